@@ -1,0 +1,8 @@
+package cn.alrino.tggs.business;
+
+/**
+ * Has no members and does not implement IBaseBusiness.
+ */
+public class NearbySchoolBusiness {
+
+}
