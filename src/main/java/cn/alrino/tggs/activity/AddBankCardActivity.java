@@ -15,6 +15,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -95,7 +96,7 @@ public class AddBankCardActivity extends BaseActivity implements IBaseView{
 		params.addQueryStringParameter("cardholder", cardholder);
 		params.addQueryStringParameter("bankId", bankId);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.appmaker.example/v30/user/addBankCard");
+		option.setRequestUrl(Config.ADD_BANKCARD);
 		option.setBusiness(new MyAccountBusiness(6));
 		option.setParams(params);
 		option.setView(this);
@@ -111,7 +112,7 @@ public class AddBankCardActivity extends BaseActivity implements IBaseView{
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("cardNo", cardNo);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.appmaker.example/v30/global/bankinfo");
+		option.setRequestUrl(Config.GET_BANKINFO);
 		option.setBusiness(new MyAccountBusiness(7));
 		option.setParams(params);
 		option.setView(this);

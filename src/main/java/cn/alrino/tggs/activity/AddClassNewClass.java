@@ -11,6 +11,7 @@ import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -69,7 +70,7 @@ public class AddClassNewClass extends BaseActivity {
 		params.addBodyParameter("className", tmpClassname);
 		final com.lidroid.xutils.HttpUtils http=new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.appmaker.example/v30/class/addClass", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.ADD_NEWCLASS, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

@@ -12,6 +12,7 @@ import cn.alrino.tggs.base.BaseActivity;
 import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -83,7 +84,7 @@ public class AddNewSchoolActivity extends BaseActivity {
 			params.addQueryStringParameter("regionId", getIntent().getStringExtra("regionId"));
 			final HttpUtils http = new HttpUtils(10000);
 			http.configCurrentHttpCacheExpiry(10 * 1000);
-			http.send(HttpRequest.HttpMethod.POST, "http://api.appmaker.example/v30/school/applyAdd", params,
+			http.send(HttpRequest.HttpMethod.POST, Config.ADD_SCHOOL, params,
 					new RequestCallBack<String>() {
 
 				/**

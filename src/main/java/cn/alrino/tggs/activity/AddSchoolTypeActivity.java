@@ -14,6 +14,7 @@ import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.bean.SchoolTypeModel;
 import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -84,7 +85,7 @@ public class AddSchoolTypeActivity extends BaseActivity {
 		// Connection timeout is 10000 ms, and the cache expiry is 10 s (1000 * 10 ms).
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
-		http.send(HttpRequest.HttpMethod.POST, "https://api.example/v30/schoolType/list", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_SCHOOL_TYPE, params,
 				new RequestCallBack<String>() {
 
 					@Override

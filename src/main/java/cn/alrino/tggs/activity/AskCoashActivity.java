@@ -29,6 +29,7 @@ import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.SubjectSpService;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -325,7 +326,7 @@ public class AskCoashActivity extends BaseActivity implements IBaseView,PullToRe
 
 		// 程序内部配置参数
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.tutor-service.example/v30/tutorship/student/tutoringList");
+		option.setRequestUrl(Config.TEACHER_COACH_LISTURL);
 		option.setParams(params);
 		option.setBusiness(new AskCoachBusiness());
 		option.setView(this);

@@ -19,6 +19,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -119,7 +120,7 @@ public class BindBankCardActivity extends BaseActivity implements OnDeleteListio
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.tutor-service.example/v30/user/bankCardList");
+		option.setRequestUrl(Config.GET_BANKCARD_LIST);
 		option.setBusiness(new MyAccountBusiness(4));
 		option.setParams(params);
 		option.setView(this);
@@ -191,7 +192,7 @@ public class BindBankCardActivity extends BaseActivity implements OnDeleteListio
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("pid", pid);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.tutor-service.example/v30/user/deleteBankCard");
+		option.setRequestUrl(Config.DELETE_BANKCARD);
 		option.setBusiness(new MyAccountBusiness(5));
 		option.setParams(params);
 		option.setView(this);

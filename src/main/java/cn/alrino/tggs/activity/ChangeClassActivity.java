@@ -17,6 +17,7 @@ import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.L;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -80,7 +81,7 @@ public class ChangeClassActivity extends BaseActivity implements AdapterView.OnI
 				UserSpService.getStirng("token"));
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://app-server.example/v30/class/myClassList",
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_CLASS_LIST,
 				params, new RequestCallBack<String>() {
 
 					@Override

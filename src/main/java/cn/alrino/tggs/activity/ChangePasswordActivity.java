@@ -19,6 +19,7 @@ import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.Utils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -165,7 +166,7 @@ public class ChangePasswordActivity extends BaseActivity implements IBaseView {
 		params.addQueryStringParameter("newPass", Utils.md5(newPass));
 		params.addQueryStringParameter("oldPass", Utils.md5(oldPass));
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://app-server.example/v30/user/changePassword");
+		option.setRequestUrl(Config.CHANGEPASSWORD);
 		option.setParams(params);
 		option.setBusiness(new ChangePasswordBusiness());
 		option.setView(this);

@@ -22,6 +22,7 @@ import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.RegexUtils;
+import cn.alrino.tggs.constant.Config;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lidroid.xutils.ViewUtils;
@@ -138,7 +139,7 @@ public class ChangeTelphoneActivity extends BaseActivity implements
 				.toString());
 		params.addQueryStringParameter("registrationId", JPushInterface.getRegistrationID(this));
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://app-server.example/v30/user/getVerifyCode");
+		option.setRequestUrl(Config.USER_GETVERIFYCODE);
 		option.setParams(params);
 		option.setBusiness(new SendCoodBusiness());
 		option.setView(this);

@@ -16,6 +16,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -51,7 +52,7 @@ public class ChooesCountyActivity extends BaseActivity implements IBaseView {
 		params.addQueryStringParameter("regionId",
 				intent.getStringExtra("regionId"));
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.school-cloud.example/v30/region/list");
+		option.setRequestUrl(Config.GetProvince);
 		option.setParams(params);
 		option.setBusiness(new CityBusiness());
 		option.setView(this);

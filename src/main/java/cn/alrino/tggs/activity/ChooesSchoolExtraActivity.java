@@ -22,6 +22,7 @@ import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.L;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -70,7 +71,7 @@ public class ChooesSchoolExtraActivity extends BaseActivity implements IBaseView
 		params.addQueryStringParameter("regionId",
 				intent.getStringExtra("regionId"));
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.school-cloud.example/v30/school/list");
+		option.setRequestUrl(Config.GetAllSchool);
 		option.setParams(params);
 		option.setBusiness(new AllSchoolBusiness());
 		option.setView(this);

@@ -18,6 +18,7 @@ import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.L;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -88,7 +89,7 @@ public class ChooseGradeActivity extends BaseActivity implements IBaseView {
 		L.w("regionId=" + regionId);
 		params.addQueryStringParameter("schoolId", regionId + "");
 		PresenterOption options = new PresenterOption();
-		options.setRequestUrl("http://api.school-cloud.example/v30/grade/list");
+		options.setRequestUrl(Config.GET_GRAGE_LIST);
 		options.setParams(params);
 		options.setBusiness(new GradeBusiness());
 		options.setView(this);

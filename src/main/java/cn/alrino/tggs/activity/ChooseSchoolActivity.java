@@ -21,6 +21,7 @@ import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.service.LocationService;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -168,7 +169,7 @@ public class ChooseSchoolActivity extends BaseActivity implements IBaseView {
 			}
 
 		};
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/school/nearby",
+		http.send(HttpRequest.HttpMethod.POST, Config.NEAR_SCHOOL,
 				params, requestCallBack);
 	}
 
@@ -178,7 +179,7 @@ public class ChooseSchoolActivity extends BaseActivity implements IBaseView {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.example/v30/region/list");
+		option.setRequestUrl(Config.GetProvince);
 		option.setParams(params);
 		option.setBusiness(new ProvinceBusiness());
 		option.setView(this);

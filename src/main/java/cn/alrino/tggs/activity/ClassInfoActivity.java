@@ -27,6 +27,7 @@ import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -111,7 +112,7 @@ public class ClassInfoActivity extends BaseActivity implements IButtonClickListe
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("classId", defaultClass.getClassId());
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.app.example/v30/class/getdetail");
+		option.setRequestUrl(Config.GET_CLASS_INFO);
 		option.setParams(params);
 		option.setBusiness(new ClassInfoBusiness(1));
 		option.setView(this);
@@ -131,7 +132,7 @@ public class ClassInfoActivity extends BaseActivity implements IButtonClickListe
 		params.addQueryStringParameter("identity", identity);
 		params.addQueryStringParameter("subjects", subjects);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.app.example/v30/class/editProfile");
+		option.setRequestUrl(Config.UPDATE_CLASS_NAME_CARD);
 		option.setParams(params);
 		option.setBusiness(new ClassInfoBusiness(2));
 		option.setView(this);
@@ -256,7 +257,7 @@ public class ClassInfoActivity extends BaseActivity implements IButtonClickListe
 
 				http.configCurrentHttpCacheExpiry(10000L);
 
-				http.send(HttpRequest.HttpMethod.POST, "http://api.app.example/v30/class/exit", params, new RequestCallBack<String>()
+				http.send(HttpRequest.HttpMethod.POST, Config.CLASS_EXIT, params, new RequestCallBack<String>()
 				{
 					@Override
 					public void onStart()

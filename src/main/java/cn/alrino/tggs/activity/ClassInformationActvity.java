@@ -20,6 +20,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -112,7 +113,7 @@ public class ClassInformationActvity extends BaseActivity implements AdapterView
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("classId", defaultClass.getClassId());
 		PresenterOption option=new PresenterOption();
-		option.setRequestUrl("http://api.app.example/v30/class/memberList");
+		option.setRequestUrl(Config.GET_MEMBER_LIST);
 		option.setParams(params);
 		option.setBusiness(new ClassInformationBusiness());
 		option.setView(this);

@@ -20,6 +20,7 @@ import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.DateUtil;
 import cn.alrino.tggs.util.ImageUtils;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -92,7 +93,7 @@ public class CoachCommentinfoActivity extends BaseActivity {
 		params.addQueryStringParameter("pid", pid);
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/tutorship/teacher/endDetail", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_COACH_DETAIL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

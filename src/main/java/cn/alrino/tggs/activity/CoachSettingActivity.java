@@ -10,6 +10,7 @@ import cn.alrino.tggs.control.SwitchButton;
 import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -86,7 +87,7 @@ public class CoachSettingActivity extends BaseActivity {
 		}
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/tutorship/teacher/setstatus", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.TEACHER_COACH_STATUE, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -23,6 +23,7 @@ import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.EmojiUtil;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.ScreenUtil;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -171,9 +172,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			String url;
 
 			if (source == 1) {
-				url = "http://api.app.example/v30/dynamic/addComment";
+				url = Config.ADD_D_COMMENT;
 			} else {
-				url = "http://api.app.example/v30/homework/addComment";
+				url = Config.ADD_H_COMMENT;
 			}
 			addComment(pid, type, url);
 			break;

@@ -26,6 +26,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lidroid.xutils.ViewUtils;
@@ -163,7 +164,7 @@ public class ConfirmVerificationCodeActivity extends BaseActivity implements
 				JPushInterface.getRegistrationID(this));
 
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.app.example/v30/user/getVerifyCode");
+		option.setRequestUrl(Config.USER_GETVERIFYCODE);
 		option.setParams(params);
 		option.setBusiness(new SendCoodBusiness(0));
 		option.setView(this);
@@ -191,7 +192,7 @@ public class ConfirmVerificationCodeActivity extends BaseActivity implements
 				JPushInterface.getRegistrationID(this));
 
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.app.example/v30/user/bindMobile");
+		option.setRequestUrl(Config.BINDMOBILE);
 		option.setParams(params);
 		option.setBusiness(new SendCoodBusiness(1));
 		option.setView(this);

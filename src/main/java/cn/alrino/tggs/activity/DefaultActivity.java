@@ -60,6 +60,7 @@ import cn.alrino.tggs.util.ImageUtils;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.MessageUtil;
 import cn.alrino.tggs.util.Utils;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -554,7 +555,7 @@ public class DefaultActivity extends BaseActivity implements
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/v30/global/mall", params,
+				Config.GET_MALL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -856,7 +857,7 @@ public class DefaultActivity extends BaseActivity implements
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(1000 * 5);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/v30/mission/finish", params,
+				Config.ToDaySignIn, params,
 				new toDaySignInCallBack());
 	}
 
@@ -869,7 +870,7 @@ public class DefaultActivity extends BaseActivity implements
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/v30/mission/view", params,
+				Config.MISSION_VIEW, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1001,7 +1002,7 @@ public class DefaultActivity extends BaseActivity implements
 	private void getAllSubject() {
 		RequestParams params = new RequestParams();
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.server.example/v30/schoolType/subjectAll");
+		option.setRequestUrl(Config.GET_ALL_SUBJECT);
 		option.setBusiness(new CounselingAppointmentBusiness(0));
 		option.setParams(params);
 		option.setView(this);

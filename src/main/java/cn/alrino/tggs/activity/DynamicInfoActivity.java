@@ -39,6 +39,7 @@ import cn.alrino.tggs.util.DateUtil;
 import cn.alrino.tggs.util.FieldEmoji;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.ScreenUtil;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -325,7 +326,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 		params.addQueryStringParameter("maxId", maxId);
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.campus-app.example/v30/dynamic/commentList", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_D_COMMENT_LIST, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -522,7 +523,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 			params.addQueryStringParameter("pid", cadapter.data.get(selectIndex)
 					.getPid());
 			HttpUtils http = new HttpUtils(1000 * 10);// 设置数据加载超时10秒
-			http.send(HttpRequest.HttpMethod.POST, "http://api.campus-app.example/v30/dynamic/delComment", params,
+			http.send(HttpRequest.HttpMethod.POST, Config.DEL_D_COMMENT, params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -626,7 +627,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 		params.addQueryStringParameter("sourceId", sourceId);
 		params.addQueryStringParameter("type", type);
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.campus-app.example/v30/dynamic/complain", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.COMPLAIN, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -666,7 +667,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 		params.addQueryStringParameter("type", type);
 		params.addQueryStringParameter("praised", praised);
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.campus-app.example/v30/global/praise", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -776,7 +777,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 		params.addQueryStringParameter("type", type);
 		params.addQueryStringParameter("praised", praised);
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.campus-app.example/v30/global/praise", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -850,7 +851,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", model.getCode());
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.campus-app.example/v30/dynamic/delete", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.DEL_DYNAMIC, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -941,7 +942,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 		params.addQueryStringParameter("pid", pid);
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.campus-app.example/v30/dynamic/detail", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_DYNAMIC_PID, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -1057,7 +1058,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 		params.addQueryStringParameter("pid", pid);
 		params.addQueryStringParameter("type", favoriteType);
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.campus-app.example/v30/dynamic/collection", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.ADD_FAVORITE, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

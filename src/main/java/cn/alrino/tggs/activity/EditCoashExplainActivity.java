@@ -17,6 +17,7 @@ import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.Utils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -120,7 +121,7 @@ public class EditCoashExplainActivity extends BaseActivity {
 		params.addQueryStringParameter("memo", et_coash_explain.getText()
 				.toString());
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/v30/tutorship/teacher/setmemo", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.SET_MEMO, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

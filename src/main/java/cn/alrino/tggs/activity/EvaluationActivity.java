@@ -18,6 +18,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -97,7 +98,7 @@ public class EvaluationActivity extends BaseActivity implements IBaseView,
 		params.addQueryStringParameter("maxId", maxId);
 
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.school-app.example/v30/tutorship/assesslist");
+		option.setRequestUrl(Config.GET_ASSESSLIST);
 		option.setBusiness(new ReserveTutorshipBusiness(1));
 		option.setParams(params);
 		option.setView(this);

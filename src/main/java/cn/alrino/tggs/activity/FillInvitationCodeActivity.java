@@ -17,6 +17,7 @@ import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -81,7 +82,7 @@ public class FillInvitationCodeActivity extends BaseActivity{
 		// 10000 ms connection timeout.
 		HttpUtils utils = new HttpUtils(10000);
 		utils.configCurrentHttpCacheExpiry(5000L);
-		utils.send(HttpRequest.HttpMethod.POST, "https://api.service.example/v30/mission/invite", params,
+		utils.send(HttpRequest.HttpMethod.POST, Config.FILL_INVITATION, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -16,6 +16,7 @@ import cn.alrino.tggs.dialog.MultiDialog;
 import cn.alrino.tggs.interfaces.IButtonClickListener;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.RegexUtils;
+import cn.alrino.tggs.constant.Config;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lidroid.xutils.HttpUtils;
@@ -73,7 +74,7 @@ public class ForgotActivity extends BaseActivity implements IButtonClickListener
 				"2");
 		HttpUtils utils = new HttpUtils(10000);
 		utils.configCurrentHttpCacheExpiry(5000L);
-		utils.send(HttpRequest.HttpMethod.POST, "https://api.service.example/v30/global/sendSms",
+		utils.send(HttpRequest.HttpMethod.POST, Config.Security_Code,
 				params, new CallBack());
 	}
 	

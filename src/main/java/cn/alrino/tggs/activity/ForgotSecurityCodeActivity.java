@@ -20,6 +20,7 @@ import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.dialog.MultiDialog;
 import cn.alrino.tggs.interfaces.IButtonClickListener;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lidroid.xutils.HttpUtils;
@@ -110,7 +111,7 @@ public class ForgotSecurityCodeActivity extends BaseActivity implements
 		HttpUtils utils = new HttpUtils(10000);
 		utils.configCurrentHttpCacheExpiry(5000L);
 		// CallBack(0) routes the reply to the code-check branch.
-		utils.send(HttpRequest.HttpMethod.POST, "https://api.service.example/v30/forgot/checkCode",
+		utils.send(HttpRequest.HttpMethod.POST, Config.CHECKCODE,
 				params, new CallBack(0));
 	}
 
@@ -124,7 +125,7 @@ public class ForgotSecurityCodeActivity extends BaseActivity implements
 		HttpUtils utils = new HttpUtils(10000);
 		utils.configCurrentHttpCacheExpiry(5000L);
 		// CallBack(1) routes the reply to the resend branch. Only the mobile is sent here.
-		utils.send(HttpRequest.HttpMethod.POST, "https://api.service.example/v30/forgot/getVerifyCode",
+		utils.send(HttpRequest.HttpMethod.POST, Config.GETVERIFYCODE,
 				params, new CallBack(1));
 	}
 

@@ -18,6 +18,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -103,7 +104,7 @@ public class GetRecordActivity extends BaseActivity implements IBaseView,PullToR
 		params.addQueryStringParameter("size", "10");
 		params.addQueryStringParameter("sinceId", sinceId);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("https://api.example/v30/user/currency");
+		option.setRequestUrl(Config.GETRECORDS);
 		option.setParams(params);
 		option.setBusiness(new GetRecodeBusiness());
 		option.setView(this);

@@ -20,6 +20,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -87,7 +88,7 @@ public class HomeWorkActivity extends BaseActivity implements IBaseView,
 		params.addQueryStringParameter("maxId", maxId);
 		params.addQueryStringParameter("size", "10");
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.example/v30/homework/list");
+		option.setRequestUrl(Config.GET_HOME_WORK_LIST);
 		option.setParams(params);
 		option.setBusiness(new HomeWorkListBusiness());
 		option.setView(this);

@@ -37,6 +37,7 @@ import cn.alrino.tggs.util.FieldEmoji;
 import cn.alrino.tggs.util.ImageUtils;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.ScreenUtil;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -215,7 +216,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 		// 创建httpUtils对象，设置时间
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(10000L);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/v30/homework/detail", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.HOMEWORK_DETAIL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -261,7 +262,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 			HttpUtils http = new HttpUtils(10000);
 			// 设置缓存时间
 			http.configCurrentHttpCacheExpiry(10000L);
-			http.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/v30/homework/commentList", params,
+			http.send(HttpRequest.HttpMethod.POST, Config.GET_COMMENT_LIST, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onStart() {
@@ -532,7 +533,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 			params.addQueryStringParameter("pid", cadapter.data.get(selectIndex).getPid());
 			// 创建httpUtils对象，设置时间
 			HttpUtils http = new HttpUtils(10000);
-			http.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/v30/homework/delComment", params,
+			http.send(HttpRequest.HttpMethod.POST, Config.DEL_H_COMMENT, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onStart() {
@@ -635,7 +636,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 			}
 			// 创建httpUtils对象
 			HttpUtils http = new HttpUtils(10000);
-			http.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/v30/global/praise", params, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
 					showRequestDialog();
@@ -767,7 +768,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 		params.addQueryStringParameter("type", type);
 		// 创建httpUtils对象，设置时间
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/v30/dynamic/complain", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.COMPLAIN, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				showRequestDialog();
@@ -805,7 +806,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 		params.addQueryStringParameter("pid", sourceId);
 		// 创建httpUtils对象，设置时间
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/v30/homework/del", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.DEL_H_WORK, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				showRequestDialog();

@@ -353,7 +353,7 @@ public class InfoPerfectActivity extends BaseActivity implements
 		params.addBodyParameter("file", file);
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
-		http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/v30/upload", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.UPLOAD_IMAGE_STR, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -499,7 +499,7 @@ public class InfoPerfectActivity extends BaseActivity implements
 			params.addQueryStringParameter("gradeConcern", gradeID);
 			HttpUtils http = new HttpUtils(10 * 1000);
 			http.configCurrentHttpCacheExpiry(10 * 1000);
-			http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/v30/user/complete", params,
+			http.send(HttpRequest.HttpMethod.POST, Config.INFO_PERFECT, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onStart() {

@@ -14,6 +14,7 @@ import cn.alrino.tggs.bean.GradeModel;
 import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -93,7 +94,7 @@ public class InfoStageActivity extends BaseActivity {
 		params.addQueryStringParameter("token", token);
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
-		http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/v30/gradeConcern/goodat", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_GOOD_AT_LIST, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -16,6 +16,7 @@ import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.L;
 import cn.alrino.tggs.util.Utils;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -104,7 +105,7 @@ public class InfoSubjectActivity extends BaseActivity {
 		params.addQueryStringParameter("token", token);
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/subject/list", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.SubjectUrl, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -22,6 +22,7 @@ import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.ShareUtil;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -144,7 +145,7 @@ public class InviteFriendActivity extends BaseActivity implements
 		params.addQueryStringParameter("type", "4");
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(5000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/global/share", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_SHARE_URL, params,
 				new CallBack(position));
 	}
 

@@ -19,6 +19,7 @@ import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.dialog.BottomMultiDialog;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -172,7 +173,7 @@ public class LastAddClassActivity extends BaseActivity {
 
 					HttpUtils http = new HttpUtils(10000);
 					http.configCurrentHttpCacheExpiry(10000L);
-					http.send(HttpRequest.HttpMethod.POST, "https://api-edu.example/v30/class/join", params, new RequestCallBack<String>() {
+					http.send(HttpRequest.HttpMethod.POST, Config.ADD_JOIN_CLASS, params, new RequestCallBack<String>() {
 
 						@Override
 						public void onStart() {

@@ -39,6 +39,7 @@ import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.RegexUtils;
 import cn.alrino.tggs.util.Utils;
+import cn.alrino.tggs.constant.Config;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity implements IButtonClickListener 
 
 			HttpUtils http = new HttpUtils(10000);
 			http.configCurrentHttpCacheExpiry(10000L);
-			http.send(HttpRequest.HttpMethod.POST, "https://api-edu.example/v30/login/mobile", params, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, Config.LOGIN_HTTP, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {

@@ -23,6 +23,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -161,7 +162,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		params.addQueryStringParameter("token", token);
 
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("https://api.service.example/v30/user/income");
+		option.setRequestUrl(Config.MY_INCOME);
 		// sinceId is sent only on a first-page load; a next-page request carries only maxId.
 		if ("0".equals(sinceId)) {
 			params.addQueryStringParameter("sinceId", sinceId);

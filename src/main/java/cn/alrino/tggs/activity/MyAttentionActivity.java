@@ -20,6 +20,7 @@ import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.CacheUtil;
 import cn.alrino.tggs.util.NetworkUtil;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -98,7 +99,7 @@ public class MyAttentionActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("https://api.service.example/v30/following/list");
+		option.setRequestUrl(Config.GetAttention);
 		option.setParams(params);
 		option.setBusiness(new AttentionBusiness(1));
 		option.setView(this);
@@ -111,7 +112,7 @@ public class MyAttentionActivity extends BaseActivity implements
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("username", username);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("https://api.service.example/v30/following/remove");
+		option.setRequestUrl(Config.CANCEL_ATTENTION);
 		option.setParams(params);
 		option.setBusiness(new AttentionBusiness(2));
 		option.setView(this);
@@ -124,7 +125,7 @@ public class MyAttentionActivity extends BaseActivity implements
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("username", username);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("https://api.service.example/v30/following/add");
+		option.setRequestUrl(Config.ADD_ATTENTION);
 		option.setParams(params);
 		option.setBusiness(new AttentionBusiness(3));
 		option.setView(this);

@@ -19,6 +19,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -72,7 +73,7 @@ public class MyFansActivity extends BaseActivity implements IAttentionClickListe
 
         PresenterOption option = new PresenterOption();
         // 设置参数
-        option.setRequestUrl("http://api.service.example/v30/follower/list");
+        option.setRequestUrl(Config.GetFans);
         option.setParams(params);
         option.setBusiness(new FansBusiness(1));
         option.setView(this);
@@ -93,7 +94,7 @@ public class MyFansActivity extends BaseActivity implements IAttentionClickListe
 
         PresenterOption option = new PresenterOption();
         // 设置参数
-        option.setRequestUrl("http://api.service.example/v30/following/remove");
+        option.setRequestUrl(Config.CANCEL_ATTENTION);
         option.setParams(params);
         option.setBusiness(new FansBusiness(2));
         option.setView(this);
@@ -112,7 +113,7 @@ public class MyFansActivity extends BaseActivity implements IAttentionClickListe
         params.addQueryStringParameter("username", username);
         PresenterOption option = new PresenterOption();
         // 设置参数
-        option.setRequestUrl("http://api.service.example/v30/following/add");
+        option.setRequestUrl(Config.ADD_ATTENTION);
         option.setParams(params);
         option.setBusiness(new FansBusiness(3));
         option.setView(this);

@@ -28,6 +28,7 @@ import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.ImageUtils;
 import cn.alrino.tggs.util.ScreenUtil;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -190,7 +191,7 @@ public class MyRankActivity extends BaseActivity implements View.OnClickListener
         params.addQueryStringParameter("type", String.valueOf(type));
         PresenterOption option = new PresenterOption();
         // 设置参数
-        option.setRequestUrl("http://api.service.example/v30/userLevel/list");
+        option.setRequestUrl(Config.GetRank);
         option.setParams(params);
         option.setBusiness(new RankBusiness(1));
         option.setView(this);

@@ -17,6 +17,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -93,7 +94,7 @@ public class MyStudentActivity extends BaseActivity implements IBaseView,
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("pageIndex", pageIndex + "");
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.app.example/v30/tutorship/teacher/student");
+		option.setRequestUrl(Config.GET_MY_STUDENT);
 		option.setBusiness(new MyStudentBusiness(0));
 		option.setParams(params);
 		option.setView(this);

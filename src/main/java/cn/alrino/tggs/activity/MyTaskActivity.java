@@ -25,6 +25,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -115,7 +116,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.app.example/v30/mission/list");
+		option.setRequestUrl(Config.MYTASK);
 		option.setParams(params);
 		option.setBusiness(new MyTaskBusiness());
 		option.setView(this);

@@ -17,6 +17,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -79,7 +80,7 @@ public class MyWalletActivity extends BaseActivity implements IBaseView {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.app.example/v30/user/balance");
+		option.setRequestUrl(Config.GET_BALANCE);
 		option.setBusiness(new CounselingBalanceBusiness());
 		option.setParams(params);
 		option.setView(this);

@@ -26,6 +26,7 @@ import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.DateUtil;
 import cn.alrino.tggs.util.ImageUtils;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -74,7 +75,7 @@ public class NewTutorShipStatusActivity extends BaseActivity {
         params.addQueryStringParameter("token", token);
         HttpUtils http = new HttpUtils((int) 10 * 1000);
         http.configCurrentHttpCacheExpiry((int) 10 * 1000);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.app.example/v30/tutorship/mylist", params,
+        http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTORSHIP_STATUS_LIST, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

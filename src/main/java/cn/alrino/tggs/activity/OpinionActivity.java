@@ -14,6 +14,7 @@ import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -86,7 +87,7 @@ public class OpinionActivity extends BaseActivity {
 
             HttpUtils http = new HttpUtils((int) 10 * 1000);
             http.configCurrentHttpCacheExpiry((int) 10 * 1000);
-            http.send(HttpRequest.HttpMethod.POST, "http://api.app.example/v30/feedback/add", params,
+            http.send(HttpRequest.HttpMethod.POST, Config.FEEDBACK, params,
                     new RequestCallBack<String>() {
                         @Override
                         public void onStart() {

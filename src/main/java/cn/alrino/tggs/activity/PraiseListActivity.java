@@ -12,6 +12,7 @@ import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -67,7 +68,7 @@ public class PraiseListActivity extends BaseActivity {
         final HttpUtils http = new HttpUtils(1000 * 10);
         http.configCurrentHttpCacheExpiry(1000 * 10);//缓存
         //发送请求
-        http.send(HttpRequest.HttpMethod.POST, "https://api.example/v30/dynamic/praiseList",
+        http.send(HttpRequest.HttpMethod.POST, Config.PRAISE_LIST,
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

@@ -17,6 +17,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -82,7 +83,7 @@ public class PublishedDynamicWithChooseSchoolActivity extends BaseActivity imple
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.example/v30/class/myClassList");
+		option.setRequestUrl(Config.GET_CLASS_LIST);
 		option.setParams(params);
 		option.setBusiness(new PublishedDynamicWithChooseSchoolBusiness());
 		option.setView(PublishedDynamicWithChooseSchoolActivity.this);

@@ -261,7 +261,7 @@ public class PublishedHomeWorkNextActivity extends BaseActivity implements IButt
 		params.addBodyParameter("file", file);
 		HttpUtils http = new HttpUtils(50000);
 		http.configCurrentHttpCacheExpiry(10000L);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.school-cloud.example/v30/upload", params, new RequestCallBack<String>()
+		http.send(HttpRequest.HttpMethod.POST, Config.UPLOAD_IMAGE_STR, params, new RequestCallBack<String>()
 		{
 			@Override
 			public void onStart()
@@ -353,7 +353,7 @@ public class PublishedHomeWorkNextActivity extends BaseActivity implements IButt
 		params.addQueryStringParameter("endTime", endTime);
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(10000L);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.school-cloud.example/v30/homework/publish", params, new RequestCallBack<String>()
+		http.send(HttpRequest.HttpMethod.POST, Config.PUBLISH_HOME_WORK, params, new RequestCallBack<String>()
 		{
 
 			@Override

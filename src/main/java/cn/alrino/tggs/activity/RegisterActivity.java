@@ -17,6 +17,7 @@ import cn.alrino.tggs.dialog.MultiDialog;
 import cn.alrino.tggs.interfaces.IButtonClickListener;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.RegexUtils;
+import cn.alrino.tggs.constant.Config;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lidroid.xutils.HttpUtils;
@@ -130,7 +131,7 @@ public class RegisterActivity extends BaseActivity implements IButtonClickListen
         params.addQueryStringParameter("mobile", etName.getEditStr().toString());
         HttpUtils httpUtils = new HttpUtils(10000);
         httpUtils.configCurrentHttpCacheExpiry(5000);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/register/verifyMobile", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, Config.VERIFY_MOBILE, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -182,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements IButtonClickListen
         params.addQueryStringParameter("type", "1");
         HttpUtils httpUtils = new HttpUtils(10000);
         httpUtils.configCurrentHttpCacheExpiry(5000);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/global/sendSms", params, new CallBack());
+        httpUtils.send(HttpRequest.HttpMethod.POST, Config.Security_Code, params, new CallBack());
     }
 
     private class CallBack extends RequestCallBack<String> {

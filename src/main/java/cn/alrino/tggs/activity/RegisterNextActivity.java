@@ -26,6 +26,7 @@ import cn.alrino.tggs.interfaces.IButtonClickListener;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.Utils;
+import cn.alrino.tggs.constant.Config;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
@@ -115,7 +116,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
         params.addQueryStringParameter("registrationId", JPushInterface.getRegistrationID(this));
         HttpUtils http = new HttpUtils(10000);
         http.configCurrentHttpCacheExpiry(5000);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/register/profile?", params, new CallBack(0));
+        http.send(HttpRequest.HttpMethod.POST, Config.Register, params, new CallBack(0));
     }
 
 
@@ -129,7 +130,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
         params.addQueryStringParameter("type", "1");
         HttpUtils httpUtils = new HttpUtils(10000);
         httpUtils.configCurrentHttpCacheExpiry(5000);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/global/sendSms", params, new CallBack(1));
+        httpUtils.send(HttpRequest.HttpMethod.POST, Config.Security_Code, params, new CallBack(1));
     }
 
     @OnClick(R.id.btn_next)

@@ -18,6 +18,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -149,7 +150,7 @@ public class ReserveTutorshipActivity extends BaseActivity implements IBaseView 
 		params.addQueryStringParameter("pid", pid);
 
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://backend.example/v30/tutorship/teacher/classroom");
+		option.setRequestUrl(Config.GET_TEACHER_CLASSROOM);
 		option.setBusiness(new ReserveTutorshipBusiness(0));
 		option.setParams(params);
 		option.setView(this);

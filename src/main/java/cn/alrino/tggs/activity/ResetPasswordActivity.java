@@ -16,6 +16,7 @@ import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.interfaces.IRefreshListen;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.Utils;
+import cn.alrino.tggs.constant.Config;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lidroid.xutils.HttpUtils;
@@ -149,7 +150,7 @@ public class ResetPasswordActivity extends BaseActivity implements IRefreshListe
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(5000);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://backend.example/v30/forgot/resetPass",
+				Config.RESETPASS,
 				params, new CallBack());
 	}
 

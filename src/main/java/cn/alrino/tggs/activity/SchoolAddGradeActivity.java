@@ -20,6 +20,7 @@ import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.L;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -74,7 +75,7 @@ public class SchoolAddGradeActivity extends BaseActivity implements IBaseView{
 		params.addQueryStringParameter("grade", gradeid);
 		params.addQueryStringParameter("schoolId", schoolId);
 		PresenterOption option=new PresenterOption();
-		option.setRequestUrl("http://backend.example/v30/class/list");
+		option.setRequestUrl(Config.GETCLASS_LIST);
 		option.setParams(params);
 		option.setBusiness(new ClassBusiness());
 		option.setView(this);

@@ -16,6 +16,7 @@ import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -73,7 +74,7 @@ public class SelectClassActivity extends BaseActivity implements
 		params.addQueryStringParameter("status", "1");
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/class/myClassList", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_CLASS_LIST, params,
 				new RequestCallBack<String>() {
 
 					@Override

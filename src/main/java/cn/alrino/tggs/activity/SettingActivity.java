@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity implements
 					UserSpService.getStirng("token"));
 			HttpUtils http = new HttpUtils(10000);
 			http.configCurrentHttpCacheExpiry(10000);
-			http.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/logout", params,
+			http.send(HttpRequest.HttpMethod.POST, Config.SYSTEM_EXIT, params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -15,6 +15,7 @@ import cn.alrino.tggs.control.NoScrollListView;
 import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -69,7 +70,7 @@ public class SignListActivity extends BaseActivity {
 		params.addQueryStringParameter("pid", getIntent().getStringExtra("pid"));
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://backend.lesson-hub.example/v30/homework/signList", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.SIGN_LIST, params,
 				new RequestCallBack<String>() {
 
 					@Override

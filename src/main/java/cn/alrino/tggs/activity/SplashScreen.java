@@ -27,6 +27,7 @@ import cn.alrino.tggs.service.YuntxLoginHelperService;
 import cn.alrino.tggs.sp.ConfigSpService;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -88,7 +89,7 @@ public class SplashScreen extends BaseActivity{
 		params.addQueryStringParameter("appType", "2");
 		HttpUtils http = new HttpUtils(1000 * 10);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
-		http.send(HttpRequest.HttpMethod.POST, "http://backend.lesson-hub.example/v30/global/getVersionCode", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_VERSIONCODE, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -126,7 +127,7 @@ public class SplashScreen extends BaseActivity{
 	private void IMLogin() {
 		String appKey = FileAccessor.getAppKey();
 		String token = FileAccessor.getAppToken();
-		if (UserSpService.getCloudCommInfo().getVoipAccount() == null
+		if (UserSpService.getCloudCommInfo() == null || UserSpService.getCloudCommInfo().getVoipAccount() == null
 				|| UserSpService.getCloudCommInfo().getVoipPwd() == null) {
 			Intent loginService = new Intent(this, YuntxLoginHelperService.class);
 			startService(loginService);

@@ -22,6 +22,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
@@ -129,7 +130,7 @@ public class StudentHomeActivity extends BaseActivity implements IBaseView {
 		params.addQueryStringParameter("pid", pid);
 		params.addQueryStringParameter("username", usernameid);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://backend.lesson-hub.example/v30/tutorship/student/homepage");
+		option.setRequestUrl(Config.GET_STUDENT_HOME_PAGE);
 		option.setBusiness(new StudentHomeBusiness(0));
 		option.setParams(params);
 		option.setView(this);
@@ -147,10 +148,10 @@ public class StudentHomeActivity extends BaseActivity implements IBaseView {
 			params.addQueryStringParameter("username", username);
 			PresenterOption option = new PresenterOption();
 			if (isFocus == 1) {
-				option.setRequestUrl("http://backend.lesson-hub.example/v30/following/add");
+				option.setRequestUrl(Config.ADD_ATTENTION);
 				option.setBusiness(new StudentHomeBusiness(1));
 			} else if (isFocus == 2) {
-				option.setRequestUrl("http://backend.lesson-hub.example/v30/following/remove");
+				option.setRequestUrl(Config.CANCEL_ATTENTION);
 				option.setBusiness(new StudentHomeBusiness(2));
 			}
 			option.setParams(params);

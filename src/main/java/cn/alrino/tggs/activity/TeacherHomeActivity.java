@@ -22,6 +22,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
@@ -123,10 +124,10 @@ public class TeacherHomeActivity extends BaseActivity implements IBaseView {
 				params.addQueryStringParameter("username", username);
 				PresenterOption option = new PresenterOption();
 				if(type==1){
-					option.setRequestUrl("http://api.school.example/v30/following/add");
+					option.setRequestUrl(Config.ADD_ATTENTION);
 					option.setBusiness(new TeacherHomeBusiness(1));
 				}else if(type==2){
-					option.setRequestUrl("http://api.school.example/v30/following/remove");
+					option.setRequestUrl(Config.CANCEL_ATTENTION);
 					option.setBusiness(new TeacherHomeBusiness(2));
 				}
 				option.setParams(params);
@@ -212,7 +213,7 @@ public class TeacherHomeActivity extends BaseActivity implements IBaseView {
 		params.addQueryStringParameter("pid", pid);
 		params.addQueryStringParameter("username",usernameid);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.school.example/v30/tutorship/teacher/home");
+		option.setRequestUrl(Config.GET_TEACHER_HOME_PAGE);
 		option.setBusiness(new TeacherHomeBusiness(0));
 		option.setParams(params);
 		option.setView(this);

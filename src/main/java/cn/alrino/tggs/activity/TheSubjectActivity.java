@@ -17,6 +17,7 @@ import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.L;
 import cn.alrino.tggs.util.Utils;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -100,7 +101,7 @@ public class TheSubjectActivity extends BaseActivity {//所任科目
 		params.addQueryStringParameter("token", UserSpService.getStirng("token"));
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.tutoring.example/v30/subject/list", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.SubjectUrl, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				showRequestDialog();

@@ -19,6 +19,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -85,7 +86,7 @@ public class TransactionDetailsActivity extends BaseActivity implements IBaseVie
             params.addQueryStringParameter("sinceId", sinceId);
         params.addQueryStringParameter("size", "10");
         PresenterOption option = new PresenterOption();
-        option.setRequestUrl("http://api.tutoring.example/v30/user/transactionDetail");
+        option.setRequestUrl(Config.GET_TRANSACTION_DETAIL);
         option.setBusiness(new MyAccountBusiness(2));
         option.setParams(params);
         option.setView(this);

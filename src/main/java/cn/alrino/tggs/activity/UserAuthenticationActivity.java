@@ -260,7 +260,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
 
         HttpUtils http = new HttpUtils(10000);
         http.configCurrentHttpCacheExpiry(10000);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.sample.example/v30/teacher/applyView", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Config.APPLY_VIEW, params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -748,7 +748,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
         params.addBodyParameter("file", file);
         HttpUtils http = new HttpUtils(50000);
         http.configCurrentHttpCacheExpiry(10000);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.sample.example/v30/upload", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Config.UPLOAD_IMAGE_STR, params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -917,7 +917,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
 
         HttpUtils http = new HttpUtils(10000);
         http.configCurrentHttpCacheExpiry(10000);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.sample.example/v30/teacher/applyCert", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Config.APPLY_CERT, params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

@@ -18,6 +18,7 @@ import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.ImageUtils;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.RoundImageView;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -154,7 +155,7 @@ public class UserBaseInfoActivity extends BaseActivity{
 		firstParams.addQueryStringParameter("token", token);
 		HttpUtils httpUtils = new HttpUtils(10 * 1000);
 		httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.tutor-app.example/v30/teacher/applyView", firstParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Config.APPLY_VIEW, firstParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

@@ -17,6 +17,7 @@ import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.ImageUtils;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.RoundImageView;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -94,7 +95,7 @@ public class UserInfoActivity extends BaseActivity {
 		userparams.addQueryStringParameter("token", token);
 		HttpUtils userUtils = new HttpUtils(10 * 1000);
 		userUtils.configCurrentHttpCacheExpiry(10 * 1000);
-		userUtils.send(HttpRequest.HttpMethod.POST, "http://api.tutor-app.example/v30/teacher/applyView", userparams, new RequestCallBack<String>() {
+		userUtils.send(HttpRequest.HttpMethod.POST, Config.APPLY_VIEW, userparams, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart(){

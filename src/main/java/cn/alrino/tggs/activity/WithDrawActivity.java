@@ -19,6 +19,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -120,7 +121,7 @@ public class WithDrawActivity extends BaseActivity implements IBaseView{
 		params.addQueryStringParameter("amount", amount);
 
 		PresenterOption options = new PresenterOption();
-		options.setRequestUrl("http://api.tutor-app.example/v30/user/withdraw");
+		options.setRequestUrl(Config.WITHDRAW);
 		options.setBusiness(new MyAccountBusiness(8));
 		options.setParams(params);
 

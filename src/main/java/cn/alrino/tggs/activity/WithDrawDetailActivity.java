@@ -16,6 +16,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -139,7 +140,7 @@ public class WithDrawDetailActivity extends BaseActivity implements IBaseView{
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("pid", info.getPid()+"");
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("https://api.example/v30/user/transactionRecordDetail");
+		option.setRequestUrl(Config.GET_TRANSACTION_RECORD_DETAIL);
 		// The 3 passed here must match the requestCode check in bindData, or the response is
 		// ignored.
 		option.setBusiness(new MyAccountBusiness(3));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.alrino.tggs.R;
 import cn.alrino.tggs.activity.PhotoBrowseActivity;
+import cn.alrino.tggs.base.MyBaseAdapter;
 import cn.alrino.tggs.bean.AskCoachModel;
 import cn.alrino.tggs.control.WrapperGridView;
 import cn.alrino.tggs.holder.ViewHolder;

@@ -46,6 +46,7 @@ import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.L;
 import cn.alrino.tggs.util.ScreenUtil;
 import cn.alrino.tggs.util.Utils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -856,7 +857,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("pid", pid);
 		params.addQueryStringParameter("type", favoriteType);
 		HttpUtils http = new HttpUtils(10 * 1000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.classcircle.example/v30/dynamic/collection", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.ADD_FAVORITE, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -894,7 +895,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("sourceId", sourceId);
 		params.addQueryStringParameter("type", type);
 		HttpUtils http = new HttpUtils(10 * 1000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.classcircle.example/v30/dynamic/complain", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.COMPLAIN, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -934,7 +935,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("type", type);
 		params.addQueryStringParameter("praised", praised);
 		HttpUtils http = new HttpUtils(10 * 1000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.classcircle.example/v30/global/praise", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -1001,7 +1002,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", code);
 		HttpUtils http = new HttpUtils(10 * 1000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.classcircle.example/v30/dynamic/delete", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.DEL_DYNAMIC, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -13,6 +13,7 @@ import cn.alrino.tggs.R;
 import cn.alrino.tggs.activity.StudentHomeActivity;
 import cn.alrino.tggs.activity.TeacherHomeActivity;
 import cn.alrino.tggs.application.MainApplication;
+import cn.alrino.tggs.base.MyBaseAdapter;
 import cn.alrino.tggs.bean.MyFavoriteModel;
 import cn.alrino.tggs.control.EmojiTextView;
 import cn.alrino.tggs.holder.ViewHolder;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.alrino.tggs.R;
 import cn.alrino.tggs.application.MainApplication;
+import cn.alrino.tggs.base.MyBaseAdapter;
 import cn.alrino.tggs.bean.MyStudentModel;
 import cn.alrino.tggs.holder.ViewHolder;
 

@@ -48,6 +48,7 @@ import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.L;
 import cn.alrino.tggs.util.ScreenUtil;
 import cn.alrino.tggs.util.Utils;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -988,7 +989,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("pid", pid);
 		params.addQueryStringParameter("type", favoriteType);
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/v30/dynamic/collection",
+		http.send(HttpRequest.HttpMethod.POST, Config.ADD_FAVORITE,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -1029,7 +1030,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("sourceId", sourceId);
 		params.addQueryStringParameter("type", type);
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/v30/dynamic/complain", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.COMPLAIN, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -1073,7 +1074,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("type", type);
 		params.addQueryStringParameter("praised", praised);
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/v30/global/praise", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -1147,7 +1148,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", code);
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/v30/dynamic/delete",
+		http.send(HttpRequest.HttpMethod.POST, Config.DEL_DYNAMIC,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

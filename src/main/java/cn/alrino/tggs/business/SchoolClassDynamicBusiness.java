@@ -5,6 +5,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.http.RequestParams;
 
@@ -51,7 +52,7 @@ public class SchoolClassDynamicBusiness implements IBaseView {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", token);
         PresenterOption option = new PresenterOption();
-        option.setRequestUrl("https://api.school-app.example/v30/dynamic/class");
+        option.setRequestUrl(Config.SCHOOL_DYNAMIC_LIST);
         option.setParams(params);
         option.setBusiness(new DynamicItemBusiness());
         option.setView(this);

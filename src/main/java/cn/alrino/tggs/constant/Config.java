@@ -35,7 +35,7 @@ public class Config {
 	public static String DOWNLOAD_DIR = EXTERNAL_DIR + File.separator
 			+ "downloads";
 
-	public static final String HTTP_STR = "http://api.app-server.example/v30/";
+	public static final String HTTP_STR = System.getProperty("tggs.backend", "http://api.app-server.example/v30/");
 
 	public static final int limit = 9;
 	

@@ -28,6 +28,7 @@ import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.L;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -131,7 +132,7 @@ public class FavoriteViewPagerView implements OnRefreshListener2<ListView>,
 		params.addQueryStringParameter("size", "20");
 		params.addQueryStringParameter("type", typeKey);
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api.example/v30/dynamic/mycollection");
+		option.setRequestUrl(Config.GET_FAVORITE);
 		option.setParams(params);
 		option.setBusiness(new FavoriteBusiness());
 		option.setView(this);
@@ -241,7 +242,7 @@ public class FavoriteViewPagerView implements OnRefreshListener2<ListView>,
 		params.addQueryStringParameter("pid", pid);
 		params.addQueryStringParameter("type", favoriteType);
 		HttpUtils http = new HttpUtils(10000);
-		http.send(HttpMethod.POST, "http://api.example/v30/dynamic/collection", params,
+		http.send(HttpMethod.POST, Config.ADD_FAVORITE, params,
 				new RequestCallBack<String>() {
 
 					@Override

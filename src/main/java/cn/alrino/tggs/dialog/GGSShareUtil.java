@@ -21,6 +21,7 @@ import cn.alrino.tggs.bean.ShareUrlModel;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.ShareUtil;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -123,7 +124,7 @@ public class GGSShareUtil {
 		params.addQueryStringParameter("type", type + "");
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(5 * 1000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/global/share", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_SHARE_URL, params,
 				new CallBack(position));
 	}
 

@@ -22,6 +22,7 @@ import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.DateUtil;
 import cn.alrino.tggs.util.ImageUtils;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -85,7 +86,7 @@ public class FinishTutorshipListFragment extends TabFragment {
         params.addQueryStringParameter("type", FINISH_TYPE);
         HttpUtils http = new HttpUtils(10000);
         http.configCurrentHttpCacheExpiry(10000L);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.tutoring.example/v30/tutorship/mylist", params,
+        http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTORSHIP_STATUS_LIST, params,
                 new RequestCallBack<String>() {
 
                     @Override

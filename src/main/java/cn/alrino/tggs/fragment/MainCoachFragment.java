@@ -36,6 +36,7 @@ import cn.alrino.tggs.dialog.TipDialog;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.L;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -275,7 +276,7 @@ public class MainCoachFragment extends Fragment {
 		params.addQueryStringParameter("memo", values);
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.tutoring.example/v30/tutorship/teacher/opening", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.TEACHER_OPEN_COACH, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				publicDialog.showRequestDialog();
@@ -309,7 +310,7 @@ public class MainCoachFragment extends Fragment {
 		params.addQueryStringParameter("token", token);
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(10000);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.tutoring.example/v30/tutorship/teacher/status", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.TEACHER_COACH_DATA, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 			}

@@ -25,6 +25,7 @@ import cn.alrino.tggs.dialog.GGSShareUtil;
 import cn.alrino.tggs.dialog.PublicDialog;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.reflect.TypeToken;
@@ -70,7 +71,7 @@ public class MainFindFragment extends Fragment {
         params.addQueryStringParameter("appType", "2");
         HttpUtils http = new HttpUtils(10000);
         http.configCurrentHttpCacheExpiry(10000L);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.example/v30/global/activity", params,
+        http.send(HttpRequest.HttpMethod.POST, Config.BANNER, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -167,7 +168,7 @@ public class MainFindFragment extends Fragment {
         HttpUtils http = new HttpUtils(10000);
         http.configCurrentHttpCacheExpiry(10000L);
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.example/v30/global/find", params,
+                Config.GET_URL, params,
                 new RequestCallBack<String>() {
 
                     @Override

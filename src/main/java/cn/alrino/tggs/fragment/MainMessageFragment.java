@@ -44,6 +44,7 @@ import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.ChatMessageUtil;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.MessageUtil;
+import cn.alrino.tggs.constant.Config;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -643,7 +644,7 @@ public class MainMessageFragment extends Fragment implements ITopIntentClickList
         HttpUtils http = new HttpUtils(10000);
         // 表示已缓存写入后10000毫秒时间内有效
         http.configCurrentHttpCacheExpiry(10000);
-        http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/v30/tutorship/processing", params,
+        http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTOR_INFO, params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -29,6 +29,7 @@ import cn.alrino.tggs.service.UpLoadService;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.CacheUtil;
 import cn.alrino.tggs.util.L;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -430,7 +431,7 @@ public class MainSchoolFragment extends Fragment implements
 				class_adapter.getClassId());
 
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api-host.example/v30/dynamic/class");
+		option.setRequestUrl(Config.SCHOOL_DYNAMIC_LIST);
 		option.setParams(params);
 		option.setBusiness(new DynamicItemBusiness());
 		option.setView(this);
@@ -459,7 +460,7 @@ public class MainSchoolFragment extends Fragment implements
 				school_adapter.getClassId());
 
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("http://api-host.example/v30/dynamic/school");
+		option.setRequestUrl(Config.SCHOOL_LIST);
 		option.setParams(params);
 		option.setBusiness(new DynamicItemBusiness());
 		option.setView(this);

@@ -23,6 +23,7 @@ import cn.alrino.tggs.kernel.option.PresenterOption;
 import cn.alrino.tggs.kernel.presenter.BasePresenter;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.constant.Config;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -70,7 +71,7 @@ public class StudentRankFragment extends BaseFragment implements IBaseView,PullT
 		params.addQueryStringParameter("type", String.valueOf(type));
 		
 		PresenterOption option = new PresenterOption();
-		option.setRequestUrl("https://api.example/v30/userLevel/list");
+		option.setRequestUrl(Config.GetRank);
 		option.setParams(params);
 		option.setBusiness(new RankBusiness());
 		option.setView(StudentRankFragment.this);

@@ -18,6 +18,7 @@ import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.DateUtil;
 import cn.alrino.tggs.util.ImageUtils;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.constant.Config;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -82,7 +83,7 @@ public class UnFinishTutorshipListFragment extends TabFragment {
 		// 1000 * 10 = 10,000 ms, used both as the client timeout and as the cache expiry.
 		HttpUtils http = new HttpUtils(1000 * 10);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
-		http.send(HttpRequest.HttpMethod.POST, "https://api.tutorapp.example/v30/tutorship/mylist", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTORSHIP_STATUS_LIST, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

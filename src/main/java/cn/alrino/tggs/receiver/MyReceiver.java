@@ -353,7 +353,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.tutoring.example/v30/tutorship/processing", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTOR_INFO, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -433,7 +433,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.tutoring.example/v30/tutorship/processing", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTOR_INFO, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -86,7 +86,7 @@ public class UpLoadService extends IntentService {
 		HttpUtils http = new HttpUtils(50000);
 		http.configCurrentHttpCacheExpiry(10000L);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.example/v30/upload", params,
+				Config.UPLOAD_IMAGE_STR, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -161,7 +161,7 @@ public class UpLoadService extends IntentService {
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(10000L);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.example/v30/dynamic/publish", params,
+				Config.SEND_CLASS_CIRCLE, params,
 				new RequestCallBack<String>() {
 
 					@Override

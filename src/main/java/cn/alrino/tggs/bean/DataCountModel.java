@@ -1,0 +1,27 @@
+package cn.alrino.tggs.bean;
+
+import com.google.gson.JsonElement;
+
+/**
+ * 评论列表: 评论数和评论 (JSON)
+ */
+public class DataCountModel {
+    private int commentCount;
+    private JsonElement data;
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public JsonElement getData() {
+        return data;
+    }
+
+    public void setData(JsonElement data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,25 @@
+package cn.alrino.tggs.bean;
+
+/**
+ * 筛选项: key 为提交的值, value 为显示的文字
+ */
+public class DataModel {
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.alrino.tggs.bean;
+
+/**
+ * 我的粉丝
+ */
+public class FansModel extends AttentionModel {
+}

@@ -1,0 +1,34 @@
+package cn.alrino.tggs.bean;
+
+/**
+ * 年级 (学段)
+ */
+public class GradeModel {
+    private String code;
+    private String name;
+    private boolean check;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.alrino.tggs.bean;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * 分享平台: 图标和名称
+ */
+public class ShareModel {
+    private Drawable image;
+    private String imageName;
+
+    public ShareModel(Drawable image, String imageName) {
+        this.image = image;
+        this.imageName = imageName;
+    }
+
+    public Drawable getImage() {
+        return image;
+    }
+
+    public void setImage(Drawable image) {
+        this.image = image;
+    }
+
+    public String getImageName() {
+        return imageName;
+    }
+
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Umeng social sharing: the platforms a share can go to.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA, TENCENT
+}

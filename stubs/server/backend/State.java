@@ -1,0 +1,369 @@
+// In-memory state of the backend stand-in: reference data from data.json, users, tokens, SMS codes, certification applications, uploads.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public class State {
+	/** A user: the keys that identify it, and its profile (the app's UserModel fields and a few of the server's own). */
+	public static class User {
+		public final String id;
+		public String mobile;
+		/** md5 hex of the password, as the app sends it */
+		public String password;
+		public final JsonObject profile;
+
+		User(String id, String mobile, String password, JsonObject profile) {
+			this.id = id;
+			this.mobile = mobile;
+			this.password = password;
+			this.profile = profile;
+		}
+
+		public String get(String key) {
+			return str(profile, key);
+		}
+	}
+
+	/** A file sent to upload, served back at url. */
+	public static class Upload {
+		public final String pid, name, url, type, userId;
+		public final byte[] bytes;
+
+		Upload(String pid, String name, String url, String type, String userId, byte[] bytes) {
+			this.pid = pid;
+			this.name = name;
+			this.url = url;
+			this.type = type;
+			this.userId = userId;
+			this.bytes = bytes;
+		}
+
+		String contentType() {
+			String n = name.toLowerCase();
+			return n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg"
+					: n.endsWith(".amr") ? "audio/amr" : "application/octet-stream";
+		}
+	}
+
+	/** Profile keys kept for the server only, left out of the user that the app gets. */
+	static final String[] INTERNAL = { "grades", "subjects", "grade", "defaultClassId", "registrationId" };
+
+	/** Reference data (regions, schools, grades, subjects, banks, tasks, levels, banners, classes, follows …) */
+	public final JsonObject data;
+	public final Map<String, User> users = new LinkedHashMap<>();
+	public final Map<String, User> tokens = new HashMap<>();
+	/** mobile → the last code texted to it */
+	public final Map<String, String> smsCodes = new HashMap<>();
+	/** mobiles whose password-reset code was checked */
+	public final Set<String> resetAllowed = new HashSet<>();
+	/** userId → the last certification application (the applyCert parameters and "state") */
+	public final Map<String, JsonObject> applications = new HashMap<>();
+	public final Map<String, Upload> uploads = new LinkedHashMap<>();
+	final Random random = new SecureRandom();
+	private int nextUserId = 10001;
+
+	State(JsonObject data) {
+		this.data = data;
+		JsonElement seeded = data.remove("users");
+		if (seeded != null) {
+			for (JsonElement e : seeded.getAsJsonArray()) {
+				JsonObject p = e.getAsJsonObject().deepCopy();
+				String id = p.remove("userId").getAsString();
+				String password = p.remove("password").getAsString();
+				String mobile = p.remove("mobile").getAsString();
+				users.put(id, new User(id, mobile, password.matches("[0-9a-fA-F]{32}") ? password : md5(password), p));
+				nextUserId = Math.max(nextUserId, Integer.parseInt(id) + 1);
+			}
+		}
+	}
+
+	public static State load(String dataFile) throws IOException {
+		return new State(JsonParser.parseString(Files.readString(Paths.get(dataFile), StandardCharsets.UTF_8)).getAsJsonObject());
+	}
+
+	// ---- users and tokens
+
+	public synchronized User byMobile(String mobile) {
+		for (User u : users.values()) {
+			if (u.mobile.equals(mobile)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** A new user with an empty profile of the given type (1 parent, 2 teacher, 3 student). */
+	public synchronized User addUser(String mobile, String password, String type) {
+		String id = String.valueOf(nextUserId++);
+		JsonObject p = new JsonObject();
+		for (String k : "nickname name gender birth address pic cerUrl cardUrl jobTitle teachTime introduction flag firstExp firstMoney isOpenTutor grades subjects".split(" ")) {
+			p.addProperty(k, "");
+		}
+		p.addProperty("username", mobile);
+		p.addProperty("type", type);
+		p.addProperty("authStatus", "0");
+		p.addProperty("reAuth", "0");
+		p.addProperty("ggsNumber", String.valueOf(90000 + Integer.parseInt(id)));
+		p.addProperty("inviteCode", Long.toString(Math.abs(random.nextLong()) % 2176782336L, 36).toUpperCase());
+		p.addProperty("firstLogin", "1");
+		p.addProperty("exp", 0);
+		p.addProperty("signFlag", 0);
+		p.addProperty("signNum", 0);
+		User u = new User(id, mobile, password, p);
+		users.put(id, u);
+		return u;
+	}
+
+	public synchronized String issueToken(User u) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, u);
+		return token;
+	}
+
+	/** The user as the app's UserModel reads it, with token when given. */
+	public JsonObject userJson(User u, String token) {
+		return userJson(u, u.profile, token);
+	}
+
+	/** A user's fields from the given profile, with names for codes and counts computed from the state. */
+	public synchronized JsonObject userJson(User u, JsonObject profile, String token) {
+		JsonObject o = profile.deepCopy();
+		for (String k : INTERNAL) {
+			o.remove(k);
+		}
+		o.addProperty("userId", u.id);
+		o.addProperty("mobile", u.mobile);
+		if (token != null) {
+			o.addProperty("token", token);
+		}
+		o.add("expertGrades", named("grades", str(profile, "grades")));
+		o.add("expertSubjects", named("subjects", str(profile, "subjects")));
+		if (!str(profile, "grade").isEmpty()) {
+			o.add("gradeConcern", named("grades", str(profile, "grade")));
+		}
+		JsonObject level = level(profile.has("exp") ? profile.get("exp").getAsInt() : 0);
+		o.addProperty("levelCode", str(level, "code"));
+		o.addProperty("levelName", str(level, "name"));
+		o.addProperty("follower", countFollows("to", u.id));
+		o.addProperty("following", countFollows("from", u.id));
+		JsonObject school = find("schools", "pid", str(profile, "schoolId"));
+		o.addProperty("schoolName", str(school, "name"));
+		JsonObject cls = classSummary(str(profile, "defaultClassId"));
+		if (cls != null) {
+			o.add("defaultClass", cls);
+		}
+		return o;
+	}
+
+	/** Gives the user IM (voip) credentials if it has none yet. */
+	public synchronized JsonObject voip(User u) {
+		if (!u.profile.has("cloudCommInfo")) {
+			JsonObject c = new JsonObject();
+			c.addProperty("voipAccount", String.format("8001%010d", Long.parseLong(u.id)));
+			c.addProperty("voipPwd", Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8));
+			u.profile.add("cloudCommInfo", c);
+		}
+		return u.profile.getAsJsonObject("cloudCommInfo");
+	}
+
+	// ---- SMS codes
+
+	/** "Texts" a new code to the mobile: kept here and written to the log, where the user reads it. */
+	public synchronized String sendSms(String mobile) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		smsCodes.put(mobile, code);
+		System.out.println("SMS to " + mobile + ": 您的验证码是" + code + "，请勿告诉他人。");
+		return code;
+	}
+
+	public synchronized boolean checkSms(String mobile, String code) {
+		return !code.isEmpty() && code.equals(smsCodes.get(mobile));
+	}
+
+	// ---- uploads
+
+	public synchronized Upload addUpload(User u, String type, String fileName, byte[] bytes, String base) {
+		String pid = String.valueOf(uploads.size() + 1);
+		int dot = fileName.lastIndexOf('.');
+		String name = pid + (dot >= 0 ? fileName.substring(dot).toLowerCase() : "");
+		Upload up = new Upload(pid, name, base + "/uploads/" + name, type, u.id, bytes);
+		uploads.put(pid, up);
+		return up;
+	}
+
+	public synchronized Upload uploadByName(String name) {
+		for (Upload up : uploads.values()) {
+			if (up.name.equals(name)) {
+				return up;
+			}
+		}
+		return null;
+	}
+
+	/** The URL of an upload by its pid, or "" for none. */
+	public synchronized String uploadUrl(String pid) {
+		Upload up = uploads.get(pid);
+		return up == null ? "" : up.url;
+	}
+
+	// ---- certification, reviewed outside the app
+
+	/** The profile fields that an application sets (photos as URLs), only those it gives. */
+	JsonObject applicationProfile(JsonObject app) {
+		JsonObject p = new JsonObject();
+		for (String k : "nickname name gender jobTitle grades subjects introduction teachTime".split(" ")) {
+			if (!str(app, k).isEmpty()) {
+				p.addProperty(k, str(app, k));
+			}
+		}
+		String[][] photos = { { "picId", "pic" }, { "certId", "cerUrl" }, { "cardId", "cardUrl" } };
+		for (String[] photo : photos) {
+			if (!uploadUrl(str(app, photo[0])).isEmpty()) {
+				p.addProperty(photo[1], uploadUrl(str(app, photo[0])));
+			}
+		}
+		return p;
+	}
+
+	/** Approves the pending application of the user with this mobile: a certified teacher, with IM credentials. */
+	public synchronized void approveTeacher(String mobile) {
+		User u = pendingApplicant(mobile);
+		JsonObject app = applications.get(u.id);
+		for (Map.Entry<String, JsonElement> e : applicationProfile(app).entrySet()) {
+			u.profile.add(e.getKey(), e.getValue());
+		}
+		review(u, app, "2");
+		voip(u);
+	}
+
+	/** Rejects the pending application of the user with this mobile. */
+	public synchronized void rejectTeacher(String mobile) {
+		User u = pendingApplicant(mobile);
+		review(u, applications.get(u.id), "3");
+	}
+
+	private User pendingApplicant(String mobile) {
+		User u = byMobile(mobile);
+		JsonObject app = u == null ? null : applications.get(u.id);
+		if (app == null || !"1".equals(str(app, "state"))) {
+			throw new IllegalStateException("no pending application from " + mobile);
+		}
+		return u;
+	}
+
+	private void review(User u, JsonObject app, String result) {
+		app.addProperty("state", result);
+		// a certified teacher's second application is a re-certification: its outcome is reAuth
+		if (u.get("authStatus").equals("2")) {
+			u.profile.addProperty("reAuth", result);
+		} else {
+			u.profile.addProperty("authStatus", result);
+		}
+	}
+
+	// ---- reference data
+
+	public JsonArray list(String key) {
+		return data.has(key) ? data.getAsJsonArray(key) : new JsonArray();
+	}
+
+	/** The entry of list key whose field equals value, or null. */
+	public JsonObject find(String key, String field, String value) {
+		for (JsonElement e : list(key)) {
+			if (str(e.getAsJsonObject(), field).equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** [{code,name}] for comma-joined codes of list key (grades, subjects). */
+	public JsonArray named(String key, String codes) {
+		JsonArray out = new JsonArray();
+		for (String code : codes.split(",")) {
+			JsonObject e = find(key, "code", code.trim());
+			if (e != null) {
+				JsonObject n = new JsonObject();
+				n.addProperty("code", str(e, "code"));
+				n.addProperty("name", str(e, "name"));
+				out.add(n);
+			}
+		}
+		return out;
+	}
+
+	/** The highest level whose exp the given exp reaches. */
+	public JsonObject level(int exp) {
+		JsonObject best = new JsonObject();
+		for (JsonElement e : list("levels")) {
+			if (e.getAsJsonObject().get("exp").getAsInt() <= exp) {
+				best = e.getAsJsonObject();
+			}
+		}
+		return best;
+	}
+
+	int countFollows(String side, String userId) {
+		int n = 0;
+		for (JsonElement e : list("follows")) {
+			n += str(e.getAsJsonObject(), side).equals(userId) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** A class as the app's DefaultClassModel reads it, or null. */
+	public JsonObject classSummary(String classId) {
+		JsonObject c = find("classes", "classId", classId);
+		if (c == null) {
+			return null;
+		}
+		JsonObject school = find("schools", "pid", str(c, "schoolId"));
+		JsonObject o = new JsonObject();
+		for (String k : "classId classCode className gradeCode schoolId schoolYear".split(" ")) {
+			o.addProperty(k, str(c, k));
+		}
+		o.addProperty("gradeName", str(find("grades", "code", str(c, "gradeCode")), "name"));
+		o.addProperty("schoolCode", str(school, "code"));
+		o.addProperty("schoolName", str(school, "name"));
+		o.addProperty("schoolPic", str(school, "logo"));
+		o.addProperty("memberCount", c.getAsJsonArray("teachers").size() + c.getAsJsonArray("students").size()
+				+ c.getAsJsonArray("parents").size());
+		return o;
+	}
+
+	// ---- helpers
+
+	/** The field as a string, "" when absent, null or not a plain value. */
+	public static String str(JsonObject o, String key) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+	}
+
+	public static String md5(String s) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
