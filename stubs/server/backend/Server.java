@@ -27,6 +27,8 @@ public class Server {
 
 	public final State state;
 	public final int port;
+	/** The endpoints called so far, in order (the server's log, for tests). */
+	public final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private final Map<String, Api.Endpoint> routes = new HashMap<>();
 	private final HttpServer http;
 
@@ -89,6 +91,7 @@ public class Server {
 				send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
+			calls.add(path.substring(PREFIX.length()));
 			Call call = new Call(state, "http://" + ex.getRequestHeaders().getFirst("Host"));
 			readParams(ex, call);
 			Reply reply;

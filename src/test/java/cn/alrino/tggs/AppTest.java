@@ -205,8 +205,22 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** Types into an EditText, or into the first one inside a composite field (NormalEditText). */
 	public static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		edit(activity.findViewById(id)).setText(text);
+	}
+
+	static EditText edit(View v) {
+		if (v instanceof EditText) {
+			return (EditText) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = edit(((ViewGroup) v).getChildAt(i));
+			if (e != null) {
+				return e;
+			}
+		}
+		return null;
 	}
 
 	/** The texts a view tree shows, in order. */
