@@ -14,7 +14,7 @@ import cn.alrino.tggs.R;
 
 /**
  * 积分商城(果币商城):在网页里打开商城"url",标题栏按"navColor"/"titleColor"着色。
- * 商城网页通过JS对象duiba_app通知分享、登录、复制券码和刷新积分,
+ * 商城网页通过JS对象credits通知分享、登录、复制券码和刷新积分,
  * 这些事件转给静态的creditsListener(由打开本页的界面在startActivity之后设置)。
  */
 public class CreditActivity extends WebViewActivity {
@@ -53,7 +53,7 @@ public class CreditActivity extends WebViewActivity {
 		} catch (IllegalArgumentException e) {
 			// 颜色格式不对时保持默认样式
 		}
-		webView.addJavascriptInterface(new CreditBridge(), "duiba_app");
+		webView.addJavascriptInterface(new CreditBridge(), "credits");
 	}
 
 	/** 商城网页可调用的方法,在主线程里转给creditsListener */
