@@ -31,6 +31,7 @@ public class AuthApi implements Api {
 		routes.put("gradeConcern/goodat", c -> Reply.ok(codesAndNames("grades")));
 		routes.put("subject/list", c -> Reply.ok(codesAndNames("subjects")));
 		routes.put("global/getytx", c -> Reply.ok(state.voip(c.user())));
+		routes.put("user/complete", this::completeProfile);
 	}
 
 	/** result.sign "1" makes the app force its update. */
@@ -201,6 +202,25 @@ public class AuthApi implements Api {
 			}
 		}
 		return Reply.ok(state.userJson(u, profile, null));
+	}
+
+	/** A parent (type 1) or student (3) completes the profile: nickname, gender, avatar and grade. */
+	private Reply completeProfile(Call c) {
+		State.User u = c.user();
+		State.Upload pic = state.uploads.get(c.p("picId"));
+		if (!c.p("type").matches("[13]") || !c.p("gender").matches("[12]") || c.p("nickname").isEmpty()
+				|| state.find("grades", "code", c.p("gradeConcern")) == null) {
+			return Reply.fail(0, "请填写完整的资料");
+		}
+		if (pic == null || !pic.userId.equals(u.id)) {
+			return Reply.fail(0, "图片不存在，请重新上传");
+		}
+		for (String k : new String[] { "type", "gender", "nickname" }) {
+			u.profile.addProperty(k, c.p(k));
+		}
+		u.profile.addProperty("grade", c.p("gradeConcern"));
+		u.profile.addProperty("pic", pic.url);
+		return Reply.ok("资料已完善", state.userJson(u, null));
 	}
 
 	private JsonArray codesAndNames(String key) {

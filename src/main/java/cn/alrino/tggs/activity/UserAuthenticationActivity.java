@@ -776,12 +776,12 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                                     .showImageForEmptyUri(R.drawable.small_famale).cacheOnDisc(true).build();
                             ImageUtils.mImageLoader.displayImage(obj.getString("url"), ivhead, options);
                         } else if (iscert) {
-                            certId = obj.getString("pid");
+                            cardId = obj.getString("pid");
                             ImageLoader.getInstance().clearDiskCache();
                             ImageLoader.getInstance().displayImage("file://" + Config.TEMP_IMAGE, ivIdentityCert);
 
                         } else if (iscard) {
-                            cardId = obj.getString("pid");
+                            certId = obj.getString("pid");
                             ImageLoader.getInstance().clearDiskCache();
                             ImageLoader.getInstance().displayImage("file://" + Config.TEMP_IMAGE, ivTeahcCert);
 
