@@ -669,7 +669,7 @@ public class MainMessageFragment extends Fragment implements ITopIntentClickList
                             CCPAppManager.startIMChattingActionFromJPushReceiver(context,
                                     newTutorShipListModel.getUser().getVoipAccount(),
 
-                                    newTutorShipListModel.getTeacher()
+                                    newTutorShipListModel.getUser()
                                             .getName(),
                                     from, newTutorShipListModel);
 

@@ -236,7 +236,7 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	private void processCustomMessage(Context context, Bundle bundle) {
-		String message = bundle.getString(JPushInterface.EXTRA_ALERT);
+		String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		String title = bundle.getString(JPushInterface.EXTRA_TITLE);
 		if (!TextUtils.isEmpty(message) || !TextUtils.isEmpty(title)) {
