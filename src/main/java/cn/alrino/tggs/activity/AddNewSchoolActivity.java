@@ -13,6 +13,7 @@ import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.constant.Config;
+import cn.alrino.tggs.sp.UserSpService;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -59,7 +60,7 @@ public class AddNewSchoolActivity extends BaseActivity {
 	@OnClick(R.id.ll_status)
 	public void onClick4(View v) {
 		Intent i = new Intent(this, AddSchoolTypeActivity.class);
-		i.putExtra("token", getIntent().getStringExtra("token"));
+		i.putExtra("token", UserSpService.getStirng("token"));
 		startActivityForResult(i, 1);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
@@ -80,7 +81,7 @@ public class AddNewSchoolActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("type", schoolTypeCode);
 			params.addQueryStringParameter("name", et_name.getText().toString());
-			params.addQueryStringParameter("token", getIntent().getStringExtra("token"));
+			params.addQueryStringParameter("token", UserSpService.getStirng("token"));
 			params.addQueryStringParameter("regionId", getIntent().getStringExtra("regionId"));
 			final HttpUtils http = new HttpUtils(10000);
 			http.configCurrentHttpCacheExpiry(10 * 1000);

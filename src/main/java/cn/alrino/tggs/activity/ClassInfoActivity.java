@@ -148,7 +148,7 @@ public class ClassInfoActivity extends BaseActivity implements IButtonClickListe
 	{
 		Intent intent_information = new Intent(this, ClassInformationActvity.class);
 		intent_information.putExtra("from", 1);
-		intent_information.putExtra("classInfoCode", "1");
+		intent_information.putExtra("classInfoCode", 1);
 		startActivity(intent_information);
 	}
 

@@ -69,7 +69,7 @@ public class ClassInformationAdapter extends BaseAdapter {
             default:
                 break;
         }
-        return count;
+        return Math.max(count, 3);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class ClassInformationAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
-                            if (typess == 2 && identity == 1)
+                            if (typess == 2)
                                 intent.setClass(context, TeacherHomeActivity.class);
                             else
                                 intent.setClass(context, StudentHomeActivity.class);
