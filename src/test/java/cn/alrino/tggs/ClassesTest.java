@@ -41,6 +41,7 @@ import cn.alrino.tggs.activity.ChooseSchoolActivity;
 import cn.alrino.tggs.activity.ClassBusinessCardActivity;
 import cn.alrino.tggs.activity.ClassInfoActivity;
 import cn.alrino.tggs.activity.ClassInformationActvity;
+import cn.alrino.tggs.activity.DefaultActivity;
 import cn.alrino.tggs.activity.LastAddClassActivity;
 import cn.alrino.tggs.activity.LoginActivity;
 import cn.alrino.tggs.activity.PublishedClassCircleActivity;
@@ -52,7 +53,6 @@ import cn.alrino.tggs.activity.StudentHomeActivity;
 import cn.alrino.tggs.activity.TeacherHomeActivity;
 import cn.alrino.tggs.activity.TheSubjectActivity;
 import cn.alrino.tggs.bean.UserChooseAboutInfo;
-import cn.alrino.tggs.dialog.Add_Class_LayoutView;
 import cn.alrino.tggs.sp.UserSpService;
 
 /** Schools and classes: find a school, pick grade and class, join, create, switch, view, edit, leave, members. */
@@ -328,9 +328,9 @@ public class ClassesTest extends AppTest {
 
 	@Test
 	public void theEmptyClassCircleOffersTheSchoolPickerOrLogIn() throws Exception {
-		Activity host = start(Activity.class);
-		View empty = new Add_Class_LayoutView(host).getAddClassView();
-		host.setContentView(empty);
+		DefaultActivity main = start(DefaultActivity.class);
+		tap(main, R.id.radio_school);
+		View empty = main.findViewById(R.id.show_other_view);
 		empty.findViewById(R.id.add_class_btn).performClick();
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_funone).performClick();
 		nextIntent(LoginActivity.class);
