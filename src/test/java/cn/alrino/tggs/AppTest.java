@@ -68,7 +68,8 @@ public abstract class AppTest {
 			{"dialog.FirstLoginDialog", "instance"}, {"dialog.SignHomeWorkDialog", "instance"},
 			{"fragment.MainSchoolFragment", "basePresenter"}, {"util.EmojiUtil", "instance"},
 			{"util.AlbumHelper", "instance"}, {"util.YuntxLoginUtils", "instance"}, {"util.ScreenUtil", "instance"},
-			{"base.BaseActivity", "toast"}, {"base.BaseFragment", "toast"}};
+			{"base.BaseActivity", "toast"}, {"base.BaseFragment", "toast"}, {"dialog.TipDialog", "txttip"},
+			{"dialog.TipDialog", "txtclose"}};
 
 	/**
 	 * Picks the backend's port before the first application reads Config.HTTP_STR, and loads the backend
