@@ -14,13 +14,17 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 
 public class State {
 	/** A user: the keys that identify it, and its profile (the app's UserModel fields and a few of the server's own). */
@@ -78,6 +82,16 @@ public class State {
 	/** userId → the last certification application (the applyCert parameters and "state") */
 	public final Map<String, JsonObject> applications = new HashMap<>();
 	public final Map<String, Upload> uploads = new LinkedHashMap<>();
+	/** workId → homework: workId, teacherId, classIds, subject, content, picIds, releaseTime, endTime, signs [{userId, duration, timeCreated}] */
+	public final Map<String, JsonObject> homeworks = new LinkedHashMap<>();
+	/** pid → comment on a homework: pid, workId, userId, content, time, replyTo (the pid of the comment it answers, or "") */
+	public final Map<String, JsonObject> homeworkComments = new LinkedHashMap<>();
+	/** kind of thing that can be praised, reported or shared ("homework", "homeworkComment", "post" …) → finds one by id, or null */
+	public final Map<String, Function<String, JsonObject>> targets = new HashMap<>();
+	/** "kind:id" → ids of the users who praised it */
+	public final Map<String, Set<String>> praises = new HashMap<>();
+	/** reports: kind, sourceId, userId, time */
+	public final List<JsonObject> complaints = new ArrayList<>();
 	final Random random = new SecureRandom();
 	private int nextUserId = 10001;
 
@@ -223,6 +237,13 @@ public class State {
 	public synchronized String uploadUrl(String pid) {
 		Upload up = uploads.get(pid);
 		return up == null ? "" : up.url;
+	}
+
+	// ---- praise (global/praise), read by the lists that show counts and flags
+
+	/** The ids of the users who praised the thing of this kind and id (a live set). */
+	public synchronized Set<String> praisers(String kind, String id) {
+		return praises.computeIfAbsent(kind + ":" + id, k -> new LinkedHashSet<>());
 	}
 
 	// ---- certification, reviewed outside the app

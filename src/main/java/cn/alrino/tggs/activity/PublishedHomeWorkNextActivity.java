@@ -182,7 +182,7 @@ public class PublishedHomeWorkNextActivity extends BaseActivity implements IButt
 		requestCount = 0;
 		picIdList.clear();
 		pid = "";
-		if (picList != null)
+		if (picList != null && !picList.isEmpty())
 		{
 			for (int i = 0; i < picList.size(); i++)
 			{
