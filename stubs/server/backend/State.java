@@ -14,9 +14,11 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -30,6 +32,12 @@ public class State {
 		/** md5 hex of the password, as the app sends it */
 		public String password;
 		public final JsonObject profile;
+		/** coins (果币) and cash (元) */
+		public double coins, cash;
+		/** coin records, oldest first: {pid, time (ms), memo, type (1 in, 2 out), sum} */
+		public final List<JsonObject> coinRecords = new ArrayList<>();
+		/** finished missions, oldest first: {code, time (ms)} */
+		public final List<JsonObject> missions = new ArrayList<>();
 
 		User(String id, String mobile, String password, JsonObject profile) {
 			this.id = id;
@@ -78,6 +86,8 @@ public class State {
 	/** userId → the last certification application (the applyCert parameters and "state") */
 	public final Map<String, JsonObject> applications = new HashMap<>();
 	public final Map<String, Upload> uploads = new LinkedHashMap<>();
+	/** feedback sent from the app: {userId, message, time} */
+	public final List<JsonObject> feedback = new ArrayList<>();
 	final Random random = new SecureRandom();
 	private int nextUserId = 10001;
 

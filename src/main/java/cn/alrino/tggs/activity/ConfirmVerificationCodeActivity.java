@@ -215,7 +215,7 @@ public class ConfirmVerificationCodeActivity extends BaseActivity implements
 
 	@Override
 	public void showFailure(String msg) {
-		showHint(getString(R.string.no_connect), R.drawable.error_icon);
+		showHint(msg, R.drawable.error_icon);
 
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();

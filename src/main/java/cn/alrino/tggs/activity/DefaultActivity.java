@@ -965,8 +965,8 @@ public class DefaultActivity extends BaseActivity implements
 			} else if (result.getStatus() == -1) {
 				reLogin();
 			} else {
-				// 网络请求失败
-				showHint(getString(R.string.no_connect),
+				mDialog.dismiss();
+				showHint(result.getMessage(),
 						R.drawable.error_icon);
 			}
 		}

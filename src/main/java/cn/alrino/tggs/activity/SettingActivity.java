@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import cn.alrino.tggs.R;
 import cn.alrino.tggs.base.BaseActivity;
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.bean.ShareContentModel;
 import cn.alrino.tggs.bean.ShareModel;
 import cn.alrino.tggs.broadcast.SendBoradCast;
 import cn.alrino.tggs.constant.Config;
@@ -40,6 +42,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -247,6 +250,18 @@ public class SettingActivity extends BaseActivity implements
 		backgroundAlpha(0.5f);
 		if (pop == null) {
 			pop = new SharePopupWindow(this, data);
+			pop.setShareContentModel(new ShareContentModel(getString(R.string.app_name),
+					"学校、家庭的双向呵护，让孩子健康成长，快来一起用果果吧！", null, R.drawable.share_bg));
+			pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+					SHARE_MEDIA[] media = { SHARE_MEDIA.SMS, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ,
+							SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA };
+					pop.getmShareUtil().removePlatform();
+					pop.getmShareUtil().performShare(media[position]);
+					pop.dismiss();
+				}
+			});
 		}
 		pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		// 监听关闭事件

@@ -148,7 +148,7 @@ public class UserBaseInfoActivity extends BaseActivity{
 	 * 用户重新认证
 	 * @param v
 	 */
-	@OnClick(R.id.top_right_txt)
+	@OnClick(R.id.txt_right)
 	private void userCertificationClick(View v){
 		// 查询认证申请信息
 		RequestParams firstParams = new RequestParams();
