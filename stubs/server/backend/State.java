@@ -34,6 +34,12 @@ public class State {
 		/** md5 hex of the password, as the app sends it */
 		public String password;
 		public final JsonObject profile;
+		/** coins (果币) and cash (元) */
+		public double coins, cash;
+		/** coin records, oldest first: {pid, time (ms), memo, type (1 in, 2 out), sum} */
+		public final List<JsonObject> coinRecords = new ArrayList<>();
+		/** finished missions, oldest first: {code, time (ms)} */
+		public final List<JsonObject> missions = new ArrayList<>();
 
 		User(String id, String mobile, String password, JsonObject profile) {
 			this.id = id;
@@ -92,6 +98,8 @@ public class State {
 	public final Map<String, Set<String>> praises = new HashMap<>();
 	/** reports: kind, sourceId, userId, time */
 	public final List<JsonObject> complaints = new ArrayList<>();
+	/** feedback sent from the app: {userId, message, time} */
+	public final List<JsonObject> feedback = new ArrayList<>();
 	final Random random = new SecureRandom();
 	private int nextUserId = 10001;
 
