@@ -268,7 +268,7 @@ public class AuthAreaTest extends AppTest {
 	@Test
 	public void certifiedTeacherResubmitsThePrefilledFormWithANewIntroduction() throws Exception {
 		loginAs(TEACHER);
-		tap(start(UserBaseInfoActivity.class), R.id.top_right_txt);
+		tap(start(UserBaseInfoActivity.class), R.id.txt_right);
 		UserAuthenticationActivity form = next(UserAuthenticationActivity.class);
 		waitFor("the prefilled form", () -> texts(form.findViewById(R.id.status)).contains("张敏老师"));
 		assertEquals("[张敏老师, 性别, 女, 开始教学时间, 2008-09-01, 教学年级, 三年级 四年级, 擅长科目, 数学]",

@@ -262,7 +262,7 @@ public class ShellTest extends AppTest {
 		assertEquals(1, user(TEACHER).coins, 0);
 		Server.get().state.tokens.clear();
 		row(main.findViewById(R.id.menu_listview), 1);
-		waitFor("the tip", () -> "登录已失效，请重新登录".equals(TipDialog.txttip.getText().toString()));
+		waitFor("the tip", () -> TipDialog.txttip != null && "登录已失效，请重新登录".equals(TipDialog.txttip.getText().toString()));
 		TipDialog.txtclose.performClick();
 		nextIntent(LoginActivity.class);
 		assertFalse(UserSpService.isLogin());
@@ -326,7 +326,7 @@ public class ShellTest extends AppTest {
 		WebView web = mall.findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/mall?uid=10001&credits=12"));
 		assertEquals(0xFF191D28, ((ColorDrawable) mall.findViewById(R.id.top_control).getBackground()).getColor());
-		Object bridge = shadowOf(web).getJavascriptInterface("duiba_app");
+		Object bridge = shadowOf(web).getJavascriptInterface("credits");
 		Method share = bridge.getClass().getMethod("share", String.class, String.class, String.class, String.class);
 		share.setAccessible(true);
 		share.invoke(bridge, "https://www.example.com/item", "", "兑换了好礼", "");
