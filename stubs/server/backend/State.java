@@ -78,6 +78,8 @@ public class State {
 	/** userId → the last certification application (the applyCert parameters and "state") */
 	public final Map<String, JsonObject> applications = new HashMap<>();
 	public final Map<String, Upload> uploads = new LinkedHashMap<>();
+	/** userId → the ids of the users it follows (data.json "follows", then following/add and following/remove) */
+	public final Map<String, Set<String>> follows = new HashMap<>();
 	final Random random = new SecureRandom();
 	private int nextUserId = 10001;
 
@@ -92,6 +94,12 @@ public class State {
 				String mobile = p.remove("mobile").getAsString();
 				users.put(id, new User(id, mobile, password.matches("[0-9a-fA-F]{32}") ? password : md5(password), p));
 				nextUserId = Math.max(nextUserId, Integer.parseInt(id) + 1);
+			}
+		}
+		JsonElement seededFollows = data.remove("follows");
+		if (seededFollows != null) {
+			for (JsonElement e : seededFollows.getAsJsonArray()) {
+				following(str(e.getAsJsonObject(), "from")).add(str(e.getAsJsonObject(), "to"));
 			}
 		}
 	}
@@ -322,10 +330,19 @@ public class State {
 		return best;
 	}
 
-	int countFollows(String side, String userId) {
+	/** The ids that the user follows (a live set). */
+	public synchronized Set<String> following(String userId) {
+		return follows.computeIfAbsent(userId, k -> new HashSet<>());
+	}
+
+	/** side "from": how many the user follows; "to": how many follow the user. */
+	synchronized int countFollows(String side, String userId) {
+		if (side.equals("from")) {
+			return following(userId).size();
+		}
 		int n = 0;
-		for (JsonElement e : list("follows")) {
-			n += str(e.getAsJsonObject(), side).equals(userId) ? 1 : 0;
+		for (Set<String> s : follows.values()) {
+			n += s.contains(userId) ? 1 : 0;
 		}
 		return n;
 	}

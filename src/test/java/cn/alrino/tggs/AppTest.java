@@ -131,7 +131,7 @@ public abstract class AppTest {
 
 	/** Logs in through the backend as LoginActivity does and stores the user; gives the token. */
 	public static String loginAs(String mobile) throws Exception {
-		JsonObject reply = call("login/mobile", "mobile", mobile, "password", PASSWORD);
+		JsonObject reply = call("login/mobile", "mobile", mobile, "password", cn.alrino.tggs.util.Utils.md5(PASSWORD));
 		UserModel user = JsonUtils.fromJson(reply.get("result").toString(), UserModel.class);
 		UserSpService.init(app());
 		UserSpService.saveUserToSp(user);
@@ -212,7 +212,10 @@ public abstract class AppTest {
 	/** The texts a view tree shows, in order. */
 	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
-		if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (root instanceof TextView) {
 			out.add(((TextView) root).getText().toString());
 		}
 		if (root instanceof ViewGroup) {

@@ -184,6 +184,7 @@ public class AskCoashActivity extends BaseActivity implements IBaseView,PullToRe
 			txtSub.setText("科目");
 			subject = "";
 			sortWindow.dismiss();
+			initData();
 		}
 	};
 

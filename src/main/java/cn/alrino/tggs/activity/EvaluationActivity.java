@@ -139,7 +139,7 @@ public class EvaluationActivity extends BaseActivity implements IBaseView,
 					lv.setVisibility(View.VISIBLE);
 				}
 			} else {// 上拉加载
-				data.addAll(0, mMyTeacherModel);
+				data.addAll(mMyTeacherModel);
 				llNull.setVisibility(View.GONE);
 				lv.setVisibility(View.VISIBLE);
 			}
