@@ -337,7 +337,7 @@ public class TutorApi implements Api {
 	// ---- home pages and follows
 
 	private Reply studentHome(Call c) {
-		State.User me = c.user();
+		State.User me = viewer(c);
 		State.User u = user(c.p("pid"), c.p("username"));
 		JsonObject o = homeOf(me, u);
 		o.addProperty("userType", Integer.parseInt(u.get("type")));
@@ -363,7 +363,7 @@ public class TutorApi implements Api {
 	}
 
 	private Reply teacherHome(Call c) {
-		State.User me = c.user();
+		State.User me = viewer(c);
 		State.User t = teacher(c.p("pid"), c.p("username"));
 		Stats s = new Stats(t.id);
 		JsonObject o = homeOf(me, t);
@@ -379,7 +379,12 @@ public class TutorApi implements Api {
 		return Reply.ok(o);
 	}
 
-	/** What both home pages show of u to me. */
+	/** Who views a home page: its token's user, or null for a visitor who is not logged in. */
+	private State.User viewer(Call c) {
+		return c.p("token").isEmpty() ? null : c.user();
+	}
+
+	/** What both home pages show of u to me (null: a visitor). */
 	private JsonObject homeOf(State.User me, State.User u) {
 		JsonObject o = new JsonObject();
 		o.addProperty("username", u.get("username"));
@@ -390,7 +395,7 @@ public class TutorApi implements Api {
 		o.addProperty("address", u.get("address"));
 		o.addProperty("fans", state.countFollows("to", u.id));
 		o.addProperty("follow", state.countFollows("from", u.id));
-		o.addProperty("isFollow", state.following(me.id).contains(u.id) ? 1 : 2);
+		o.addProperty("isFollow", me != null && state.following(me.id).contains(u.id) ? 1 : 2);
 		o.addProperty("voipAccount", State.str(state.voip(u), "voipAccount"));
 		return o;
 	}

@@ -190,7 +190,7 @@ public class TeacherHomeAdapter extends BaseAdapter {
 						+ mTeacherHomeModel.getFollow());
 				// 性别
 				int gender = mTeacherHomeModel.getGender();
-				if (gender == 0) {
+				if (gender == 2) {
 					tv_sex.setText(context.getString(R.string.settings_female));
 					tv_sex.setVisibility(View.VISIBLE);
 				} else if (gender == 1) {

@@ -2,12 +2,11 @@ package cn.alrino.tggs.control;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import cn.alrino.tggs.R;
 import cn.alrino.tggs.adapter.MyCoachAdapter;
 import cn.alrino.tggs.bean.MyCoachModel;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,14 +17,14 @@ import java.util.List;
 public class CoachViewPagerView {
 	private Activity act;
 	private View view;
-	private PullToRefreshListView listview;
+	private ListView listview;
 	private MyCoachAdapter coachAdapter;
 
 	public CoachViewPagerView(Activity act) {
 		this.act = act;
 		view = this.act.getLayoutInflater().inflate(R.layout.cocah_list_layout,
 				null);
-		listview = (PullToRefreshListView) view.findViewById(R.id.listivew_item);
+		listview = (ListView) view.findViewById(R.id.listivew_item);
 	    initListView();
 	}
 
