@@ -1,4 +1,4 @@
-// In-memory state of the backend stand-in: reference data from data.json, users, tokens, SMS codes, certification applications, uploads.
+// In-memory state of the backend stand-in: reference data from data.json, users, tokens, SMS codes, certification applications, uploads, follows.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -93,17 +93,21 @@ public class TutorApi implements Api {
 	/** Changes only what is sent: open and/or notice, each "1" or "2". */
 	private Reply setStatus(Call c) {
 		JsonObject t = openedTutor(c.user());
-		boolean any = false;
-		for (String k : new String[] { "open", "notice" }) {
-			if (c.params.containsKey(k)) {
-				if (!c.p(k).matches("[12]")) {
-					return Reply.fail(0, "设置失败，参数错误");
-				}
-				t.addProperty(k, c.p(k));
-				any = true;
+		String[] keys = { "open", "notice" };
+		for (String k : keys) {
+			if (c.params.containsKey(k) && !c.p(k).matches("[12]")) {
+				return Reply.fail(0, "设置失败，参数错误");
 			}
 		}
-		return any ? Reply.ok("设置成功", null) : Reply.fail(0, "没有要修改的设置");
+		if (!c.params.containsKey("open") && !c.params.containsKey("notice")) {
+			return Reply.fail(0, "没有要修改的设置");
+		}
+		for (String k : keys) {
+			if (c.params.containsKey(k)) {
+				t.addProperty(k, c.p(k));
+			}
+		}
+		return Reply.ok("设置成功", null);
 	}
 
 	private Reply setMemo(Call c) {
@@ -126,7 +130,10 @@ public class TutorApi implements Api {
 		for (JsonObject r : byPidDesc(state.list("helpRequests"))) {
 			long pid = num(State.str(r, "pid"));
 			JsonObject grade = state.find("grades", "code", State.str(r, "grade"));
-			if (out.size() == size || (!c.p("grade").isEmpty() && !State.str(grade, "type").equals(c.p("grade")))
+			if (out.size() == size) {
+				break;
+			}
+			if ((!c.p("grade").isEmpty() && !State.str(grade, "type").equals(c.p("grade")))
 					|| (!c.p("subject").isEmpty() && !State.str(r, "subject").equals(c.p("subject")))
 					|| (since > 0 && pid <= since) || (max > 0 && pid >= max)) {
 				continue;
@@ -216,7 +223,10 @@ public class TutorApi implements Api {
 		long max = num(c.p("maxId"));
 		JsonArray out = new JsonArray();
 		for (JsonObject t : byPidDesc(sessions(c.p("pid")))) {
-			if (out.size() == PAGE || !t.has("assess") || (max > 0 && num(State.str(t, "pid")) >= max)) {
+			if (out.size() == PAGE) {
+				break;
+			}
+			if (!t.has("assess") || (max > 0 && num(State.str(t, "pid")) >= max)) {
 				continue;
 			}
 			JsonObject a = t.getAsJsonObject("assess");
