@@ -24,16 +24,14 @@ public class MessageApi implements Api {
 		if (t == null || !(State.str(t, "teacherId").equals(me.id) || State.str(t, "studentId").equals(me.id))) {
 			return Reply.fail(0, "该辅导不存在");
 		}
-		JsonObject request = state.find("helpRequests", "pid", State.str(t, "requestId"));
 		JsonObject o = new JsonObject();
 		o.addProperty("pid", State.str(t, "pid"));
 		o.addProperty("status", t.get("status").getAsInt());
-		o.addProperty("tutorshipStatus", t.get("tutorshipStatus").getAsInt());
-		o.addProperty("title", State.str(request, "content"));
+		o.addProperty("tutorshipStatus", t.get("status").getAsInt());
+		o.addProperty("title", State.str(t, "title"));
 		o.addProperty("pic", "");
-		o.addProperty("grades", State.str(state.find("grades", "code", State.str(request, "grade")), "name"));
-		o.addProperty("subject", State.str(state.find("subjects", "code", State.str(request, "subject")), "name"));
-		o.addProperty("time", t.get("time").getAsLong());
+		o.addProperty("subject", State.str(state.find("subjects", "code", State.str(t, "subject")), "name"));
+		o.addProperty("time", t.get("beginTime").getAsLong());
 		o.add("user", person(state.users.get(State.str(t, "studentId"))));
 		o.add("teacher", person(state.users.get(State.str(t, "teacherId"))));
 		return Reply.ok(o);

@@ -24,7 +24,6 @@ public class ShellApi implements Api {
 		routes.put("global/mall", this::mall);
 		routes.put("mission/finish", this::finishMission);
 		routes.put("mission/view", this::viewMission);
-		routes.put("schoolType/subjectAll", this::subjectAll);
 		routes.put("feedback/add", this::feedback);
 		routes.put("user/changePassword", this::changePassword);
 		routes.put("user/getVerifyCode", this::sendBindCode);
@@ -132,32 +131,6 @@ public class ShellApi implements Api {
 
 	private static LocalDate day(JsonObject mission) {
 		return Instant.ofEpochMilli(mission.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
-	}
-
-	/** Each grade (pid = its code) with the subjects taught at its school type. */
-	private Reply subjectAll(Call c) {
-		JsonArray data = new JsonArray();
-		for (JsonElement g : state.list("grades")) {
-			JsonObject grade = g.getAsJsonObject();
-			JsonArray subjects = new JsonArray();
-			for (JsonElement s : state.list("subjects")) {
-				JsonObject subject = s.getAsJsonObject();
-				if (subject.getAsJsonArray("types").contains(grade.get("type"))) {
-					JsonObject o = new JsonObject();
-					o.addProperty("subjectCode", State.str(subject, "code"));
-					o.addProperty("subjectName", State.str(subject, "name"));
-					subjects.add(o);
-				}
-			}
-			JsonObject o = new JsonObject();
-			o.addProperty("gradeName", State.str(grade, "name"));
-			o.addProperty("pid", State.str(grade, "code"));
-			o.add("subject", subjects);
-			data.add(o);
-		}
-		JsonObject r = new JsonObject();
-		r.add("data", data);
-		return Reply.ok(r);
 	}
 
 	private Reply feedback(Call c) {

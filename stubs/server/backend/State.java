@@ -1,4 +1,4 @@
-// In-memory state of the backend stand-in: reference data from data.json, users, tokens, SMS codes, certification applications, uploads.
+// In-memory state of the backend stand-in: reference data from data.json, users, tokens, SMS codes, certification applications, uploads, follows.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -100,6 +100,8 @@ public class State {
 	public final List<JsonObject> complaints = new ArrayList<>();
 	/** feedback sent from the app: {userId, message, time} */
 	public final List<JsonObject> feedback = new ArrayList<>();
+	/** userId → the ids of the users it follows (data.json "follows", then following/add and following/remove) */
+	public final Map<String, Set<String>> follows = new HashMap<>();
 	final Random random = new SecureRandom();
 	private int nextUserId = 10001;
 
@@ -114,6 +116,12 @@ public class State {
 				String mobile = p.remove("mobile").getAsString();
 				users.put(id, new User(id, mobile, password.matches("[0-9a-fA-F]{32}") ? password : md5(password), p));
 				nextUserId = Math.max(nextUserId, Integer.parseInt(id) + 1);
+			}
+		}
+		JsonElement seededFollows = data.remove("follows");
+		if (seededFollows != null) {
+			for (JsonElement e : seededFollows.getAsJsonArray()) {
+				following(str(e.getAsJsonObject(), "from")).add(str(e.getAsJsonObject(), "to"));
 			}
 		}
 	}
@@ -351,10 +359,19 @@ public class State {
 		return best;
 	}
 
-	int countFollows(String side, String userId) {
+	/** The ids that the user follows (a live set). */
+	public synchronized Set<String> following(String userId) {
+		return follows.computeIfAbsent(userId, k -> new HashSet<>());
+	}
+
+	/** side "from": how many the user follows; "to": how many follow the user. */
+	synchronized int countFollows(String side, String userId) {
+		if (side.equals("from")) {
+			return following(userId).size();
+		}
 		int n = 0;
-		for (JsonElement e : list("follows")) {
-			n += str(e.getAsJsonObject(), side).equals(userId) ? 1 : 0;
+		for (Set<String> s : follows.values()) {
+			n += s.contains(userId) ? 1 : 0;
 		}
 		return n;
 	}

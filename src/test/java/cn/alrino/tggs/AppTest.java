@@ -228,7 +228,10 @@ public abstract class AppTest {
 	/** The texts a view tree shows, in order. */
 	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
-		if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (root instanceof TextView) {
 			out.add(((TextView) root).getText().toString());
 		}
 		if (root instanceof ViewGroup) {

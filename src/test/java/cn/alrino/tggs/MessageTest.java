@@ -257,7 +257,7 @@ public class MessageTest extends AppTest {
 		assertTrue(rows(announcements).get(0).contains("寒假放假通知"));
 	}
 
-	static final String TUTORING = "{\"module\":1,\"type\":20,\"i\":\"m1\",\"pid\":\"t1\",\"status\":\"1\",\"time\":\"1450001800000\"}";
+	static final String TUTORING = "{\"module\":1,\"type\":20,\"i\":\"m1\",\"pid\":\"14\",\"status\":\"2\",\"time\":\"1450950000000\"}";
 
 	@Test
 	public void aTutoringPushAddsTheStudentsChatAndOpeningItOpensTheChat() throws Exception {
@@ -277,7 +277,7 @@ public class MessageTest extends AppTest {
 	public void aTutoringChatRowOpensTheChatWithTheStudentOnceIMIsSignedIn() throws Exception {
 		loginAs(TEACHER);
 		new ChatMessageUtil(app()).updateChatDate(new ChatModel(1, "10001", "",
-				"陈雨", "陈雨", 0, "80010000010005", "1450001800000", "", "1", "2", "", "老师好", "t1"));
+				"陈雨", "陈雨", 0, "80010000010005", "1450950000000", "", "2", "2", "", "老师好", "14"));
 		DefaultActivity main = messageTab();
 		waitFor("the chat row", () -> tabList(main).getChildCount() == 2);
 		tabList(main).getChildAt(1).performClick();

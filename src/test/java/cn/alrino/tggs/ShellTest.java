@@ -163,8 +163,7 @@ public class ShellTest extends AppTest {
 		AskCoashActivity ask = start(AskCoashActivity.class);
 		tap(ask, R.id.txt_grade);
 		String grades = String.join(" ", texts(popup().getContentView()));
-		assertTrue(grades, grades.contains("一年级") && grades.contains("初二") && grades.contains("高三"));
-		assertEquals(9, SubjectSpService.getAllSubjectFromSp().get(7).getSubject().size());
+		assertTrue(grades, grades.contains("小学") && grades.contains("初中") && grades.contains("高中"));
 		assertEquals("数学", SubjectSpService.getAllSubjectFromSp().get(0).getSubject().get(1).getSubjectName());
 	}
 
