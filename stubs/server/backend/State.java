@@ -14,9 +14,12 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -78,6 +81,10 @@ public class State {
 	/** userId → the last certification application (the applyCert parameters and "state") */
 	public final Map<String, JsonObject> applications = new HashMap<>();
 	public final Map<String, Upload> uploads = new LinkedHashMap<>();
+	/** "type:id" of a praised thing (global/praise: 1 post, 2 post comment, 3 homework comment …) → ids of the users who praised it, in order */
+	public final Map<String, Set<String>> praises = new HashMap<>();
+	/** reports (dynamic/complain): {userId, type, sourceId} */
+	public final List<JsonObject> complaints = new ArrayList<>();
 	final Random random = new SecureRandom();
 	private int nextUserId = 10001;
 
@@ -223,6 +230,13 @@ public class State {
 	public synchronized String uploadUrl(String pid) {
 		Upload up = uploads.get(pid);
 		return up == null ? "" : up.url;
+	}
+
+	// ---- praise (global/praise), of any kind of thing
+
+	/** The users who praised the thing of this type and id, in order (changes write through). */
+	public synchronized Set<String> praisers(String type, String id) {
+		return praises.computeIfAbsent(type + ":" + id, k -> new LinkedHashSet<>());
 	}
 
 	// ---- certification, reviewed outside the app

@@ -131,7 +131,7 @@ public abstract class AppTest {
 
 	/** Logs in through the backend as LoginActivity does and stores the user; gives the token. */
 	public static String loginAs(String mobile) throws Exception {
-		JsonObject reply = call("login/mobile", "mobile", mobile, "password", PASSWORD);
+		JsonObject reply = call("login/mobile", "mobile", mobile, "password", backend.State.md5(PASSWORD));
 		UserModel user = JsonUtils.fromJson(reply.get("result").toString(), UserModel.class);
 		UserSpService.init(app());
 		UserSpService.saveUserToSp(user);

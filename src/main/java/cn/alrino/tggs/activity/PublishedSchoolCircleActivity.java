@@ -360,9 +360,9 @@ public class PublishedSchoolCircleActivity extends BaseActivity implements View.
     public void onEventMainThread(EventBusModel mEventBusModel) {
 
         if (mEventBusModel != null) {
-            // Only events tagged with PublishedClassCircleActivity's simple name are handled here.
+            // Picks come tagged with PublishedClassCircleActivity's simple name, edits with this screen's.
             if (PublishedClassCircleActivity.class.getSimpleName().equals(
-                    mEventBusModel.getActivityName())) {
+                    mEventBusModel.getActivityName()) || PublishedSchoolCircleActivity.class.getSimpleName().equals(mEventBusModel.getActivityName())) {
                 // Type -1 replaces the whole image list. Types -2 and -3 each append one new
                 // image. Any other type is a position; for example, 2 replaces the result of the
                 // third image.

@@ -201,9 +201,9 @@ public class CommentAdapter extends BaseAdapter {
 				data.get(i).setPraised(praised);
 				int tcount = data.get(i).getPraiseCount();
 				if (praised == 1) {
-					data.get(i).setPraiseCount(tcount--);
+					data.get(i).setPraiseCount(++tcount);
 				} else {
-					data.get(i).setPraiseCount(tcount++);
+					data.get(i).setPraiseCount(--tcount);
 				}
 			}
 		}

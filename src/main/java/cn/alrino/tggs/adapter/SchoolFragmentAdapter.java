@@ -760,6 +760,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				addFavorite(tmpModel.getCode(), "1");
+				menuWindow.dismiss();
 			}
 		});
 		if (username.equals(UserSpService.getStirng("username"))) {
