@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
@@ -24,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import cn.alrino.tggs.activity.CommentActivity;
 import cn.alrino.tggs.activity.DefaultActivity;
 import cn.alrino.tggs.activity.DynamicInfoActivity;
+import cn.alrino.tggs.activity.PraiseListActivity;
 import cn.alrino.tggs.activity.WebViewActivity;
 import cn.alrino.tggs.fragment.MainSchoolFragment;
 import cn.alrino.tggs.service.UpLoadService;
@@ -72,6 +76,18 @@ public class CircleTest extends AppTest {
 			}
 		}
 		return out;
+	}
+
+	/** The pid of the newest post of the teacher's class. */
+	static String newestPid(String token) throws Exception {
+		return call("dynamic/class", "token", token, "classId", "1").getAsJsonObject("result").getAsJsonArray("date").get(0).getAsJsonObject().get("pid").getAsString();
+	}
+
+	/** Hands what the finished callee set back to the caller that started it for a result. */
+	static void back(Activity caller, Activity callee) {
+		assertTrue(callee.isFinishing());
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		idle();
 	}
 
 	/** What a pull on a pull-to-refresh list calls. */
@@ -208,5 +224,100 @@ public class CircleTest extends AppTest {
 		hint("删除成功");
 		assertEquals(List.of("别人的帖"), contents(list));
 		assertEquals(1, call("dynamic/class", "token", teacher, "classId", "1").getAsJsonObject("result").getAsJsonArray("date").size());
+	}
+
+	@Test
+	public void aPostsDetailShowsItsCommentsAndPagesOlderOnes() throws Exception {
+		String student = loginAs(STUDENT);
+		publish(student, "1", "1", "讨论");
+		String pid = newestPid(student);
+		for (int i = 1; i <= 12; i++) {
+			call("dynamic/addComment", "token", student, "pid", pid, "type", "1", "content", "评论" + i);
+		}
+		loginAs(TEACHER);
+		ListView feed = schoolTab(start(DefaultActivity.class)).getRefreshableView();
+		assertTrue(rows(feed).get(3).contains("12"));
+		row(feed, 3).findViewById(R.id.tv_comment).performClick();
+		DynamicInfoActivity detail = next(DynamicInfoActivity.class);
+		ListView comments = detail.findViewById(R.id.lv_item);
+		waitFor("the comments", () -> comments.getAdapter().getCount() == 10);
+		assertEquals("讨论", ((TextView) detail.findViewById(R.id.txt_context)).getText().toString());
+		assertEquals("评论 12", ((TextView) detail.findViewById(R.id.tv_comment_name)).getText().toString());
+		assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("评论12"));
+		detail.onPullUpToRefresh(detail.findViewById(R.id.sv_dynamic));
+		waitFor("older comments", () -> comments.getAdapter().getCount() == 12);
+		assertTrue(texts(comments.getAdapter().getView(11, null, comments)).contains("评论1"));
+		detail.onPullUpToRefresh(detail.findViewById(R.id.sv_dynamic));
+		hint("没有更多评论啦");
+	}
+
+	@Test
+	public void commentOnAPostThenReplyToTheComment() throws Exception {
+		publish(loginAs(STUDENT), "1", "1", "周末去哪");
+		String teacher = loginAs(TEACHER);
+		ListView feed = schoolTab(start(DefaultActivity.class)).getRefreshableView();
+		row(feed, 3).findViewById(R.id.item_linearlayout).performClick();
+		DynamicInfoActivity detail = next(DynamicInfoActivity.class);
+		waitFor("no comments", () -> detail.findViewById(R.id.ll_null).getVisibility() == View.VISIBLE);
+		tap(detail, R.id.txt_send_comment);
+		CommentActivity comment = next(CommentActivity.class);
+		tap(comment, R.id.txt_right);
+		hint("请输入评论内容");
+		assertFalse(comment.isFinishing());
+		type(comment, R.id.ed_comment, "去公园");
+		tap(comment, R.id.txt_right);
+		hint("评论成功");
+		back(detail, comment);
+		ListView comments = detail.findViewById(R.id.lv_item);
+		waitFor("the comment", () -> comments.getAdapter().getCount() == 1);
+		tapItem(detail.getWindow().getDecorView(), R.id.lv_item, 0);
+		tapText(popup(), "回复");
+		CommentActivity reply = next(CommentActivity.class);
+		assertEquals("回复 张敏:", ((TextView) reply.findViewById(R.id.ed_comment)).getHint().toString());
+		type(reply, R.id.ed_comment, "好主意");
+		tap(reply, R.id.txt_right);
+		hint("回复成功");
+		back(detail, reply);
+		waitFor("the reply", () -> comments.getAdapter().getCount() == 2);
+		assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("好主意\n//张敏: 去公园"));
+		assertEquals("评论 2", ((TextView) detail.findViewById(R.id.tv_comment_name)).getText().toString());
+		assertEquals(2, call("dynamic/detail", "token", teacher, "pid", newestPid(teacher)).getAsJsonObject("result").get("commentCount").getAsInt());
+	}
+
+	@Test
+	public void praiseAndDeleteCommentsAndSeeWhoPraisedThePost() throws Exception {
+		String student = loginAs(STUDENT), teacher = loginAs(TEACHER);
+		publish(teacher, "1", "1", "开学啦");
+		String pid = newestPid(teacher);
+		call("dynamic/addComment", "token", student, "pid", pid, "type", "1", "content", "老师好");
+		call("dynamic/addComment", "token", teacher, "pid", pid, "type", "1", "content", "同学们好");
+		call("global/praise", "token", student, "sourceId", pid, "type", "1", "praised", "1");
+		ListView feed = schoolTab(start(DefaultActivity.class)).getRefreshableView();
+		row(feed, 3).findViewById(R.id.item_linearlayout).performClick();
+		DynamicInfoActivity detail = next(DynamicInfoActivity.class);
+		ListView comments = detail.findViewById(R.id.lv_item);
+		waitFor("the comments", () -> comments.getAdapter().getCount() == 2);
+		comments.getAdapter().getView(1, null, comments).findViewById(R.id.txt_c_count).performClick();
+		hint("点赞成功");
+		boolean[] rebound = {false};
+		comments.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				rebound[0] = true;
+			}
+		});
+		detail.onPullDownToRefresh(detail.findViewById(R.id.sv_dynamic));
+		waitFor("the list again", () -> rebound[0]);
+		assertEquals("1", ((TextView) comments.getAdapter().getView(1, null, comments).findViewById(R.id.txt_c_count)).getText().toString());
+		tapItem(detail.getWindow().getDecorView(), R.id.lv_item, 0);
+		tapText(popup(), "删除");
+		hint("删除成功");
+		assertEquals(1, comments.getAdapter().getCount());
+		assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("老师好"));
+		assertEquals(1, call("dynamic/commentList", "token", teacher, "pid", pid).getAsJsonObject("result").get("commentCount").getAsInt());
+		tap(detail, R.id.rl_praise_info);
+		PraiseListActivity praised = next(PraiseListActivity.class);
+		ListView praisers = ((PullToRefreshListView) praised.findViewById(R.id.lv_praise)).getRefreshableView();
+		waitFor("who praised", () -> praisers.getAdapter() != null && rows(praisers).toString().contains("小明"));
 	}
 }

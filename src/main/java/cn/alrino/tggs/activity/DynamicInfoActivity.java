@@ -828,6 +828,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 								}
 
 							}
+							cadapter.ChangeListData(sourceId, Integer.parseInt(praised));
 
 						} else if (result.getStatus() == -1) {
 							reLogin();
