@@ -2,16 +2,28 @@ package cn.alrino.tggs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,20 +31,38 @@ import backend.Server;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.lasque.tusdk.core.TuSdkResult;
+import org.lasque.tusdk.core.utils.sqllite.ImageSqlInfo;
+import org.lasque.tusdk.impl.components.edit.TuEditTurnAndCutFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
+import cn.alrino.tggs.activity.ClassInformationActvity;
 import cn.alrino.tggs.activity.CommentActivity;
 import cn.alrino.tggs.activity.DefaultActivity;
 import cn.alrino.tggs.activity.DynamicInfoActivity;
 import cn.alrino.tggs.activity.PraiseListActivity;
+import cn.alrino.tggs.activity.PublishedClassCircleActivity;
+import cn.alrino.tggs.activity.PublishedDynamicWithChooseSchoolActivity;
+import cn.alrino.tggs.activity.PublishedSchoolCircleActivity;
+import cn.alrino.tggs.adapter.PublishedDynamicAdapter;
+import cn.alrino.tggs.activity.SelectPicActvity;
+import cn.alrino.tggs.bean.ClassInformationDetialModel;
+import cn.alrino.tggs.bean.ImageModel;
 import cn.alrino.tggs.activity.WebViewActivity;
 import cn.alrino.tggs.fragment.MainSchoolFragment;
 import cn.alrino.tggs.service.UpLoadService;
+import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.util.GalleryEffectsUtil;
 import cn.alrino.tggs.util.CacheUtil;
 
 /** Class circle and school forum (issue 6): feeds, posts, comments, praise, favourites, publishing, pictures. */
@@ -48,6 +78,7 @@ public class CircleTest extends AppTest {
 	@After
 	public void classTab() {
 		UpLoadService.dynamicType = "1";
+		Gallery.pictures.clear();
 	}
 
 	/** Publishes through the backend as the app does; gives the reply. */
@@ -57,11 +88,11 @@ public class CircleTest extends AppTest {
 		return call("dynamic/publish", p.toArray(new String[0]));
 	}
 
-	/** The feed's list, once the school tab of the main screen shows it. */
+	/** The feed's list, once the school tab of the main screen shows its first post. */
 	static PullToRefreshListView schoolTab(DefaultActivity main) {
 		tap(main, R.id.radio_school);
 		PullToRefreshListView list = main.findViewById(R.id.listview);
-		waitFor("the feed", () -> list.getRefreshableView().getAdapter().getCount() > 3);
+		waitFor("the feed", () -> row(list.getRefreshableView(), 3).findViewById(R.id.tv_content) != null);
 		return list;
 	}
 
@@ -76,6 +107,78 @@ public class CircleTest extends AppTest {
 			}
 		}
 		return out;
+	}
+
+	/** The device's photo library (MediaStore's images) holding the pictures the test made. */
+	public static class Gallery extends ContentProvider {
+		static final List<File> pictures = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME });
+			for (File f : pictures) {
+				c.addRow(new Object[] { f.getPath(), f.length(), f.getName() });
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A PNG picture of that size in the photo library; gives its path. */
+	static String picture(String name, int width, int height) throws Exception {
+		File f = new File(app().getExternalFilesDir("DCIM"), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		if (Gallery.pictures.isEmpty()) {
+			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		}
+		Gallery.pictures.add(f);
+		return f.getPath();
+	}
+
+	/** From the add cell of a publish screen's picture grid, picks the first n pictures of the library. */
+	static void pickPictures(GridView grid, int n) throws Exception {
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.iv_image).performClick();
+		SelectPicActvity select = next(SelectPicActvity.class);
+		GridView pics = select.findViewById(R.id.gv_select_pic);
+		for (int i = 1; i <= n; i++) {
+			pics.getAdapter().getView(i, null, pics).findViewById(R.id.child_image).performClick();
+		}
+		tap(select, R.id.txt_right);
+	}
+
+	/** Runs the upload service as Android would for each start the app asked for. */
+	static void runUploads() {
+		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;) {
+			if (i.getComponent().getClassName().equals(UpLoadService.class.getName())) {
+				Robolectric.buildIntentService(UpLoadService.class, i).create().handleIntent();
+			}
+		}
 	}
 
 	/** The pid of the newest post of the teacher's class. */
@@ -130,7 +233,8 @@ public class CircleTest extends AppTest {
 	static List<String> contents(ListView list) {
 		List<String> out = new ArrayList<>();
 		for (int i = 3; i < list.getAdapter().getCount() - 1; i++) {
-			out.add(((TextView) row(list, i).findViewById(R.id.tv_content)).getText().toString());
+			TextView content = row(list, i).findViewById(R.id.tv_content);
+			out.add(content == null ? texts(row(list, i)).toString() : content.getText().toString());
 		}
 		return out;
 	}
@@ -319,5 +423,108 @@ public class CircleTest extends AppTest {
 		PraiseListActivity praised = next(PraiseListActivity.class);
 		ListView praisers = ((PullToRefreshListView) praised.findViewById(R.id.lv_praise)).getRefreshableView();
 		waitFor("who praised", () -> praisers.getAdapter() != null && rows(praisers).toString().contains("小明"));
+	}
+
+	@Test
+	public void shareAPostWithTheLinkTheServerGives() throws Exception {
+		publish(loginAs(STUDENT), "1", "1", "春游的照片真好看呀大家快来");
+		loginAs(TEACHER);
+		ListView feed = schoolTab(start(DefaultActivity.class)).getRefreshableView();
+		row(feed, 3).findViewById(R.id.tv_share).performClick();
+		tapItem(popup(), R.id.gridview, 0);
+		hint("分享成功");
+		String shared = ShadowLog.getLogsForTag("UMSocialService").get(0).msg;
+		assertTrue(shared, shared.matches("share to WEIXIN \\[分享小明的班级帖\\] 春游的照片真好看呀 http://\\S+/share/1/1000 \\d+: 200"));
+	}
+
+	@Test
+	public void publishAClassPostWithPicturesAndAMentionItAppearsInTheFeed() throws Exception {
+		publish(loginAs(STUDENT), "1", "1", "早上好");
+		String teacher = loginAs(TEACHER);
+		String first = picture("a.png", 20, 20);
+		picture("b.png", 20, 20);
+		ListView feed = schoolTab(start(DefaultActivity.class)).getRefreshableView();
+		PublishedClassCircleActivity pub = start(PublishedClassCircleActivity.class);
+		GridView grid = pub.findViewById(R.id.gv);
+		pickPictures(grid, 2);
+		assertEquals(3, grid.getAdapter().getCount());
+		// the editor (its licence refused) ends in its component error: the picture stays as picked
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_image).performClick();
+		idle();
+		assertNull(((ImageModel) grid.getAdapter().getItem(0)).result);
+		assertEquals(first, ((ImageModel) grid.getAdapter().getItem(0)).path);
+		tap(pub, R.id.iv_associate);
+		ClassInformationDetialModel member = new ClassInformationDetialModel();
+		member.setUserId("10003");
+		member.setNameCard("小明");
+		shadowOf(pub).receiveResult(nextIntent(ClassInformationActvity.class), 100, new Intent().putExtra("data", member));
+		((EditText) pub.findViewById(R.id.ed_comment)).append("家长会周五");
+		tap(pub, R.id.txt_right);
+		assertTrue(pub.isFinishing());
+		assertTrue(rows(feed).get(3).contains("正在提交..."));
+		runUploads();
+		waitFor("the new post", () -> contents(feed).get(0).contains("家长会周五"));
+		assertEquals(2, ((GridView) row(feed, 3).findViewById(R.id.img_gridview)).getAdapter().getCount());
+		JsonObject post = call("dynamic/detail", "token", teacher, "pid", newestPid(teacher)).getAsJsonObject("result");
+		assertEquals("@小明 家长会周五", post.get("content").getAsString());
+		assertEquals("小明", post.getAsJsonArray("atUsers").get(0).getAsJsonObject().get("userName").getAsString());
+		assertEquals(2, post.getAsJsonArray("imgUrls").size());
+	}
+
+	@Test
+	public void anEmptyPostOrOneWithoutAClassShowsItsHintAndSendsNothing() throws Exception {
+		loginAs(TEACHER);
+		PublishedClassCircleActivity pub = start(PublishedClassCircleActivity.class);
+		type(pub, R.id.ed_comment, "   ");
+		tap(pub, R.id.txt_right);
+		assertEquals("请输入内容", toast());
+		assertFalse(pub.isFinishing());
+		UserSpService.putStirng("defaultClass", "");
+		PublishedClassCircleActivity noClass = start(PublishedClassCircleActivity.class);
+		type(noClass, R.id.ed_comment, "你好");
+		tap(noClass, R.id.txt_right);
+		assertEquals("请先加入班级", toast());
+		assertNull(shadowOf(app()).getNextStartedService());
+	}
+
+	@Test
+	public void publishASchoolPostToTheChosenSchoolWithItsPictureEdited() throws Exception {
+		String teacher = loginAs(TEACHER);
+		picture("a.png", 20, 20);
+		String edited = picture("edited.png", 30, 10);
+		PublishedSchoolCircleActivity pub = start(PublishedSchoolCircleActivity.class);
+		tap(pub, R.id.tv_tag);
+		PublishedDynamicWithChooseSchoolActivity choose = next(PublishedDynamicWithChooseSchoolActivity.class);
+		ListView schools = choose.findViewById(R.id.lv);
+		waitFor("my schools", () -> schools.getAdapter().getCount() == 1);
+		assertEquals(List.of("武昌区实验小学"), texts(schools.getAdapter().getView(0, null, schools)));
+		tapItem(choose.getWindow().getDecorView(), R.id.lv, 0);
+		back(pub, choose);
+		assertEquals("发送到：武昌区实验小学", ((TextView) pub.findViewById(R.id.tv_send_to)).getText().toString());
+		GridView grid = pub.findViewById(R.id.gv);
+		pickPictures(grid, 1);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_image).performClick();
+		idle();
+		// the editor hands its edit back as a licensed one would
+		Field f = PublishedDynamicAdapter.class.getDeclaredField("galleryEffectsUtil");
+		f.setAccessible(true);
+		TuSdkResult result = new TuSdkResult();
+		result.imageSqlInfo = new ImageSqlInfo();
+		result.imageSqlInfo.path = edited;
+		((GalleryEffectsUtil) f.get(grid.getAdapter())).onTuEditTurnAndCutFragmentEdited(new TuEditTurnAndCutFragment(), result);
+		idle();
+		assertEquals(edited, ((ImageModel) grid.getAdapter().getItem(0)).result.imageSqlInfo.path);
+		type(pub, R.id.ed_comment, "运动会通知");
+		tap(pub, R.id.txt_right);
+		runUploads();
+		waitFor("the post", () -> {
+			try {
+				return call("dynamic/school", "token", teacher, "classId", "1").getAsJsonObject("result").getAsJsonArray("date").size() == 1;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		byte[] sent = Server.get().state.uploads.get("1").bytes;
+		assertEquals(30, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
 	}
 }
