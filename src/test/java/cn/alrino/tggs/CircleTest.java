@@ -11,26 +11,29 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.database.DataSetObserver;
 import android.view.View;
-import android.webkit.WebView;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Server;
+import backend.State;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -50,20 +53,25 @@ import cn.alrino.tggs.activity.ClassInformationActvity;
 import cn.alrino.tggs.activity.CommentActivity;
 import cn.alrino.tggs.activity.DefaultActivity;
 import cn.alrino.tggs.activity.DynamicInfoActivity;
+import cn.alrino.tggs.activity.FavoriteActivity;
+import cn.alrino.tggs.activity.PhotoBrowseActivity;
 import cn.alrino.tggs.activity.PraiseListActivity;
 import cn.alrino.tggs.activity.PublishedClassCircleActivity;
 import cn.alrino.tggs.activity.PublishedDynamicWithChooseSchoolActivity;
 import cn.alrino.tggs.activity.PublishedSchoolCircleActivity;
-import cn.alrino.tggs.adapter.PublishedDynamicAdapter;
 import cn.alrino.tggs.activity.SelectPicActvity;
+import cn.alrino.tggs.activity.WebViewActivity;
+import cn.alrino.tggs.adapter.PublishedDynamicAdapter;
 import cn.alrino.tggs.bean.ClassInformationDetialModel;
 import cn.alrino.tggs.bean.ImageModel;
-import cn.alrino.tggs.activity.WebViewActivity;
+import cn.alrino.tggs.constant.Config;
+import cn.alrino.tggs.control.FavoriteViewPagerView;
+import cn.alrino.tggs.dialog.MultiDialog;
 import cn.alrino.tggs.fragment.MainSchoolFragment;
 import cn.alrino.tggs.service.UpLoadService;
 import cn.alrino.tggs.sp.UserSpService;
-import cn.alrino.tggs.util.GalleryEffectsUtil;
 import cn.alrino.tggs.util.CacheUtil;
+import cn.alrino.tggs.util.GalleryEffectsUtil;
 
 /** Class circle and school forum (issue 6): feeds, posts, comments, praise, favourites, publishing, pictures. */
 public class CircleTest extends AppTest {
@@ -92,7 +100,8 @@ public class CircleTest extends AppTest {
 	static PullToRefreshListView schoolTab(DefaultActivity main) {
 		tap(main, R.id.radio_school);
 		PullToRefreshListView list = main.findViewById(R.id.listview);
-		waitFor("the feed", () -> row(list.getRefreshableView(), 3).findViewById(R.id.tv_content) != null);
+		// until its first row is no longer the new-post tip of an empty feed (view type 5)
+		waitFor("the feed", () -> list.getRefreshableView().getAdapter().getItemViewType(3) != 5);
 		return list;
 	}
 
@@ -195,7 +204,7 @@ public class CircleTest extends AppTest {
 
 	/** What a pull on a pull-to-refresh list calls. */
 	static Object listener(Object list) throws Exception {
-		java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		return f.get(list);
 	}
@@ -526,5 +535,86 @@ public class CircleTest extends AppTest {
 		});
 		byte[] sent = Server.get().state.uploads.get("1").bytes;
 		assertEquals(30, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+	}
+
+	/** Publishes a text post while the server is away; waits for its row to show the failure. */
+	static void failToPublish(ListView feed, String content) {
+		PublishedClassCircleActivity pub = start(PublishedClassCircleActivity.class);
+		type(pub, R.id.ed_comment, content);
+		tap(pub, R.id.txt_right);
+		runUploads();
+		waitFor("the failed row", () -> rows(feed).get(3).contains("发布失败！"));
+	}
+
+	@Test
+	public void aPostThatFailedToSendIsDiscardedOrRetriedFromItsRow() throws Exception {
+		publish(loginAs(STUDENT), "1", "1", "早上好");
+		loginAs(TEACHER);
+		ListView feed = schoolTab(start(DefaultActivity.class)).getRefreshableView();
+		Server.stop();
+		failToPublish(feed, "作废");
+		row(feed, 3).findViewById(R.id.dele_icon).performClick();
+		idle();
+		assertEquals(List.of("早上好"), contents(feed));
+		assertFalse(CacheUtil.hasCache("publicClassCircle"));
+		failToPublish(feed, "停电了");
+		// the server back, with the feed's post
+		Server.start(port());
+		String student = loginAs(STUDENT);
+		publish(student, "1", "1", "早上好");
+		loginAs(TEACHER);
+		row(feed, 3).findViewById(R.id.refresh_icon).performClick();
+		runUploads();
+		waitFor("the post", () -> contents(feed).equals(List.of("停电了", "早上好")));
+		assertEquals(2, call("dynamic/class", "token", student, "classId", "1").getAsJsonObject("result").getAsJsonArray("date").size());
+	}
+
+	@Test
+	public void myFavouritesArePagedOpenedAndRemoved() throws Exception {
+		String student = loginAs(STUDENT), teacher = loginAs(TEACHER);
+		for (int i = 1; i <= 21; i++) {
+			publish(student, "1", "1", "收藏" + i);
+			call("dynamic/collection", "token", teacher, "pid", newestPid(teacher), "type", "1");
+		}
+		FavoriteActivity fav = start(FavoriteActivity.class);
+		PullToRefreshListView list = fav.findViewById(R.id.listivew_item);
+		ListView rows = list.getRefreshableView();
+		waitFor("my favourites", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 20 + 2);
+		assertTrue(rows(rows).get(1).containsAll(List.of("小明", "收藏21", "武昌区实验小学", "三年级 2班")));
+		((FavoriteViewPagerView) listener(list)).onPullUpToRefresh(list);
+		waitFor("the older page", () -> rows.getAdapter().getCount() == 21 + 2);
+		assertTrue(rows(rows).get(21).contains("收藏1"));
+		rows.performItemClick(row(rows, 1), 1, 1);
+		DynamicInfoActivity detail = next(DynamicInfoActivity.class);
+		waitFor("the post", () -> "收藏21".equals(((TextView) detail.findViewById(R.id.txt_context)).getText().toString()));
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 1), 1, 1);
+		MultiDialog.getInstance().txtRight.performClick();
+		hint("已取消收藏");
+		assertTrue(rows(rows).get(1).contains("收藏20"));
+		assertEquals(20, call("dynamic/mycollection", "token", teacher, "type", "1").getAsJsonArray("result").size());
+	}
+
+	@Test
+	public void aPostsPicturesShowFullScreenAndOneIsSaved() throws Exception {
+		String teacher = loginAs(TEACHER);
+		State state = Server.get().state;
+		String ids = "";
+		for (int i = 1; i <= 3; i++) {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			Bitmap.createBitmap(8 * i, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+			ids += state.addUpload(state.byMobile(TEACHER), "4", i + ".png", png.toByteArray(), "http://127.0.0.1:" + port()).pid + ",";
+		}
+		publish(teacher, "1", "1", "春游", "picIds", ids);
+		ListView feed = schoolTab(start(DefaultActivity.class)).getRefreshableView();
+		GridView pictures = row(feed, 3).findViewById(R.id.img_gridview);
+		pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.iv_gv_pic).performClick();
+		PhotoBrowseActivity browse = next(PhotoBrowseActivity.class);
+		tap(browse, R.id.tv_download);
+		tap(browse, R.id.tv_download);
+		assertEquals("图片正在保存，请稍候", toast());
+		hint("图片已保存");
+		File saved = new File(texts(browse.findViewById(R.id.rl_p)).get(texts(browse.findViewById(R.id.rl_p)).size() - 1).replace("图片已保存至：", ""));
+		assertEquals(Config.DOWNLOAD_DIR, saved.getParent());
+		assertEquals(16, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 	}
 }
