@@ -49,6 +49,7 @@ import org.lasque.tusdk.impl.components.edit.TuEditTurnAndCutFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import cn.alrino.tggs.activity.ChangeClassActivity;
 import cn.alrino.tggs.activity.ClassInformationActvity;
 import cn.alrino.tggs.activity.CommentActivity;
 import cn.alrino.tggs.activity.DefaultActivity;
@@ -81,6 +82,11 @@ public class CircleTest extends AppTest {
 	public void noPendingPosts() {
 		CacheUtil.removeCache("publicClassCircle");
 		CacheUtil.removeCache("publicSchoolCircle");
+	}
+
+	@Before
+	public void photoLibrary() {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 	}
 
 	@After
@@ -127,11 +133,14 @@ public class CircleTest extends AppTest {
 			return true;
 		}
 
+		/** All pictures, or the one of the uri that insert gave. */
 		@Override
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME });
 			for (File f : pictures) {
-				c.addRow(new Object[] { f.getPath(), f.length(), f.getName() });
+				if (uri.getLastPathSegment().equals("media") || uri.getLastPathSegment().equals(String.valueOf(pictures.indexOf(f)))) {
+					c.addRow(new Object[] { f.getPath(), f.length(), f.getName() });
+				}
 			}
 			return c;
 		}
@@ -141,9 +150,11 @@ public class CircleTest extends AppTest {
 			return null;
 		}
 
+		/** A new picture's place (a camera writes it there). */
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			pictures.add(new File(getContext().getExternalFilesDir("DCIM"), "photo" + pictures.size() + ".jpg"));
+			return Uri.withAppendedPath(uri, String.valueOf(pictures.size() - 1));
 		}
 
 		@Override
@@ -162,9 +173,6 @@ public class CircleTest extends AppTest {
 		File f = new File(app().getExternalFilesDir("DCIM"), name);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		if (Gallery.pictures.isEmpty()) {
-			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		}
 		Gallery.pictures.add(f);
 		return f.getPath();
@@ -468,6 +476,12 @@ public class CircleTest extends AppTest {
 		member.setNameCard("小明");
 		shadowOf(pub).receiveResult(nextIntent(ClassInformationActvity.class), 100, new Intent().putExtra("data", member));
 		((EditText) pub.findViewById(R.id.ed_comment)).append("家长会周五");
+		tap(pub, R.id.ll_send_to);
+		ChangeClassActivity classes = next(ChangeClassActivity.class);
+		waitFor("my classes", () -> ((ListView) classes.findViewById(R.id.lv_class)).getAdapter() != null);
+		tapItem(classes.getWindow().getDecorView(), R.id.lv_class, 0);
+		back(pub, classes);
+		assertEquals("发送到：武昌区实验小学  三年级2班  (2013级)", ((TextView) pub.findViewById(R.id.tv_send_to)).getText().toString());
 		tap(pub, R.id.txt_right);
 		assertTrue(pub.isFinishing());
 		assertTrue(rows(feed).get(3).contains("正在提交..."));
@@ -616,5 +630,21 @@ public class CircleTest extends AppTest {
 		File saved = new File(texts(browse.findViewById(R.id.rl_p)).get(texts(browse.findViewById(R.id.rl_p)).size() - 1).replace("图片已保存至：", ""));
 		assertEquals(Config.DOWNLOAD_DIR, saved.getParent());
 		assertEquals(16, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+	}
+
+	@Test
+	public void aPhotoTakenWithTheCameraJoinsThePost() throws Exception {
+		loginAs(TEACHER);
+		PublishedClassCircleActivity pub = start(PublishedClassCircleActivity.class);
+		GridView grid = pub.findViewById(R.id.gv);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_image).performClick();
+		SelectPicActvity select = next(SelectPicActvity.class);
+		tapItem(select.getWindow().getDecorView(), R.id.gv_select_pic, 0);
+		Intent camera = shadowOf(app()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		String photo = Gallery.pictures.get(0).getPath();
+		shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(photo, ((ImageModel) grid.getAdapter().getItem(0)).result.imageSqlInfo.path);
 	}
 }
