@@ -24,8 +24,6 @@ public class HomeworkApi implements Api {
 
 	public HomeworkApi(State state) {
 		this.state = state;
-		state.targets.put("homework", state.homeworks::get);
-		state.targets.put("homeworkComment", state.homeworkComments::get);
 	}
 
 	@Override
@@ -272,7 +270,7 @@ public class HomeworkApi implements Api {
 	/** A comment as the app's CommentModel reads it. */
 	private JsonObject comment(JsonObject cm, JsonObject hw, State.User viewer) {
 		State.User u = state.users.get(State.str(cm, "userId"));
-		Set<String> praisers = state.praisers("homeworkComment", State.str(cm, "pid"));
+		Set<String> praisers = state.praisers("3", State.str(cm, "pid"));
 		JsonObject o = new JsonObject();
 		for (String k : new String[] { "pid", "content", "time", "replyName", "reply" }) {
 			o.addProperty(k, State.str(cm, k));

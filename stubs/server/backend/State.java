@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.Function;
 
 public class State {
 	/** A user: the keys that identify it, and its profile (the app's UserModel fields and a few of the server's own). */
@@ -92,16 +91,14 @@ public class State {
 	public final Map<String, JsonObject> homeworks = new LinkedHashMap<>();
 	/** pid → comment on a homework: pid, workId, userId, content, time, replyTo (the pid of the comment it answers, or "") */
 	public final Map<String, JsonObject> homeworkComments = new LinkedHashMap<>();
-	/** kind of thing that can be praised, reported or shared ("homework", "homeworkComment", "post" …) → finds one by id, or null */
-	public final Map<String, Function<String, JsonObject>> targets = new HashMap<>();
-	/** "kind:id" → ids of the users who praised it */
-	public final Map<String, Set<String>> praises = new HashMap<>();
-	/** reports: kind, sourceId, userId, time */
-	public final List<JsonObject> complaints = new ArrayList<>();
 	/** feedback sent from the app: {userId, message, time} */
 	public final List<JsonObject> feedback = new ArrayList<>();
 	/** userId → the ids of the users it follows (data.json "follows", then following/add and following/remove) */
 	public final Map<String, Set<String>> follows = new HashMap<>();
+	/** "type:id" of a praised thing (global/praise: 1 post, 2 post comment, 3 homework comment …) → ids of the users who praised it, in order */
+	public final Map<String, Set<String>> praises = new HashMap<>();
+	/** reports (dynamic/complain): {userId, type, sourceId} */
+	public final List<JsonObject> complaints = new ArrayList<>();
 	final Random random = new SecureRandom();
 	private int nextUserId = 10001;
 
@@ -255,11 +252,11 @@ public class State {
 		return up == null ? "" : up.url;
 	}
 
-	// ---- praise (global/praise), read by the lists that show counts and flags
+	// ---- praise (global/praise), of any kind of thing
 
-	/** The ids of the users who praised the thing of this kind and id (a live set). */
-	public synchronized Set<String> praisers(String kind, String id) {
-		return praises.computeIfAbsent(kind + ":" + id, k -> new LinkedHashSet<>());
+	/** The users who praised the thing of this type and id, in order (changes write through). */
+	public synchronized Set<String> praisers(String type, String id) {
+		return praises.computeIfAbsent(type + ":" + id, k -> new LinkedHashSet<>());
 	}
 
 	// ---- certification, reviewed outside the app

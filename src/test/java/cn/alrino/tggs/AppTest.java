@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -57,19 +58,19 @@ public abstract class AppTest {
 	public static final String PASSWORD = "123456";
 
 
-	/** The app's own static state that outlives one test's application (first-commit singletons). */
-	private static final String[][] STATICS = {
-			{"sp.UserSpService", "sp"}, {"sp.ConfigSpService", "sp"}, {"sp.SubjectSpService", "sp"},
-			{"sp.SignSpService", "sp"}, {"receiver.FirstSpService", "sp"}, {"app.AppManager", "instance"},
-			{"event.EventBus", "defaultInstance"}, {"im.common.CCPAppManager", "mClientUser"},
-			{"im.common.storage.ContactSqlManager", "helper"}, {"im.common.core.ContactsCache", "instance"},
-			{"dialog.MultiDialog", "instance"}, {"dialog.MultiDialogT", "instance"}, {"dialog.TaskDialog", "instance"},
-			{"dialog.SignDialog", "instance"}, {"dialog.SuggestDialog", "instance"},
-			{"dialog.FirstLoginDialog", "instance"}, {"dialog.SignHomeWorkDialog", "instance"},
-			{"fragment.MainSchoolFragment", "basePresenter"}, {"util.EmojiUtil", "instance"},
-			{"util.AlbumHelper", "instance"}, {"util.YuntxLoginUtils", "instance"}, {"util.ScreenUtil", "instance"},
-			{"base.BaseActivity", "toast"}, {"base.BaseFragment", "toast"}, {"dialog.TipDialog", "txttip"},
-			{"dialog.TipDialog", "txtclose"}};
+	/**
+	 * The app's classes whose static state outlives one test's application (singletons, stored preferences,
+	 * foreground flags): after each test their static references are forgotten and their flags cleared.
+	 */
+	private static final String[] STATICS = {"sp.UserSpService", "sp.ConfigSpService", "sp.SubjectSpService",
+			"sp.SignSpService", "receiver.FirstSpService", "app.AppManager", "event.EventBus", "im.common.CCPAppManager",
+			"im.common.storage.ContactSqlManager", "im.common.core.ContactsCache", "im.common.ui.chatting.ChattingFragment",
+			"dialog.MultiDialog", "dialog.MultiDialogT", "dialog.TaskDialog", "dialog.SignDialog", "dialog.SuggestDialog",
+			"dialog.FirstLoginDialog", "dialog.SignHomeWorkDialog", "dialog.TipDialog", "fragment.MainSchoolFragment",
+			"fragment.MainMessageFragment", "util.EmojiUtil", "util.AlbumHelper", "util.YuntxLoginUtils", "util.ScreenUtil",
+			"base.BaseActivity", "base.BaseFragment", "activity.DefaultActivity", "activity.DynamicMessageActivity",
+			"activity.SystemMessagesActivity", "activity.HomeSchoolMessageActivity", "activity.ActivityNoticeActivity",
+			"activity.TribeActivity", "control.UiCache"};
 
 	/**
 	 * Picks the backend's port before the first application reads Config.HTTP_STR, and loads the backend
@@ -103,13 +104,14 @@ public abstract class AppTest {
 
 	@After
 	public void forgetSingletons() throws Exception {
-		for (String[] f : STATICS) {
-			try {
-				Field field = Class.forName("cn.alrino.tggs." + f[0]).getDeclaredField(f[1]);
-				field.setAccessible(true);
-				field.set(null, null);
-			} catch (ClassNotFoundException | NoSuchFieldException ignored) {
-				// a class that this build leaves out
+		for (String name : STATICS) {
+			for (Field field : Class.forName("cn.alrino.tggs." + name).getDeclaredFields()) {
+				int mod = field.getModifiers();
+				Class<?> type = field.getType();
+				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && type != String.class && type != int.class) {
+					field.setAccessible(true);
+					field.set(null, type == boolean.class ? (Object) false : null);
+				}
 			}
 		}
 	}

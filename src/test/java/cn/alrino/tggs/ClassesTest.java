@@ -235,11 +235,18 @@ public class ClassesTest extends AppTest {
 		assertEquals("\"王老师\" \"2\" 3", held.get("nameCard") + " " + held.get("identity") + " " + held.getAsJsonArray("subjects").size());
 	}
 
+	/** My class's card, once its detail has come. */
+	private static ClassInfoActivity myClass() {
+		ClassInfoActivity info = start(ClassInfoActivity.class);
+		waitFor("the class's detail", () -> ((TextView) info.findViewById(R.id.tv_classname)).length() > 0);
+		return info;
+	}
+
 	@Test
 	public void leavingAClassMakesAnotherCurrentThenNone() throws Exception {
 		String token = loginAs(TEACHER);
 		call("class/join", "token", token, "classId", "3", "identity", "2", "subjects", "2", "nameCard", "张敏");
-		ClassInfoActivity info = start(ClassInfoActivity.class);
+		ClassInfoActivity info = myClass();
 		tap(info, R.id.tv_quit_class);
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_left).performClick();
 		idle();
@@ -251,7 +258,7 @@ public class ClassesTest extends AppTest {
 		assertEquals("已退出班级", toast());
 		assertEquals("3", UserSpService.getDefaultClass().getClassId());
 
-		info = start(ClassInfoActivity.class);
+		info = myClass();
 		tap(info, R.id.tv_quit_class);
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_right).performClick();
 		waitFor("the class to be left", info::isFinishing);

@@ -17,16 +17,20 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import cn.alrino.tggs.activity.AskCoashActivity;
+import cn.alrino.tggs.activity.DefaultActivity;
 import cn.alrino.tggs.activity.PhotoBrowseActivity;
 import cn.alrino.tggs.application.MainApplication;
 import cn.alrino.tggs.im.common.ui.chatting.ChattingActivity;
 import cn.alrino.tggs.im.common.ui.chatting.ChattingFragment;
+import cn.alrino.tggs.sp.SubjectSpService;
 
 /** Students' help requests (AskCoashActivity), reached from the coach tab's dashboard. */
 public class HelpRequestsTest extends TutoringTest {
 
 	static AskCoashActivity helpRequests() throws Exception {
-		tap(dashboard(), R.id.ll_coash);
+		DefaultActivity main = dashboard();
+		waitFor("the subject catalogue", SubjectSpService::hasAllSubject);
+		tap(main, R.id.ll_coash);
 		AskCoashActivity ask = next(AskCoashActivity.class);
 		waitFor("the first page", () -> rows(ask.findViewById(R.id.lv_teacher)).size() == 10);
 		return ask;

@@ -196,12 +196,12 @@ public class HomeworkTest extends AppTest {
 		TextView count = row(lv, 0).findViewById(R.id.txt_c_count);
 		count.performClick();
 		waitFor("the praise", () -> "1".equals(count.getText().toString()));
-		assertEquals("[10001]", state().praisers("homeworkComment", "12").toString());
+		assertEquals("[10001]", state().praisers("3", "12").toString());
 		assertEquals("1", text(row(lv, 0), R.id.txt_c_count));
 		TextView again = row(lv, 0).findViewById(R.id.txt_c_count);
 		again.performClick();
 		waitFor("the praise taken back", () -> "0".equals(again.getText().toString()));
-		assertTrue(state().praisers("homeworkComment", "12").isEmpty());
+		assertTrue(state().praisers("3", "12").isEmpty());
 	}
 
 	@Test
@@ -250,7 +250,7 @@ public class HomeworkTest extends AppTest {
 		assertEquals("举报", report.getText().toString());
 		report.performClick();
 		waitFor("reported", () -> "举报成功，我们会尽快处理".equals(toast()));
-		assertTrue(state().complaints.toString().contains("\"kind\":\"homeworkComment\",\"sourceId\":\"1\""));
+		assertTrue(state().complaints.toString().contains("\"type\":\"3\",\"sourceId\":\"1\""));
 	}
 
 	@Test
