@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 public class Server {
 	/** The areas, each registering its own endpoints; all share one State. */
-	static final List<Function<State, Api>> APIS = List.of(AuthApi::new);
+	static final List<Function<State, Api>> APIS = List.of(AuthApi::new, WalletApi::new);
 
 	static final String PREFIX = "/v30/";
 

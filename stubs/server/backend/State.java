@@ -14,9 +14,12 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -30,6 +33,12 @@ public class State {
 		/** md5 hex of the password, as the app sends it */
 		public String password;
 		public final JsonObject profile;
+		/** 果币 and cash (元) */
+		public double coins, cash;
+		/** oldest first: cash movements (the app's TransactionDetailsModel) and coin records (GetRecordModel.Record) */
+		public final List<JsonObject> cashLog = new ArrayList<>(), coinLog = new ArrayList<>();
+		/** times each task of data "tasks" was done: by code, a daily one (type 1) by code@date */
+		public final Map<String, Integer> tasks = new HashMap<>();
 
 		User(String id, String mobile, String password, JsonObject profile) {
 			this.id = id;
@@ -80,6 +89,8 @@ public class State {
 	public final Map<String, Upload> uploads = new LinkedHashMap<>();
 	final Random random = new SecureRandom();
 	private int nextUserId = 10001;
+	/** pid of the next cash or coin record */
+	private long nextRecord = 1;
 
 	State(JsonObject data) {
 		this.data = data;
@@ -348,6 +359,68 @@ public class State {
 		o.addProperty("memberCount", c.getAsJsonArray("teachers").size() + c.getAsJsonArray("students").size()
 				+ c.getAsJsonArray("parents").size());
 		return o;
+	}
+
+	// ---- coins, cash and tasks
+
+	/** Gives (or, negative, takes) coins, with a record of what for. */
+	public synchronized void addCoins(User u, double sum, String memo) {
+		u.coins += sum;
+		JsonObject r = new JsonObject();
+		r.addProperty("pid", String.valueOf(nextRecord++));
+		r.addProperty("time", System.currentTimeMillis());
+		r.addProperty("memo", memo);
+		r.addProperty("type", sum < 0 ? 2 : 1);
+		r.addProperty("sum", amount(Math.abs(sum)));
+		u.coinLog.add(r);
+	}
+
+	/** Pays cash in (an income, e.g. for tutoring). */
+	public synchronized void addIncome(User u, double amount, String name) {
+		addCash(u, amount, name, 1, 0);
+	}
+
+	/** A cash movement: type 1 in, 2 out; status 0 none, 1 applied, 2 in process, 3 done. */
+	synchronized JsonObject addCash(User u, double amount, String name, int type, int status) {
+		u.cash = Math.round((u.cash + (type == 1 ? amount : -amount)) * 100) / 100.0;
+		JsonObject r = new JsonObject();
+		r.addProperty("pid", String.valueOf(nextRecord++));
+		r.addProperty("createdTime", System.currentTimeMillis());
+		r.addProperty("transactionName", name);
+		r.addProperty("status", status);
+		r.addProperty("type", type);
+		r.addProperty("amount", amount);
+		u.cashLog.add(r);
+		return r;
+	}
+
+	/** The key under which the task's count is kept (a daily one's today). */
+	static String taskKey(JsonObject task) {
+		return str(task, "code") + (str(task, "type").equals("1") ? "@" + LocalDate.now() : "");
+	}
+
+	public synchronized int timesDone(User u, JsonObject task) {
+		return u.tasks.getOrDefault(taskKey(task), 0);
+	}
+
+	/**
+	 * The user did the task of data "tasks" once more: pays its coins and growth (exp) until it is done its total
+	 * times (today, for a daily task); gives the task, or null when it is unknown or already complete.
+	 */
+	public synchronized JsonObject finishTask(User u, String code) {
+		JsonObject task = find("tasks", "code", code);
+		if (task == null || timesDone(u, task) >= task.get("total").getAsInt()) {
+			return null;
+		}
+		u.tasks.merge(taskKey(task), 1, Integer::sum);
+		addCoins(u, task.get("money").getAsDouble(), str(task, "name"));
+		u.profile.addProperty("exp", (u.profile.has("exp") ? u.profile.get("exp").getAsInt() : 0) + task.get("exp").getAsInt());
+		return task;
+	}
+
+	/** An amount as the app shows it: 20 not 20.0. */
+	public static String amount(double v) {
+		return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
 	}
 
 	// ---- helpers

@@ -45,6 +45,7 @@ import backend.Server;
 import cn.alrino.tggs.bean.UserModel;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
+import cn.alrino.tggs.util.Utils;
 
 /**
  * Base of the app's tests: each test gets the backend stand-in with fresh state, and the app's singletons
@@ -131,7 +132,7 @@ public abstract class AppTest {
 
 	/** Logs in through the backend as LoginActivity does and stores the user; gives the token. */
 	public static String loginAs(String mobile) throws Exception {
-		JsonObject reply = call("login/mobile", "mobile", mobile, "password", PASSWORD);
+		JsonObject reply = call("login/mobile", "mobile", mobile, "password", Utils.md5(PASSWORD));
 		UserModel user = JsonUtils.fromJson(reply.get("result").toString(), UserModel.class);
 		UserSpService.init(app());
 		UserSpService.saveUserToSp(user);

@@ -53,6 +53,8 @@ public class AddBankCardActivity extends BaseActivity implements IBaseView{
 	private void initActvityDate() {
 		mPageName = this.getString(R.string.add_bank_card);
 		topcontrol.setTitleText(this.getString(R.string.add_bank_card));
+		topcontrol.setTxtRightVisibility(View.VISIBLE);
+		topcontrol.setTxtRightStr(getString(R.string.submit));
 		UserSpService.init(this);
 		token = UserSpService.getStirng("token");
 		

@@ -74,6 +74,7 @@ public class TransactionDetailsActivity extends BaseActivity implements IBaseVie
         UserSpService.init(this);
         token = UserSpService.getStirng("token");
         lv.setOnRefreshListener(this);
+        lv.setOnItemClickListener(this);
         lv.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
