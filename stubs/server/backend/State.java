@@ -14,16 +14,20 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 
 public class State {
 	/** A user: the keys that identify it, and its profile (the app's UserModel fields and a few of the server's own). */
@@ -33,12 +37,14 @@ public class State {
 		/** md5 hex of the password, as the app sends it */
 		public String password;
 		public final JsonObject profile;
-		/** 果币 and cash (元) */
+		/** coins (果币) and cash (元) */
 		public double coins, cash;
-		/** oldest first: cash movements (the app's TransactionDetailsModel) and coin records (GetRecordModel.Record) */
-		public final List<JsonObject> cashLog = new ArrayList<>(), coinLog = new ArrayList<>();
-		/** times each task of data "tasks" was done: by code, a daily one (type 1) by code@date */
-		public final Map<String, Integer> tasks = new HashMap<>();
+		/** coin records, oldest first: {pid, time (ms), memo, type (1 in, 2 out), sum} */
+		public final List<JsonObject> coinRecords = new ArrayList<>();
+		/** finished missions, oldest first: {code, time (ms)} */
+		public final List<JsonObject> missions = new ArrayList<>();
+		/** cash movements, oldest first: {pid, createdTime (ms), transactionName, status, type (1 in, 2 out), amount, bankName, withdrawInfo} */
+		public final List<JsonObject> cashLog = new ArrayList<>();
 
 		User(String id, String mobile, String password, JsonObject profile) {
 			this.id = id;
@@ -87,10 +93,20 @@ public class State {
 	/** userId → the last certification application (the applyCert parameters and "state") */
 	public final Map<String, JsonObject> applications = new HashMap<>();
 	public final Map<String, Upload> uploads = new LinkedHashMap<>();
+	/** workId → homework: workId, teacherId, classIds, subject, content, picIds, releaseTime, endTime, signs [{userId, duration, timeCreated}] */
+	public final Map<String, JsonObject> homeworks = new LinkedHashMap<>();
+	/** pid → comment on a homework: pid, workId, userId, content, time, replyTo (the pid of the comment it answers, or "") */
+	public final Map<String, JsonObject> homeworkComments = new LinkedHashMap<>();
+	/** kind of thing that can be praised, reported or shared ("homework", "homeworkComment", "post" …) → finds one by id, or null */
+	public final Map<String, Function<String, JsonObject>> targets = new HashMap<>();
+	/** "kind:id" → ids of the users who praised it */
+	public final Map<String, Set<String>> praises = new HashMap<>();
+	/** reports: kind, sourceId, userId, time */
+	public final List<JsonObject> complaints = new ArrayList<>();
+	/** feedback sent from the app: {userId, message, time} */
+	public final List<JsonObject> feedback = new ArrayList<>();
 	final Random random = new SecureRandom();
 	private int nextUserId = 10001;
-	/** pid of the next cash or coin record */
-	private long nextRecord = 1;
 
 	State(JsonObject data) {
 		this.data = data;
@@ -236,6 +252,13 @@ public class State {
 		return up == null ? "" : up.url;
 	}
 
+	// ---- praise (global/praise), read by the lists that show counts and flags
+
+	/** The ids of the users who praised the thing of this kind and id (a live set). */
+	public synchronized Set<String> praisers(String kind, String id) {
+		return praises.computeIfAbsent(kind + ":" + id, k -> new LinkedHashSet<>());
+	}
+
 	// ---- certification, reviewed outside the app
 
 	/** The profile fields that an application sets (photos as URLs), only those it gives. */
@@ -367,12 +390,12 @@ public class State {
 	public synchronized void addCoins(User u, double sum, String memo) {
 		u.coins += sum;
 		JsonObject r = new JsonObject();
-		r.addProperty("pid", String.valueOf(nextRecord++));
+		r.addProperty("pid", String.valueOf(u.coinRecords.size() + 1));
 		r.addProperty("time", System.currentTimeMillis());
 		r.addProperty("memo", memo);
 		r.addProperty("type", sum < 0 ? 2 : 1);
 		r.addProperty("sum", amount(Math.abs(sum)));
-		u.coinLog.add(r);
+		u.coinRecords.add(r);
 	}
 
 	/** Pays cash in (an income, e.g. for tutoring). */
@@ -384,7 +407,7 @@ public class State {
 	synchronized JsonObject addCash(User u, double amount, String name, int type, int status) {
 		u.cash = Math.round((u.cash + (type == 1 ? amount : -amount)) * 100) / 100.0;
 		JsonObject r = new JsonObject();
-		r.addProperty("pid", String.valueOf(nextRecord++));
+		r.addProperty("pid", String.valueOf(u.cashLog.size() + 1));
 		r.addProperty("createdTime", System.currentTimeMillis());
 		r.addProperty("transactionName", name);
 		r.addProperty("status", status);
@@ -394,28 +417,30 @@ public class State {
 		return r;
 	}
 
-	/** The key under which the task's count is kept (a daily one's today). */
-	static String taskKey(JsonObject task) {
-		return str(task, "code") + (str(task, "type").equals("1") ? "@" + LocalDate.now() : "");
-	}
-
+	/** Times the user did the task (of data "tasks") in its period: today for a daily task (type 1), else ever. */
 	public synchronized int timesDone(User u, JsonObject task) {
-		return u.tasks.getOrDefault(taskKey(task), 0);
+		int n = 0;
+		for (JsonObject m : u.missions) {
+			LocalDate day = Instant.ofEpochMilli(m.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
+			if (str(m, "code").equals(str(task, "code")) && (task.get("type").getAsInt() != 1 || day.equals(LocalDate.now()))) {
+				n++;
+			}
+		}
+		return n;
 	}
 
-	/**
-	 * The user did the task of data "tasks" once more: pays its coins and growth (exp) until it is done its total
-	 * times (today, for a daily task); gives the task, or null when it is unknown or already complete.
-	 */
-	public synchronized JsonObject finishTask(User u, String code) {
-		JsonObject task = find("tasks", "code", code);
-		if (task == null || timesDone(u, task) >= task.get("total").getAsInt()) {
-			return null;
+	/** The user did the task once more: pays its coins and growth (exp); false when it is done its total times already. */
+	public synchronized boolean finishTask(User u, JsonObject task) {
+		if (timesDone(u, task) >= task.get("total").getAsInt()) {
+			return false;
 		}
-		u.tasks.merge(taskKey(task), 1, Integer::sum);
+		JsonObject m = new JsonObject();
+		m.addProperty("code", str(task, "code"));
+		m.addProperty("time", System.currentTimeMillis());
+		u.missions.add(m);
 		addCoins(u, task.get("money").getAsDouble(), str(task, "name"));
 		u.profile.addProperty("exp", (u.profile.has("exp") ? u.profile.get("exp").getAsInt() : 0) + task.get("exp").getAsInt());
-		return task;
+		return true;
 	}
 
 	/** An amount as the app shows it: 20 not 20.0. */

@@ -41,9 +41,6 @@ public class WalletApi implements Api {
 		routes.put("user/currency", this::currency);
 		routes.put("mission/list", this::missions);
 		routes.put("mission/invite", this::invite);
-		// type 4: the user's invitation link; other types (posts) are the circle area's
-		Endpoint share = routes.get("global/share");
-		routes.put("global/share", c -> c.p("type").equals("4") || share == null ? inviteLink(c) : share.handle(c));
 		routes.put("userLevel/list", this::ranking);
 		routes.put("following/list", c -> follows(c.user(), "from", "to"));
 		routes.put("follower/list", c -> follows(c.user(), "to", "from"));
@@ -223,7 +220,7 @@ public class WalletApi implements Api {
 		State.User u = c.user();
 		JsonObject o = new JsonObject();
 		o.addProperty("balance", State.amount(u.coins));
-		o.add("data", page(u.coinLog, c));
+		o.add("data", page(u.coinRecords, c));
 		return Reply.ok(o);
 	}
 
@@ -261,20 +258,12 @@ public class WalletApi implements Api {
 		if (friend == u) {
 			return Reply.fail(0, "不能填写自己的邀请码");
 		}
-		JsonObject task = state.finishTask(u, "TASK_INVIATION_CODE");
-		if (task == null) {
+		JsonObject task = state.find("tasks", "code", "TASK_INVIATION_CODE");
+		if (!state.finishTask(u, task)) {
 			return Reply.fail(0, "您已填写过邀请码");
 		}
-		state.finishTask(friend, "TASK_INVITE_FRIENDS_REGISTER");
+		state.finishTask(friend, state.find("tasks", "code", "INVITE"));
 		return Reply.ok("填写成功，获得" + State.amount(task.get("money").getAsDouble()) + "个果币", null);
-	}
-
-	private Reply inviteLink(Call c) {
-		State.User u = c.user();
-		JsonObject r = new JsonObject();
-		r.addProperty("code", u.get("inviteCode"));
-		r.addProperty("shareUrl", c.base + "/invite?code=" + u.get("inviteCode"));
-		return Reply.ok(r);
 	}
 
 	// ---- rankings

@@ -40,12 +40,12 @@ public class SocialTest extends AppTest {
 		loginAs(TEACHER);
 		MyTaskActivity tasks = start(MyTaskActivity.class);
 		ListView lv = tasks.findViewById(R.id.lv);
-		waitFor("the tasks", () -> lv.getAdapter().getCount() == 8);
-		assertTrue(shown(tasks), shown(tasks).contains("每日任务|每日签到|+1|0/1|班级圈发贴|+1|0/3"));
+		waitFor("the tasks", () -> lv.getAdapter().getCount() == 10);
+		assertTrue(shown(tasks), shown(tasks).contains("每日任务|每日签到|+1|0/1|分享帖子|+1|0/3"));
 		assertTrue(shown(tasks).contains("填写邀请码|+20|0/1"));
 		lv.performItemClick(null, 1, 0);
 		assertTrue(shown(ShadowDialog.getLatestDialog()).contains("每天签到一次"));
-		lv.performItemClick(null, 6, 0);
+		lv.performItemClick(null, 8, 0);
 		FillInvitationCodeActivity fill = next(FillInvitationCodeActivity.class);
 		type(fill, R.id.ed_invitation_code, "  ");
 		tap(fill, R.id.btn_confirm);
