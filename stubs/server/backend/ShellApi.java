@@ -58,26 +58,9 @@ public class ShellApi implements Api {
 
 	/** Finishes a task of data "tasks" once more, up to its total a day (type 1) or in all (type 2), with its reward. */
 	private Reply finishMission(Call c) {
-		State.User u = c.user();
-		JsonObject task = task(c);
-		if (times(u, task) >= task.get("total").getAsInt()) {
+		if (!state.finishTask(c.user(), task(c))) {
 			return Reply.fail(2, c.p("code").equals("TASK_SIGN_TODAY") ? "今日已签到" : "该任务已完成");
 		}
-		long now = System.currentTimeMillis();
-		JsonObject m = new JsonObject();
-		m.addProperty("code", c.p("code"));
-		m.addProperty("time", now);
-		u.missions.add(m);
-		int money = task.get("money").getAsInt();
-		u.coins += money;
-		JsonObject record = new JsonObject();
-		record.addProperty("pid", String.valueOf(u.coinRecords.size() + 1));
-		record.addProperty("time", now);
-		record.addProperty("memo", State.str(task, "name"));
-		record.addProperty("type", 1);
-		record.addProperty("sum", money);
-		u.coinRecords.add(record);
-		u.profile.addProperty("exp", u.profile.get("exp").getAsInt() + task.get("exp").getAsInt());
 		return Reply.ok("任务完成", null);
 	}
 
@@ -91,7 +74,7 @@ public class ShellApi implements Api {
 				finished++;
 			}
 		} else {
-			finished = times(u, task);
+			finished = state.timesDone(u, task);
 		}
 		JsonObject r = new JsonObject();
 		r.addProperty("money", task.get("money").getAsInt());
@@ -106,18 +89,6 @@ public class ShellApi implements Api {
 			throw Reply.fail(0, "任务不存在");
 		}
 		return task;
-	}
-
-	/** Times the task was done in its period: today for a daily task, else ever. */
-	private int times(State.User u, JsonObject task) {
-		int n = 0;
-		for (JsonObject m : u.missions) {
-			if (State.str(m, "code").equals(State.str(task, "code"))
-					&& (task.get("type").getAsInt() != 1 || day(m).equals(LocalDate.now()))) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	private boolean doneOn(State.User u, JsonObject task, LocalDate day) {

@@ -14,6 +14,9 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,6 +42,8 @@ public class State {
 		public final List<JsonObject> coinRecords = new ArrayList<>();
 		/** finished missions, oldest first: {code, time (ms)} */
 		public final List<JsonObject> missions = new ArrayList<>();
+		/** cash movements, oldest first: {pid, createdTime (ms), transactionName, status, type (1 in, 2 out), amount, bankName, withdrawInfo} */
+		public final List<JsonObject> cashLog = new ArrayList<>();
 
 		User(String id, String mobile, String password, JsonObject profile) {
 			this.id = id;
@@ -391,6 +396,70 @@ public class State {
 		o.addProperty("memberCount", c.getAsJsonArray("teachers").size() + c.getAsJsonArray("students").size()
 				+ c.getAsJsonArray("parents").size());
 		return o;
+	}
+
+	// ---- coins, cash and tasks
+
+	/** Gives (or, negative, takes) coins, with a record of what for. */
+	public synchronized void addCoins(User u, double sum, String memo) {
+		u.coins += sum;
+		JsonObject r = new JsonObject();
+		r.addProperty("pid", String.valueOf(u.coinRecords.size() + 1));
+		r.addProperty("time", System.currentTimeMillis());
+		r.addProperty("memo", memo);
+		r.addProperty("type", sum < 0 ? 2 : 1);
+		r.addProperty("sum", amount(Math.abs(sum)));
+		u.coinRecords.add(r);
+	}
+
+	/** Pays cash in (an income, e.g. for tutoring). */
+	public synchronized void addIncome(User u, double amount, String name) {
+		addCash(u, amount, name, 1, 0);
+	}
+
+	/** A cash movement: type 1 in, 2 out; status 0 none, 1 applied, 2 in process, 3 done. */
+	synchronized JsonObject addCash(User u, double amount, String name, int type, int status) {
+		u.cash = Math.round((u.cash + (type == 1 ? amount : -amount)) * 100) / 100.0;
+		JsonObject r = new JsonObject();
+		r.addProperty("pid", String.valueOf(u.cashLog.size() + 1));
+		r.addProperty("createdTime", System.currentTimeMillis());
+		r.addProperty("transactionName", name);
+		r.addProperty("status", status);
+		r.addProperty("type", type);
+		r.addProperty("amount", amount);
+		u.cashLog.add(r);
+		return r;
+	}
+
+	/** Times the user did the task (of data "tasks") in its period: today for a daily task (type 1), else ever. */
+	public synchronized int timesDone(User u, JsonObject task) {
+		int n = 0;
+		for (JsonObject m : u.missions) {
+			LocalDate day = Instant.ofEpochMilli(m.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
+			if (str(m, "code").equals(str(task, "code")) && (task.get("type").getAsInt() != 1 || day.equals(LocalDate.now()))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The user did the task once more: pays its coins and growth (exp); false when it is done its total times already. */
+	public synchronized boolean finishTask(User u, JsonObject task) {
+		if (timesDone(u, task) >= task.get("total").getAsInt()) {
+			return false;
+		}
+		JsonObject m = new JsonObject();
+		m.addProperty("code", str(task, "code"));
+		m.addProperty("time", System.currentTimeMillis());
+		u.missions.add(m);
+		addCoins(u, task.get("money").getAsDouble(), str(task, "name"));
+		u.profile.addProperty("exp", (u.profile.has("exp") ? u.profile.get("exp").getAsInt() : 0) + task.get("exp").getAsInt());
+		return true;
+	}
+
+	/** An amount as the app shows it: 20 not 20.0. */
+	public static String amount(double v) {
+		return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
 	}
 
 	// ---- helpers
