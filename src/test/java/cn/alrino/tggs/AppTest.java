@@ -104,6 +104,10 @@ public abstract class AppTest {
 
 	@After
 	public void forgetSingletons() throws Exception {
+		// the app's HTTP calls still under way end here: their replies, queued on this test's main looper, go with it
+		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("HttpUtils")); i++) {
+			Thread.sleep(10);
+		}
 		for (String name : STATICS) {
 			for (Field field : Class.forName("cn.alrino.tggs." + name).getDeclaredFields()) {
 				int mod = field.getModifiers();

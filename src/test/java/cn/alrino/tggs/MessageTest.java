@@ -135,9 +135,9 @@ public class MessageTest extends AppTest {
 		notify("张三评论了你", "{\"module\":4,\"type\":7,\"i\":\"m1\",\"pid\":\"p1\",\"workId\":\"55\"}");
 		DefaultActivity main = messageTab();
 		notify("期末考试安排已公布", "{\"module\":3,\"type\":1,\"i\":\"m2\",\"pid\":\"p2\"}");
-		waitFor("the counts", () -> texts(tabList(main).getChildAt(0)).containsAll(List.of("家校互联", "1", "期末考试安排已公布")));
+		waitFor("the counts", () -> texts(tabList(main).getChildAt(0)).containsAll(List.of("家校互联", "1", "期末考试安排已公布"))
+				&& tile(main, R.id.tv_msg_activity_count).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, tile(main, R.id.tv_msg_dynamic_count).getVisibility());
-		assertEquals(View.VISIBLE, tile(main, R.id.tv_msg_activity_count).getVisibility());
 		tile(main, R.id.ll_msg_homeschool).performClick();
 		Intent opened = nextIntent(HomeSchoolMessageActivity.class);
 		assertEquals(7, ((MessageModel) opened.getSerializableExtra("data")).getType());
