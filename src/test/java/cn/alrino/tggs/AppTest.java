@@ -43,6 +43,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Server;
+import backend.State;
 import cn.alrino.tggs.bean.UserModel;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.JsonUtils;
@@ -204,6 +205,19 @@ public abstract class AppTest {
 		assertTrue("started " + started[0].getComponent().getClassName(),
 				started[0].getComponent().getClassName().equals(expected.getName()));
 		return started[0];
+	}
+
+	/** The backend stand-in's state (reference data, users, tokens …). */
+	public static State state() {
+		return Server.get().state;
+	}
+
+	public static State.User user(String mobile) {
+		return state().byMobile(mobile);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	public static void tap(Activity activity, int id) {

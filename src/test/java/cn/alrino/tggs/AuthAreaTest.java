@@ -60,9 +60,6 @@ import cn.alrino.tggs.sp.UserSpService;
 public class AuthAreaTest extends AppTest {
 	static final String NEW_TEACHER = "13800138001";
 
-	static State state() {
-		return Server.get().state;
-	}
 
 	/** Sets (or with null drops) a profile field of a user on the server; its JSON classes live outside the sandbox. */
 	static void profile(String mobile, String key, String value) throws Exception {

@@ -346,9 +346,6 @@ public class ClassesTest extends AppTest {
 		nextIntent(ChooseSchoolActivity.class);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** What the server holds under a key of its data, as JSON (its Gson is outside the sandbox). */
 	static String held(String key) throws Exception {

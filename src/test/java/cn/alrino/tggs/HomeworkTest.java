@@ -53,9 +53,6 @@ import cn.alrino.tggs.sp.UserSpService;
 public class HomeworkTest extends AppTest {
 	static final String PARENT = "13900139002";
 
-	static State state() {
-		return Server.get().state;
-	}
 
 	/** A time as the app sends it, days from now. */
 	static String inDays(double days) {
@@ -100,9 +97,6 @@ public class HomeworkTest extends AppTest {
 		return d;
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();

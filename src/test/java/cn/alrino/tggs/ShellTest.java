@@ -40,18 +40,12 @@ import cn.jpush.android.api.JPushInterface;
 /** The main screen: tabs, back key, red dot, drawer, sign-in, first-login reward, publish menu, Find tab and points mall. */
 public class ShellTest extends AppTest {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static boolean shown(Activity a, int id) {
 		View v = a.findViewById(id);
 		return v != null && v.isShown();
 	}
 
-	static State.User user(String mobile) {
-		return Server.get().state.byMobile(mobile);
-	}
 
 	static PopupWindow popup() {
 		return shadowOf(app()).getLatestPopupWindow();

@@ -21,9 +21,6 @@ public abstract class TutoringTest extends AppTest {
 	/** A certified teacher who has not opened the service yet. */
 	static final String NEW_TUTOR = "13800138002";
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The main screen on its coach tab, for the teacher with this mobile. */
 	static DefaultActivity coachTab(String mobile) throws Exception {

@@ -37,9 +37,6 @@ import cn.alrino.tggs.dialog.TipDialog;
 public class WalletTest extends AppTest {
 	static final String CARD = "6222020200001234567";
 
-	static State.User user(String mobile) {
-		return Server.get().state.byMobile(mobile);
-	}
 
 	static String shown(Activity a) {
 		return String.join("|", texts(a.getWindow().getDecorView()));
