@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import cn.alrino.tggs.R;
 import cn.alrino.tggs.application.MainApplication;
+import cn.alrino.tggs.base.MyBaseAdapter;
 import cn.alrino.tggs.holder.ViewHolder;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -18,14 +19,12 @@ import java.util.List;
 /**
  * 帖子/作业里的图片九宫格:显示图片网址列表,点击某张时回调OnPhotoClick(位置)
  */
-public class HomeWorkGvPicAdapter extends android.widget.BaseAdapter {
-	private Context context;
+public class HomeWorkGvPicAdapter extends MyBaseAdapter<String> {
 	private LayoutInflater inflater;
-	private List<String> data;
 	private HomeWorkAdapter.photoOnClickListener clickListener;
 
 	public HomeWorkGvPicAdapter(Context context) {
-		this.context = context;
+		super(context, null);
 		this.inflater = LayoutInflater.from(context);
 	}
 
@@ -36,21 +35,6 @@ public class HomeWorkGvPicAdapter extends android.widget.BaseAdapter {
 
 	public void setClickListener(HomeWorkAdapter.photoOnClickListener clickListener) {
 		this.clickListener = clickListener;
-	}
-
-	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
