@@ -19,16 +19,7 @@ public class BitmapUitl {
 	 * 读取path处的图片,长边缩到1280像素以内,再降低JPEG质量直到不超过maxKb千字节(质量最低10)
 	 */
 	public static Bitmap compressBitmap(String path, long maxKb) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int sample = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / sample > MAX_SIDE) {
-			sample *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		Bitmap bitmap = ImageFileUtil.decode(path, MAX_SIDE);
 		if (bitmap == null) {
 			return null;
 		}

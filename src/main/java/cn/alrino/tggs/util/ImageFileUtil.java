@@ -14,14 +14,16 @@ public class ImageFileUtil {
 	 * 读取图片文件为Bitmap,长边按2的倍数缩到1024像素以内;文件不存在或不是图片时返回null
 	 */
 	public static Bitmap fileToBitmap(String path) {
-		if (path == null) {
-			return null;
-		}
+		return path == null ? null : decode(path, MAX_SIDE);
+	}
+
+	/** 读取图片文件,长边按2的倍数缩到maxSide像素以内 */
+	static Bitmap decode(String path, int maxSide) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
 		int sample = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / sample > MAX_SIDE) {
+		while (Math.max(opts.outWidth, opts.outHeight) / sample > maxSide) {
 			sample *= 2;
 		}
 		opts.inJustDecodeBounds = false;
