@@ -14,7 +14,6 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler main = new Handler(Looper.getMainLooper());
-	private LocationClientOption option = new LocationClientOption();
 
 	private final Runnable answer = new Runnable() {
 		@Override
@@ -38,8 +37,8 @@ public class LocationClient {
 		listeners.remove(listener);
 	}
 
+	/** The options change nothing: every provider is asked. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {
@@ -55,10 +54,8 @@ public class LocationClient {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
 		boolean gps = false;
-		String[] providers = option.openGps
-				? new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER }
-				: new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER };
-		for (String p : providers) {
+		for (String p : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
+				LocationManager.PASSIVE_PROVIDER }) {
 			Location l = null;
 			try {
 				l = lm == null ? null : lm.getLastKnownLocation(p);

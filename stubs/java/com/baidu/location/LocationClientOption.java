@@ -1,10 +1,5 @@
-// Stand-in for Baidu location: client options (whether GPS may answer).
+// Stand-in for Baidu location: client options (none change how this stand-in locates).
 package com.baidu.location;
 
 public class LocationClientOption {
-	boolean openGps;
-
-	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
-	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Yuntongxun IM SDK's login parameters: plain holder of what a login needs.
+// Stand-in for the Yuntongxun IM SDK's login parameters: holds the account and password that login checks; the other settings change nothing here.
 package com.yuntongxun.ecsdk;
 
 public class ECInitParams {
@@ -12,11 +12,7 @@ public class ECInitParams {
 	}
 
 	private String userid;
-	private String appKey;
-	private String token;
 	private String pwd;
-	private LoginMode mode;
-	private LoginAuthType authType;
 
 	public static ECInitParams createParams() {
 		return new ECInitParams();
@@ -31,11 +27,9 @@ public class ECInitParams {
 	}
 
 	public void setAppKey(String appKey) {
-		this.appKey = appKey;
 	}
 
 	public void setToken(String token) {
-		this.token = token;
 	}
 
 	public void setPwd(String pwd) {
@@ -47,10 +41,8 @@ public class ECInitParams {
 	}
 
 	public void setMode(LoginMode mode) {
-		this.mode = mode;
 	}
 
 	public void setAuthType(LoginAuthType authType) {
-		this.authType = authType;
 	}
 }

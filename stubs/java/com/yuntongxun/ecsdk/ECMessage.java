@@ -4,14 +4,13 @@ package com.yuntongxun.ecsdk;
 public class ECMessage {
 
 	public enum Status {
-		SENDING, SUCCESS, FAILED
+		SUCCESS, FAILED
 	}
 
 	private String from;
 	private final String to;
 	private final String text;
-	private final long time = System.currentTimeMillis();
-	private Status status = Status.SENDING;
+	private Status status;
 
 	public ECMessage(String to, String text) {
 		this.to = to;
@@ -32,10 +31,6 @@ public class ECMessage {
 
 	public String getText() {
 		return text;
-	}
-
-	public long getTime() {
-		return time;
 	}
 
 	public Status getStatus() {

@@ -11,38 +11,26 @@ import com.baidu.location.LocationClientOption;
  */
 public class LocationService {
 	private LocationClient client;
-	private LocationClientOption mOption;
 
 	public LocationService(Context context) {
 		client = new LocationClient(context);
-		client.setLocOption(getDefaultLocationClientOption());
 	}
 
 	public void registerListener(BDLocationListener listener) {
-		if (listener != null) {
-			client.registerLocationListener(listener);
-		}
+		client.registerLocationListener(listener);
 	}
 
 	public void unregisterListener(BDLocationListener listener) {
-		if (listener != null) {
-			client.unRegisterLocationListener(listener);
-		}
+		client.unRegisterLocationListener(listener);
 	}
 
 	public void setLocationOption(LocationClientOption option) {
-		if (option != null) {
-			client.setLocOption(option);
-		}
+		client.setLocOption(option);
 	}
 
-	/** 默认定位参数：允许使用 GPS */
+	/** 默认定位参数 */
 	public LocationClientOption getDefaultLocationClientOption() {
-		if (mOption == null) {
-			mOption = new LocationClientOption();
-			mOption.setOpenGps(true);
-		}
-		return mOption;
+		return new LocationClientOption();
 	}
 
 	public void start() {
