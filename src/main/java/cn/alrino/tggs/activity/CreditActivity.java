@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -35,24 +34,11 @@ public class CreditActivity extends WebViewActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (isFinishing()) {
-			return;
-		}
 		mPageName = "果果商城";
 		topcontrol.setTitleText("果果商城");
-		String navColor = getIntent().getStringExtra("navColor");
-		String titleColor = getIntent().getStringExtra("titleColor");
-		try {
-			if (!TextUtils.isEmpty(navColor)) {
-				topcontrol.setBackgroundColor(Color.parseColor(navColor));
-			}
-			if (!TextUtils.isEmpty(titleColor)) {
-				((TextView) topcontrol.findViewById(R.id.txt_title))
-						.setTextColor(Color.parseColor(titleColor));
-			}
-		} catch (IllegalArgumentException e) {
-			// 颜色格式不对时保持默认样式
-		}
+		topcontrol.setBackgroundColor(Color.parseColor(getIntent().getStringExtra("navColor")));
+		((TextView) topcontrol.findViewById(R.id.txt_title))
+				.setTextColor(Color.parseColor(getIntent().getStringExtra("titleColor")));
 		webView.addJavascriptInterface(new CreditBridge(), "credits");
 	}
 

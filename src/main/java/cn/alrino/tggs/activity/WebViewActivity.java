@@ -1,8 +1,6 @@
 package cn.alrino.tggs.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -46,12 +44,7 @@ public class WebViewActivity extends BaseActivity {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return overrideUrl(view, url);
-			}
-		});
+		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
@@ -69,20 +62,7 @@ public class WebViewActivity extends BaseActivity {
 		webView.loadUrl(url);
 	}
 
-	/** http(s)链接在本页打开,其他协议(电话等)交给系统 */
-	protected boolean overrideUrl(WebView view, String url) {
-		if (url.startsWith("http://") || url.startsWith("https://")) {
-			view.loadUrl(url);
-		} else {
-			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (Exception e) {
-			}
-		}
-		return true;
-	}
-
-	protected void goBack() {
+	private void goBack() {
 		if (webView.canGoBack()) {
 			webView.goBack();
 		} else {

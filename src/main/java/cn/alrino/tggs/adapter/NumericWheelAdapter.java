@@ -11,7 +11,7 @@ public class NumericWheelAdapter implements WheelAdapter {
 	public NumericWheelAdapter(int minValue, int maxValue, String label) {
 		this.minValue = minValue;
 		this.maxValue = maxValue;
-		this.label = label == null ? "" : label;
+		this.label = label;
 	}
 
 	@Override
@@ -29,11 +29,6 @@ public class NumericWheelAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
-		int maxLen = Integer.toString(max).length();
-		if (minValue < 0) {
-			maxLen++;
-		}
-		return maxLen + label.length();
+		return Integer.toString(maxValue).length() + label.length();
 	}
 }

@@ -23,23 +23,11 @@ public class AllSubjectModel {
         return gradeName;
     }
 
-    public void setGradeName(String gradeName) {
-        this.gradeName = gradeName;
-    }
-
     public String getPid() {
         return pid;
     }
 
-    public void setPid(String pid) {
-        this.pid = pid;
-    }
-
     public List<SubjectModel> getSubject() {
         return subject;
-    }
-
-    public void setSubject(List<SubjectModel> subject) {
-        this.subject = subject;
     }
 }

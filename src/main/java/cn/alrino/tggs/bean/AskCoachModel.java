@@ -20,10 +20,6 @@ public class AskCoachModel {
     private String voipAccount;
     private List<String> imglist = new ArrayList<String>();
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }
@@ -42,10 +38,6 @@ public class AskCoachModel {
 
     public void setUserIco(String userIco) {
         this.userIco = userIco;
-    }
-
-    public String getUserid() {
-        return userid;
     }
 
     public void setUserid(String userid) {

@@ -25,10 +25,6 @@ public class AttentionModel implements Serializable {
         this.gradeConcern = gradeConcern;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -16,31 +16,15 @@ public class BankModel implements Serializable {
         return pid;
     }
 
-    public void setPid(String pid) {
-        this.pid = pid;
-    }
-
     public String getBankName() {
         return bankName;
-    }
-
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
     }
 
     public String getCardNO() {
         return cardNO;
     }
 
-    public void setCardNO(String cardNO) {
-        this.cardNO = cardNO;
-    }
-
     public String getCardType() {
         return cardType;
-    }
-
-    public void setCardType(String cardType) {
-        this.cardType = cardType;
     }
 }

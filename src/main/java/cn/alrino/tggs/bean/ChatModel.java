@@ -43,10 +43,6 @@ public class ChatModel {
         return module;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getHeadUrl() {
         return headUrl;
     }

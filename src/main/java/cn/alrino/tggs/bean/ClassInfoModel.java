@@ -21,24 +21,12 @@ public class ClassInfoModel {
     private String schoolCode;
     private JsonElement subjects;
 
-    public String getGradeName() {
-        return gradeName;
-    }
-
     public void setGradeName(String gradeName) {
         this.gradeName = gradeName;
     }
 
-    public String getClassCode() {
-        return classCode;
-    }
-
     public void setClassCode(String classCode) {
         this.classCode = classCode;
-    }
-
-    public String getClassId() {
-        return classId;
     }
 
     public void setClassId(String classId) {
@@ -85,16 +73,8 @@ public class ClassInfoModel {
         this.className = className;
     }
 
-    public String getGradeCode() {
-        return gradeCode;
-    }
-
     public void setGradeCode(String gradeCode) {
         this.gradeCode = gradeCode;
-    }
-
-    public String getUserType() {
-        return userType;
     }
 
     public void setUserType(String userType) {
@@ -107,10 +87,6 @@ public class ClassInfoModel {
 
     public void setSchoolName(String schoolName) {
         this.schoolName = schoolName;
-    }
-
-    public String getSchoolCode() {
-        return schoolCode;
     }
 
     public void setSchoolCode(String schoolCode) {

@@ -19,24 +19,12 @@ public class ClassInformationDetialModel implements Serializable {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public int getIdentity() {
         return identity;
     }
 
-    public void setIdentity(int identity) {
-        this.identity = identity;
-    }
-
     public String getUsername() {
         return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public String getUserId() {
@@ -59,15 +47,7 @@ public class ClassInformationDetialModel implements Serializable {
         return headUrl;
     }
 
-    public void setHeadUrl(String headUrl) {
-        this.headUrl = headUrl;
-    }
-
     public String getTags() {
         return tags;
-    }
-
-    public void setTags(String tags) {
-        this.tags = tags;
     }
 }

@@ -11,15 +11,7 @@ public class CloudCommInfoModel {
         return voipAccount;
     }
 
-    public void setVoipAccount(String voipAccount) {
-        this.voipAccount = voipAccount;
-    }
-
     public String getVoipPwd() {
         return voipPwd;
-    }
-
-    public void setVoipPwd(String voipPwd) {
-        this.voipPwd = voipPwd;
     }
 }

@@ -52,10 +52,6 @@ public class DefaultClassModel implements Serializable {
         this.schoolPic = schoolPic;
     }
 
-    public String getClassCode() {
-        return classCode;
-    }
-
     public void setClassCode(String classCode) {
         this.classCode = classCode;
     }
@@ -74,10 +70,6 @@ public class DefaultClassModel implements Serializable {
 
     public void setClassId(String classId) {
         this.classId = classId;
-    }
-
-    public String getGradeCode() {
-        return gradeCode;
     }
 
     public void setGradeCode(String gradeCode) {

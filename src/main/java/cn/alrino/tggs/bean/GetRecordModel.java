@@ -13,16 +13,8 @@ public class GetRecordModel {
         return balance;
     }
 
-    public void setBalance(String balance) {
-        this.balance = balance;
-    }
-
     public List<Record> getData() {
         return data;
-    }
-
-    public void setData(List<Record> data) {
-        this.data = data;
     }
 
     public static class Record {

@@ -18,10 +18,6 @@ public class MyCoachModel {
         this.runing = runing;
     }
 
-    public String getIcoUrl() {
-        return icoUrl;
-    }
-
     public void setIcoUrl(String icoUrl) {
         this.icoUrl = icoUrl;
     }

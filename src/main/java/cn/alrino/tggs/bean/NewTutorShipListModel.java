@@ -54,10 +54,6 @@ public class NewTutorShipListModel implements Serializable {
         return user;
     }
 
-    public Teacher getTeacher() {
-        return teacher;
-    }
-
     public static class User implements Serializable {
         private static final long serialVersionUID = 1L;
         private String voipAccount;

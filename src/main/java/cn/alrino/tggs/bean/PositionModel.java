@@ -16,15 +16,7 @@ public class PositionModel {
         return start;
     }
 
-    public void setStart(int start) {
-        this.start = start;
-    }
-
     public int getLength() {
         return length;
-    }
-
-    public void setLength(int length) {
-        this.length = length;
     }
 }

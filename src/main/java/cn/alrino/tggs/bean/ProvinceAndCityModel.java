@@ -35,10 +35,6 @@ public class ProvinceAndCityModel {
         this.pid = pid;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setLevel(int level) {
         this.level = level;
     }

@@ -20,10 +20,6 @@ public class PublishedDynamicModel implements Serializable {
     private int postState;
     private ArrayList<String> uploadImgDone = new ArrayList<String>();
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }

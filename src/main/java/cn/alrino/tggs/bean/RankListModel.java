@@ -37,16 +37,8 @@ public class RankListModel {
         this.expBalance = expBalance;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

@@ -26,10 +26,6 @@ public class SchoolModel {
         this.name = name;
     }
 
-    public int getSchoolType() {
-        return schoolType;
-    }
-
     public void setSchoolType(int schoolType) {
         this.schoolType = schoolType;
     }

@@ -19,16 +19,8 @@ public class ShareContentModel {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getUrl() {
@@ -41,10 +33,6 @@ public class ShareContentModel {
 
     public Object getPic() {
         return pic;
-    }
-
-    public void setPic(Object pic) {
-        this.pic = pic;
     }
 
     public ShareContentModel(String title, String content, String url, int pic) {

@@ -18,15 +18,7 @@ public class ShareModel {
         return image;
     }
 
-    public void setImage(Drawable image) {
-        this.image = image;
-    }
-
     public String getImageName() {
         return imageName;
-    }
-
-    public void setImageName(String imageName) {
-        this.imageName = imageName;
     }
 }

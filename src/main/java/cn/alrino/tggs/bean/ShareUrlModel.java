@@ -18,8 +18,4 @@ public class ShareUrlModel {
     public String getCode() {
         return code;
     }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
 }

@@ -11,8 +11,4 @@ public class SignEndModel {
     public List<SignModel> getData() {
         return data;
     }
-
-    public void setData(List<SignModel> data) {
-        this.data = data;
-    }
 }

@@ -18,32 +18,16 @@ public class TutorShipUserInfoModel {
         this.grades = grades;
     }
 
-    public String getHeadUrl() {
-        return headUrl;
-    }
-
     public void setHeadUrl(String headUrl) {
         this.headUrl = headUrl;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getSubject() {
-        return subject;
-    }
-
     public void setSubject(String subject) {
         this.subject = subject;
-    }
-
-    public String getUserType() {
-        return userType;
     }
 
     public void setUserType(String userType) {

@@ -32,10 +32,6 @@ public class UserChooseAboutInfo implements Serializable {
         this.schoolId = schoolId;
     }
 
-    public String getSchoolCode() {
-        return schoolCode;
-    }
-
     public void setSchoolCode(String schoolCode) {
         this.schoolCode = schoolCode;
     }
@@ -64,16 +60,8 @@ public class UserChooseAboutInfo implements Serializable {
         this.classId = classId;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     public void setClassName(String className) {
         this.className = className;
-    }
-
-    public String getClassCode() {
-        return classCode;
     }
 
     public void setClassCode(String classCode) {

@@ -64,10 +64,6 @@ public class BadgeView extends TextView {
 		badgeShown = true;
 	}
 
-	public void hide() {
-		hide(false);
-	}
-
 	public void hide(boolean animate) {
 		setVisibility(View.GONE);
 		badgeShown = false;

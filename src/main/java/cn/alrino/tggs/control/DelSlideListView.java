@@ -41,10 +41,6 @@ public class DelSlideListView extends ListView implements GestureDetector.OnGest
 	};
 	private ListAdapter observedAdapter;
 
-	public DelSlideListView(Context context) {
-		this(context, null);
-	}
-
 	public DelSlideListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		detector = new GestureDetector(context, this);

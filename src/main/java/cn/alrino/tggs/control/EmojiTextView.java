@@ -33,16 +33,8 @@ public class EmojiTextView extends TextView {
 	private static final Pattern TAG = Pattern.compile(
 			"<(myurl|mylink) href=\"([^\"]*)\">(.*?)</\\1>", Pattern.DOTALL);
 
-	public EmojiTextView(Context context) {
-		super(context);
-	}
-
 	public EmojiTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EmojiTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setEmojiText(String text) {

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
- * 侧滑菜单容器:第一个子控件是左边的菜单,LeftMenuRelativeLayout是主内容。
+ * 侧滑菜单容器:第一个子控件是左边的菜单,第二个(LeftMenuRelativeLayout)是主内容。
  * 主内容可向右拖动(最多宽度的78%)露出菜单,open()/close()带动画。
  */
 public class LeftMenuDragLayout extends FrameLayout {
@@ -40,10 +40,6 @@ public class LeftMenuDragLayout extends FrameLayout {
 	private VelocityTracker velocityTracker;
 	private ValueAnimator animator;
 
-	public LeftMenuDragLayout(Context context) {
-		this(context, null);
-	}
-
 	public LeftMenuDragLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -56,21 +52,9 @@ public class LeftMenuDragLayout extends FrameLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child instanceof LeftMenuRelativeLayout) {
-				contentView = child;
-				((LeftMenuRelativeLayout) child).setDragLayout(this);
-			} else if (menuView == null) {
-				menuView = child;
-			}
-		}
-		if (contentView == null && getChildCount() > 0) {
-			contentView = getChildAt(getChildCount() - 1);
-		}
-		if (menuView == contentView) {
-			menuView = null;
-		}
+		menuView = getChildAt(0);
+		contentView = getChildAt(1);
+		((LeftMenuRelativeLayout) contentView).setDragLayout(this);
 		updateMenuVisibility();
 	}
 
@@ -86,9 +70,7 @@ public class LeftMenuDragLayout extends FrameLayout {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		if (contentView != null) {
-			contentView.offsetLeftAndRight(contentLeft - contentView.getLeft());
-		}
+		contentView.offsetLeftAndRight(contentLeft - contentView.getLeft());
 	}
 
 	public Status getStatus() {
@@ -100,26 +82,18 @@ public class LeftMenuDragLayout extends FrameLayout {
 	}
 
 	public void open() {
-		open(true);
-	}
-
-	public void open(boolean animate) {
-		moveTo(range, animate);
+		moveTo(range);
 	}
 
 	public void close() {
-		close(true);
+		moveTo(0);
 	}
 
-	public void close(boolean animate) {
-		moveTo(0, animate);
-	}
-
-	private void moveTo(int target, boolean animate) {
+	private void moveTo(int target) {
 		if (animator != null) {
 			animator.cancel();
 		}
-		if (!animate || range == 0) {
+		if (range == 0) {
 			setContentLeft(target);
 			return;
 		}
@@ -136,9 +110,7 @@ public class LeftMenuDragLayout extends FrameLayout {
 
 	private void setContentLeft(int left) {
 		contentLeft = Math.max(0, Math.min(left, range));
-		if (contentView != null) {
-			contentView.offsetLeftAndRight(contentLeft - contentView.getLeft());
-		}
+		contentView.offsetLeftAndRight(contentLeft - contentView.getLeft());
 		updateMenuVisibility();
 		float percent = range == 0 ? 0 : contentLeft / (float) range;
 		if (dragListener != null) {
@@ -163,9 +135,7 @@ public class LeftMenuDragLayout extends FrameLayout {
 	}
 
 	private void updateMenuVisibility() {
-		if (menuView != null) {
-			menuView.setVisibility(contentLeft > 0 || status == Status.Open ? VISIBLE : INVISIBLE);
-		}
+		menuView.setVisibility(contentLeft > 0 ? VISIBLE : INVISIBLE);
 	}
 
 	@Override

@@ -23,13 +23,9 @@ public class PhotoView extends ImageView {
 	private ScaleGestureDetector scaleDetector;
 	private GestureDetector gestureDetector;
 
-	public PhotoView(Context context) {
-		this(context, null);
-	}
-
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		super.setScaleType(ScaleType.MATRIX);
+		setScaleType(ScaleType.MATRIX);
 		scaleDetector = new ScaleGestureDetector(context,
 				new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 					@Override
@@ -80,19 +76,8 @@ public class PhotoView extends ImageView {
 	}
 
 	@Override
-	public void setScaleType(ScaleType scaleType) {
-		// 始终用MATRIX,由本控件自己计算显示位置
-	}
-
-	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		resetMatrix();
-	}
-
-	@Override
-	public void setImageResource(int resId) {
-		super.setImageResource(resId);
 		resetMatrix();
 	}
 

@@ -13,10 +13,6 @@ import cn.alrino.tggs.R;
  */
 public class SwitchButton extends CompoundButton {
 
-	public SwitchButton(Context context) {
-		this(context, null);
-	}
-
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundResource(R.drawable.switch_button);

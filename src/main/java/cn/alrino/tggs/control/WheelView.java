@@ -37,10 +37,6 @@ public class WheelView extends View {
 	private int scrollOffset;
 	private int lastScrollerY;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		textPaint.setTextAlign(Paint.Align.CENTER);
@@ -91,17 +87,9 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public boolean isCyclic() {
-		return cyclic;
-	}
-
 	public void setVisibleItems(int count) {
 		visibleItems = count;
 		requestLayout();
-	}
-
-	public int getVisibleItems() {
-		return visibleItems;
 	}
 
 	/** 设置选中变化的监听,替换原有监听;null表示不再通知 */

@@ -12,16 +12,8 @@ public class WrapperGridView extends GridView {
 	/** 外层可滚动时为true,此时本控件展开全部行而不自己滚动 */
 	public boolean hasScrollBar = true;
 
-	public WrapperGridView(Context context) {
-		super(context);
-	}
-
 	public WrapperGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WrapperGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** 设置列数并重新布局 */

@@ -1,7 +1,6 @@
 package cn.alrino.tggs.im.common.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.io.InvalidClassException;
 
@@ -12,30 +11,12 @@ import cn.alrino.tggs.im.common.CCPAppManager;
  */
 public class ECPreferences {
 
-	public static SharedPreferences getSharedPreferences() {
-		return CCPAppManager.getContext().getSharedPreferences("im_settings", Context.MODE_PRIVATE);
-	}
-
-	/** 保存设置项；值只能是 String、Boolean、Integer、Long 或 Float */
+	/** 保存设置项并立即写入（调用方都传 commit=true）；值只能是 String */
 	public static void savePreference(ECPreferenceSettings key, Object value, boolean commit) throws InvalidClassException {
-		SharedPreferences.Editor editor = getSharedPreferences().edit();
-		if (value instanceof String) {
-			editor.putString(key.getId(), (String) value);
-		} else if (value instanceof Boolean) {
-			editor.putBoolean(key.getId(), (Boolean) value);
-		} else if (value instanceof Integer) {
-			editor.putInt(key.getId(), (Integer) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key.getId(), (Long) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key.getId(), (Float) value);
-		} else {
+		if (!(value instanceof String)) {
 			throw new InvalidClassException("unsupported value type: " + (value == null ? null : value.getClass().getName()));
 		}
-		if (commit) {
-			editor.commit();
-		} else {
-			editor.apply();
-		}
+		CCPAppManager.getContext().getSharedPreferences("im_settings", Context.MODE_PRIVATE).edit()
+				.putString(key.getId(), (String) value).commit();
 	}
 }
