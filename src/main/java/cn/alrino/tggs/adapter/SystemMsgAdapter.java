@@ -30,7 +30,6 @@ public class SystemMsgAdapter extends BaseAdapter {
 	private static final int TYPE_TOP = 0;
 	private static final int TYPE_CHAT = 1;
 
-	private Context context;
 	private LayoutInflater inflater;
 	private List<Object> data;
 	private IChatMessageListerner mIChatMessageListerner;
@@ -39,7 +38,6 @@ public class SystemMsgAdapter extends BaseAdapter {
 	private MessageModel notice;
 
 	public SystemMsgAdapter(Context context) {
-		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
 

@@ -2,8 +2,6 @@ package cn.alrino.tggs.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -24,12 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 表情面板:把SmileUtils的表情分页放进ViewPager(每页3行7列,最后一格为删除),
- * 点表情插入到输入框光标处,页码圆点放在llEmoji里;另管理输入框的软键盘
+ * 表情面板:把SmileUtils的表情放进ViewPager的一页(每行7个,最后一格为删除),
+ * 点表情插入到输入框光标处;另管理输入框的软键盘
  */
 public class EmojiUtil {
 	private static final int COLUMNS = 7;
-	private static final int PAGE_SIZE = COLUMNS * 3 - 1;
 	private static EmojiUtil instance;
 
 	private Activity activity;
@@ -46,11 +43,11 @@ public class EmojiUtil {
 	/**
 	 * 初始化表情面板
 	 *
-	 * @param llEmoji 页码圆点的容器
+	 * @param llEmoji 页码圆点的容器(表情只有一页,不放圆点)
 	 * @param viewPager 表情分页
 	 * @param editText 表情插入的输入框
 	 */
-	public void initData(Activity activity, final LinearLayout llEmoji, ViewPager viewPager, EditText editText) {
+	public void initData(Activity activity, LinearLayout llEmoji, ViewPager viewPager, EditText editText) {
 		this.activity = activity;
 		this.editText = editText;
 		codes = new ArrayList<String>();
@@ -62,14 +59,11 @@ public class EmojiUtil {
 				}
 			}
 		}
-		final List<View> pages = new ArrayList<View>();
-		for (int i = 0; i < codes.size(); i += PAGE_SIZE) {
-			pages.add(createPage(codes.subList(i, Math.min(i + PAGE_SIZE, codes.size()))));
-		}
+		final View page = createPage(codes);
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
-				return pages.size();
+				return 1;
 			}
 
 			@Override
@@ -79,8 +73,8 @@ public class EmojiUtil {
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
+				container.addView(page);
+				return page;
 			}
 
 			@Override
@@ -88,37 +82,6 @@ public class EmojiUtil {
 				container.removeView((View) object);
 			}
 		});
-		llEmoji.removeAllViews();
-		if (pages.size() > 1) {
-			int size = ScreenUtil.getInstants().dip2px(activity, 6);
-			for (int i = 0; i < pages.size(); i++) {
-				View dot = new View(activity);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-				lp.leftMargin = lp.rightMargin = size / 2;
-				llEmoji.addView(dot, lp);
-			}
-			selectDot(llEmoji, 0);
-			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-				public void onPageSelected(int position) {
-					selectDot(llEmoji, position);
-				}
-
-				public void onPageScrolled(int position, float offset, int offsetPixels) {
-				}
-
-				public void onPageScrollStateChanged(int state) {
-				}
-			});
-		}
-	}
-
-	private void selectDot(LinearLayout llEmoji, int selected) {
-		for (int i = 0; i < llEmoji.getChildCount(); i++) {
-			GradientDrawable d = new GradientDrawable();
-			d.setShape(GradientDrawable.OVAL);
-			d.setColor(i == selected ? Color.parseColor("#2ECC70") : Color.parseColor("#CCCCCC"));
-			llEmoji.getChildAt(i).setBackgroundDrawable(d);
-		}
 	}
 
 	private View createPage(final List<String> pageCodes) {
