@@ -13,7 +13,7 @@ import cn.alrino.tggs.R;
 import cn.alrino.tggs.interfaces.IButtonClickListener;
 
 /**
- * 发布菜单:班级圈发帖(type 0)、校内贴吧发帖(type 1)、布置作业(type 2),
+ * 发布菜单(先init()再showMoreWindow):班级圈发帖(type 0)、校内贴吧发帖(type 1)、布置作业(type 2),
  * 点击项回调clickButton(IButtonClickListener.RIGHT_BUTTON, type),由调用方关闭窗口
  */
 public class MoreWindow extends PopupWindow implements View.OnClickListener {
@@ -57,9 +57,6 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 	 * @param offset 菜单离屏幕底部的距离(px)
 	 */
 	public void showMoreWindow(View anchor, int offset) {
-		if (rootView == null) {
-			init();
-		}
 		View panel = rootView.findViewById(R.id.ll_more_menu);
 		panel.setPadding(panel.getPaddingLeft(), panel.getPaddingTop(),
 				panel.getPaddingRight(), offset);
