@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,14 +17,9 @@ import cn.alrino.tggs.R;
  */
 public class BadgeView extends TextView {
 
-	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-	public static final int POSITION_CENTER = 5;
-
+	/** 角标在目标上的位置:2为右上角(调用方都用它),其他值为左上角 */
 	private View target;
-	private int badgePosition = POSITION_TOP_RIGHT;
+	private int badgePosition = 2;
 	private boolean badgeShown;
 
 	public BadgeView(Context context, View target) {
@@ -47,37 +41,28 @@ public class BadgeView extends TextView {
 	}
 
 	public void show() {
-		show(false);
-	}
-
-	public void show(boolean animate) {
 		if (getParent() == null) {
 			attach();
 		}
-		applyPosition();
-		if (animate) {
-			AlphaAnimation in = new AlphaAnimation(0, 1);
-			in.setDuration(200);
-			startAnimation(in);
-		}
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp.gravity = (badgePosition == 2 ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP;
+		setLayoutParams(lp);
 		setVisibility(View.VISIBLE);
 		badgeShown = true;
 	}
 
-	public void hide(boolean animate) {
-		setVisibility(View.GONE);
-		badgeShown = false;
+	/** 显隐不做动画 */
+	public void toggle(boolean animate) {
+		toggle();
 	}
 
 	public void toggle() {
-		toggle(false);
-	}
-
-	public void toggle(boolean animate) {
 		if (badgeShown) {
-			hide(animate);
+			setVisibility(View.GONE);
+			badgeShown = false;
 		} else {
-			show(animate);
+			show();
 		}
 	}
 
@@ -95,29 +80,6 @@ public class BadgeView extends TextView {
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			container.addView(this);
 		}
-	}
-
-	private void applyPosition() {
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		switch (badgePosition) {
-		case POSITION_TOP_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.TOP;
-			break;
-		case POSITION_BOTTOM_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			break;
-		case POSITION_CENTER:
-			lp.gravity = Gravity.CENTER;
-			break;
-		default:
-			lp.gravity = Gravity.RIGHT | Gravity.TOP;
-			break;
-		}
-		setLayoutParams(lp);
 	}
 
 	private int dip(float dp) {
