@@ -290,6 +290,7 @@ public class ShellTest extends AppTest {
 		tap(guest, R.id.radio_find);
 		waitFor("the banner", () -> guest.findViewById(R.id.iv_banner).hasOnClickListeners());
 		tap(guest, R.id.iv_banner);
+		waitFor("the log-in offer", () -> popup() != null);
 		popup().getContentView().findViewById(R.id.btn_funone).performClick();
 		nextIntent(LoginActivity.class);
 		loginAs(TEACHER);
