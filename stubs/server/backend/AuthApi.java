@@ -17,12 +17,12 @@ public class AuthApi implements Api {
 	@Override
 	public void register(Map<String, Endpoint> routes) {
 		routes.put("global/getVersionCode", this::versionCode);
-		routes.put("global/sendSms", this::sendSms);
+		routes.put("global/sendSms", c -> sendSms(c.p("mobile"), c.p("type")));
 		routes.put("register/verifyMobile", this::verifyMobile);
 		routes.put("register/profile", this::registerProfile);
 		routes.put("login/mobile", this::login);
 		routes.put("logout", this::logout);
-		routes.put("forgot/getVerifyCode", this::forgotSendCode);
+		routes.put("forgot/getVerifyCode", c -> sendSms(c.p("mobile"), "2"));
 		routes.put("forgot/checkCode", this::forgotCheckCode);
 		routes.put("forgot/resetPass", this::resetPassword);
 		routes.put("upload", this::upload);
@@ -49,22 +49,13 @@ public class AuthApi implements Api {
 		return Reply.fail(0, "没有该应用的版本信息");
 	}
 
-	private String mobile(Call c) {
-		String mobile = c.p("mobile");
-		if (!mobile.matches("1\\d{10}")) {
-			throw Reply.fail(0, "手机号格式不正确");
-		}
-		return mobile;
-	}
-
 	/** type 1: a code to register (the mobile must be new, else 2); type 2: to reset the password (registered, else 0). */
-	private Reply sendSms(Call c) {
-		String mobile = mobile(c);
-		boolean registered = state.byMobile(mobile) != null;
-		if (c.p("type").equals("1") && registered) {
+	private Reply sendSms(String mobile, String type) {
+		boolean registered = state.byMobile(State.mobile(mobile)) != null;
+		if (type.equals("1") && registered) {
 			return Reply.fail(2, "该手机号已注册");
 		}
-		if (c.p("type").equals("2") && !registered) {
+		if (type.equals("2") && !registered) {
 			return Reply.fail(0, "该手机号尚未注册");
 		}
 		state.sendSms(mobile);
@@ -72,11 +63,11 @@ public class AuthApi implements Api {
 	}
 
 	private Reply verifyMobile(Call c) {
-		return state.byMobile(mobile(c)) != null ? Reply.fail(2, "该手机号已注册") : Reply.ok("该手机号可以注册", null);
+		return state.byMobile(State.mobile(c.p("mobile"))) != null ? Reply.fail(2, "该手机号已注册") : Reply.ok("该手机号可以注册", null);
 	}
 
 	private Reply registerProfile(Call c) {
-		String mobile = mobile(c);
+		String mobile = State.mobile(c.p("mobile"));
 		if (state.byMobile(mobile) != null) {
 			return Reply.fail(2, "该手机号已注册，请直接登录");
 		}
@@ -114,18 +105,8 @@ public class AuthApi implements Api {
 		return Reply.ok("已退出登录", null);
 	}
 
-	/** Sends the reset code again. */
-	private Reply forgotSendCode(Call c) {
-		String mobile = mobile(c);
-		if (state.byMobile(mobile) == null) {
-			return Reply.fail(0, "该手机号尚未注册");
-		}
-		state.sendSms(mobile);
-		return Reply.ok("验证码已发送，请注意查收", null);
-	}
-
 	private Reply forgotCheckCode(Call c) {
-		String mobile = mobile(c);
+		String mobile = State.mobile(c.p("mobile"));
 		if (!state.checkSms(mobile, c.p("code"))) {
 			return Reply.fail(0, "验证码错误");
 		}
@@ -136,7 +117,7 @@ public class AuthApi implements Api {
 
 	/** Needs a code checked for this mobile first. */
 	private Reply resetPassword(Call c) {
-		String mobile = mobile(c);
+		String mobile = State.mobile(c.p("mobile"));
 		State.User u = state.byMobile(mobile);
 		if (u == null || !state.resetAllowed.contains(mobile)) {
 			return Reply.fail(0, "请先验证手机验证码");
@@ -156,7 +137,7 @@ public class AuthApi implements Api {
 		if (file == null || file.bytes.length == 0) {
 			return Reply.fail(0, "请选择要上传的文件");
 		}
-		State.Upload up = state.addUpload(u, c.p("type"), file.fileName, file.bytes, c.base);
+		State.Upload up = state.addUpload(u, file.fileName, file.bytes, c.base);
 		JsonObject r = new JsonObject();
 		r.addProperty("pid", up.pid);
 		r.addProperty("url", up.url);
@@ -174,9 +155,8 @@ public class AuthApi implements Api {
 			}
 		}
 		for (String k : new String[] { "picId", "certId", "cardId" }) {
-			State.Upload up = state.uploads.get(c.p(k));
-			if (!c.p(k).isEmpty() && (up == null || !up.userId.equals(u.id))) {
-				return Reply.fail(0, "图片不存在，请重新上传");
+			if (!c.p(k).isEmpty()) {
+				state.upload(u, c.p(k));
 			}
 		}
 		JsonObject app = new JsonObject();
@@ -207,14 +187,11 @@ public class AuthApi implements Api {
 	/** A parent (type 1) or student (3) completes the profile: nickname, gender, avatar and grade. */
 	private Reply completeProfile(Call c) {
 		State.User u = c.user();
-		State.Upload pic = state.uploads.get(c.p("picId"));
 		if (!c.p("type").matches("[13]") || !c.p("gender").matches("[12]") || c.p("nickname").isEmpty()
 				|| state.find("grades", "code", c.p("gradeConcern")) == null) {
 			return Reply.fail(0, "请填写完整的资料");
 		}
-		if (pic == null || !pic.userId.equals(u.id)) {
-			return Reply.fail(0, "图片不存在，请重新上传");
-		}
+		State.Upload pic = state.upload(u, c.p("picId"));
 		for (String k : new String[] { "type", "gender", "nickname" }) {
 			u.profile.addProperty(k, c.p(k));
 		}

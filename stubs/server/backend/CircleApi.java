@@ -4,7 +4,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,38 +46,35 @@ public class CircleApi implements Api {
 		routes.put("dynamic/complain", this::complain);
 		routes.put("global/praise", this::praise);
 		routes.put("global/share", this::share);
-		// the classes area serves class/*; this one stands until it does
-		routes.putIfAbsent("class/myClassList", this::myClassList);
 	}
 
 	// ---- posts
 
-	/** Top posts (first page and pull-down), then up to PAGE others newer than sinceId or older than maxId, newest first. */
+	/** Top posts (first page and pull-down), then a page of the others (State.page), newest first. */
 	private Reply feed(Call c, int type) {
 		State.User me = c.user();
-		JsonObject cls = cls(c.p("classId"));
-		if (!member(cls, me.id)) {
+		JsonObject cls = state.cls(c.p("classId"));
+		if (!State.member(cls, me.id)) {
 			return Reply.fail(0, "您不是该班级的成员");
 		}
 		String source = type == 1 ? c.p("classId") : State.str(cls, "schoolId");
-		long since = num(c.p("sinceId")), max = num(c.p("maxId"));
-		JsonArray top = new JsonArray(), rows = new JsonArray();
+		JsonArray out = new JsonArray();
+		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject p : newestFirst(posts)) {
-			long pid = num(State.str(p, "pid"));
 			if (p.get("type").getAsInt() != type || !State.str(p, "sourceId").equals(source)) {
 				continue;
 			}
-			if (p.get("top").getAsInt() == 1) {
-				if (max == 0) {
-					top.add(item(c, p));
-				}
-			} else if (pid > since && (max == 0 || pid < max) && rows.size() < PAGE) {
-				rows.add(item(c, p));
+			if (p.get("top").getAsInt() != 1) {
+				rows.add(p);
+			} else if (State.num(c.p("maxId"), 0) <= 0) {
+				out.add(item(c, p));
 			}
 		}
-		top.addAll(rows);
+		for (JsonObject p : State.page(rows, "pid", c, PAGE)) {
+			out.add(item(c, p));
+		}
 		JsonObject r = new JsonObject();
-		r.add("date", top);
+		r.add("date", out);
 		return Reply.ok(r);
 	}
 
@@ -87,10 +83,10 @@ public class CircleApi implements Api {
 		State.User me = c.user();
 		String type = c.p("type"), source = c.p("sourceId"), classId = null;
 		if (type.equals("1")) {
-			classId = member(cls(source), me.id) ? source : null;
+			classId = State.member(state.cls(source), me.id) ? source : null;
 		} else if (type.equals("2")) {
 			for (JsonElement e : state.list("classes")) {
-				if (State.str(e.getAsJsonObject(), "schoolId").equals(source) && member(e.getAsJsonObject(), me.id)) {
+				if (State.str(e.getAsJsonObject(), "schoolId").equals(source) && State.member(e.getAsJsonObject(), me.id)) {
 					classId = State.str(e.getAsJsonObject(), "classId");
 				}
 			}
@@ -102,13 +98,9 @@ public class CircleApi implements Api {
 		}
 		JsonArray imgs = new JsonArray();
 		for (String id : c.p("picIds").split(",")) {
-			State.Upload up = state.uploads.get(id.trim());
-			if (!id.isBlank() && (up == null || !up.userId.equals(me.id))) {
-				return Reply.fail(0, "图片不存在，请重新上传");
-			}
-			if (up != null) {
+			if (!id.isBlank()) {
 				JsonObject img = new JsonObject();
-				img.addProperty("url", up.url);
+				img.addProperty("url", state.upload(me, id).url);
 				imgs.add(img);
 			}
 		}
@@ -137,7 +129,7 @@ public class CircleApi implements Api {
 		p.add("imgUrls", imgs);
 		p.add("atUsers", at);
 		// only a teacher of the class pins a class post
-		p.addProperty("top", type.equals("1") && c.p("top").equals("1") && teacher(cls(classId), me.id) != null ? 1 : 0);
+		p.addProperty("top", type.equals("1") && c.p("top").equals("1") && State.teacher(state.cls(classId), me.id) != null ? 1 : 0);
 		p.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
 		posts.put(State.str(p, "pid"), p);
 		return Reply.ok("发布成功", null);
@@ -155,32 +147,25 @@ public class CircleApi implements Api {
 
 	// ---- comments
 
-	/** {commentCount, data:[up to PAGE comments newer than sinceId or older than maxId, newest first]} */
+	/** {commentCount, data:[a page of the post's comments (State.page), newest first]} */
 	private Reply commentList(Call c) {
 		State.User me = c.user();
 		JsonObject p = post(c.p("pid"));
-		long since = num(c.p("sinceId")), max = num(c.p("maxId"));
+		List<JsonObject> all = newestFirst(comments);
+		all.removeIf(m -> !State.str(m, "postId").equals(State.str(p, "pid")));
 		JsonArray data = new JsonArray();
-		int count = 0;
-		for (JsonObject m : newestFirst(comments)) {
-			long pid = num(State.str(m, "pid"));
-			if (!State.str(m, "postId").equals(State.str(p, "pid"))) {
-				continue;
+		for (JsonObject m : State.page(all, "pid", c, PAGE)) {
+			JsonObject o = person(State.str(m, "userId"), State.str(p, "classId"));
+			for (String k : new String[] { "pid", "content", "replyName", "reply", "time" }) {
+				o.add(k, m.get(k));
 			}
-			count++;
-			if (pid > since && (max == 0 || pid < max) && data.size() < PAGE) {
-				JsonObject o = person(State.str(m, "userId"), State.str(p, "classId"));
-				for (String k : new String[] { "pid", "content", "replyName", "reply", "time" }) {
-					o.add(k, m.get(k));
-				}
-				Set<String> praisers = state.praisers("2", State.str(m, "pid"));
-				o.addProperty("praiseCount", praisers.size());
-				o.addProperty("praised", praisers.contains(me.id) ? 1 : 0);
-				data.add(o);
-			}
+			Set<String> praisers = state.praisers("2", State.str(m, "pid"));
+			o.addProperty("praiseCount", praisers.size());
+			o.addProperty("praised", praisers.contains(me.id) ? 1 : 0);
+			data.add(o);
 		}
 		JsonObject r = new JsonObject();
-		r.addProperty("commentCount", count);
+		r.addProperty("commentCount", all.size());
 		r.add("data", data);
 		return Reply.ok(r);
 	}
@@ -321,49 +306,23 @@ public class CircleApi implements Api {
 		return Reply.fail(0, "您还没有收藏该动态");
 	}
 
-	/** type 1 (posts): up to size favourites newer than sinceId or older than maxId (collectionIds), newest first. */
+	/** type 1 (posts): a page (State.page by collectionId) of the user's favourites, newest first. */
 	private Reply myCollection(Call c) {
 		State.User me = c.user();
-		long since = num(c.p("sinceId")), max = num(c.p("maxId"));
-		int size = c.p("size").isEmpty() ? 20 : Integer.parseInt(c.p("size"));
-		List<Map.Entry<String, Long>> mine = new ArrayList<>(favourites.getOrDefault(me.id, Map.of()).entrySet());
-		Collections.reverse(mine);
-		JsonArray out = new JsonArray();
-		for (Map.Entry<String, Long> f : c.p("type").equals("1") ? mine : List.<Map.Entry<String, Long>>of()) {
+		List<JsonObject> mine = new ArrayList<>();
+		for (Map.Entry<String, Long> f : favourites.getOrDefault(me.id, Map.of()).entrySet()) {
 			JsonObject p = posts.get(f.getKey());
-			if (p != null && f.getValue() > since && (max == 0 || f.getValue() < max) && out.size() < size) {
+			if (p != null && c.p("type").equals("1")) {
 				JsonObject o = item(c, p);
 				JsonObject cls = state.classSummary(State.str(p, "classId"));
 				for (String k : new String[] { "schoolName", "gradeName", "className" }) {
 					o.addProperty(k, State.str(cls, k));
 				}
 				o.addProperty("collectionId", f.getValue());
-				out.add(o);
+				mine.add(0, o);
 			}
 		}
-		return Reply.ok(out);
-	}
-
-	/** The schools of the user's classes: [{schoolId, schoolCode, schoolName, classes:[class summary]}]. */
-	private Reply myClassList(Call c) {
-		State.User me = c.user();
-		Map<String, JsonObject> schools = new LinkedHashMap<>();
-		for (JsonElement e : state.list("classes")) {
-			if (member(e.getAsJsonObject(), me.id)) {
-				JsonObject cls = state.classSummary(State.str(e.getAsJsonObject(), "classId"));
-				JsonObject s = schools.computeIfAbsent(State.str(cls, "schoolId"), k -> new JsonObject());
-				for (String k : new String[] { "schoolId", "schoolCode", "schoolName", "schoolPic" }) {
-					s.addProperty(k, State.str(cls, k));
-				}
-				if (!s.has("classes")) {
-					s.add("classes", new JsonArray());
-				}
-				s.getAsJsonArray("classes").add(cls);
-			}
-		}
-		JsonArray out = new JsonArray();
-		schools.values().forEach(out::add);
-		return Reply.ok(out);
+		return Reply.ok(State.page(mine, "collectionId", c, 20));
 	}
 
 	// ---- helpers
@@ -405,11 +364,8 @@ public class CircleApi implements Api {
 	private JsonObject person(String userId, String classId) {
 		State.User u = state.users.get(userId);
 		JsonObject cls = state.find("classes", "classId", classId);
-		JsonObject t = cls == null ? null : teacher(cls, userId);
-		String tags = "";
-		for (JsonElement s : state.named("subjects", t != null ? State.str(t, "subjects") : u.get("subjects"))) {
-			tags += (tags.isEmpty() ? "" : ",") + State.str(s.getAsJsonObject(), "name");
-		}
+		JsonObject t = State.teacher(cls, userId);
+		String tags = state.names("subjects", t != null ? State.str(t, "subjects") : u.get("subjects"));
 		JsonObject o = new JsonObject();
 		o.addProperty("username", u.get("username"));
 		o.addProperty("nickname", u.get("nickname"));
@@ -439,39 +395,9 @@ public class CircleApi implements Api {
 		return m;
 	}
 
-	private JsonObject cls(String classId) {
-		JsonObject c = state.find("classes", "classId", classId);
-		if (c == null) {
-			throw Reply.fail(0, "班级不存在");
-		}
-		return c;
-	}
-
-	private static JsonObject teacher(JsonObject cls, String userId) {
-		for (JsonElement t : cls.getAsJsonArray("teachers")) {
-			if (State.str(t.getAsJsonObject(), "userId").equals(userId)) {
-				return t.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private static boolean member(JsonObject cls, String userId) {
-		JsonPrimitive id = new JsonPrimitive(userId);
-		return teacher(cls, userId) != null || cls.getAsJsonArray("students").contains(id) || cls.getAsJsonArray("parents").contains(id);
-	}
-
 	private static List<JsonObject> newestFirst(Map<String, JsonObject> m) {
 		List<JsonObject> l = new ArrayList<>(m.values());
 		Collections.reverse(l);
 		return l;
-	}
-
-	private static long num(String s) {
-		try {
-			return Long.parseLong(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -162,10 +162,7 @@ public class ClassApi implements Api {
 		app.addProperty("region", c.p("regionId"));
 		app.addProperty("userId", u.id);
 		app.addProperty("state", "1");
-		if (!state.data.has("schoolApplications")) {
-			state.data.add("schoolApplications", new JsonArray());
-		}
-		state.data.getAsJsonArray("schoolApplications").add(app);
+		state.list("schoolApplications").add(app);
 		return Reply.ok("申请已提交，我们会尽快审核", null);
 	}
 
@@ -252,24 +249,6 @@ public class ClassApi implements Api {
 		return Reply.ok("创建成功", null);
 	}
 
-	private JsonObject cls(String classId) {
-		JsonObject k = state.find("classes", "classId", classId);
-		if (k == null) {
-			throw Reply.fail(0, "班级不存在");
-		}
-		return k;
-	}
-
-	/** The user's entry among the class's teachers, or null. */
-	private static JsonObject teacher(JsonObject cls, String userId) {
-		for (JsonElement e : cls.getAsJsonArray("teachers")) {
-			if (State.str(e.getAsJsonObject(), "userId").equals(userId)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	/** Checks and stores the name card, identity (1 head teacher, 2 subject teacher) and subjects into entry. */
 	private void profile(Call c, JsonObject entry) {
 		if (c.p("nameCard").isEmpty()) {
@@ -289,8 +268,8 @@ public class ClassApi implements Api {
 	/** Joins the class as a teacher; it becomes the user's default class; result is the class. */
 	private Reply join(Call c) {
 		State.User u = c.user();
-		JsonObject k = cls(c.p("classId"));
-		if (teacher(k, u.id) != null) {
+		JsonObject k = state.cls(c.p("classId"));
+		if (State.teacher(k, u.id) != null) {
 			return Reply.fail(0, "您已加入该班级");
 		}
 		JsonObject entry = new JsonObject();
@@ -306,7 +285,7 @@ public class ClassApi implements Api {
 		Map<String, JsonObject> schools = new LinkedHashMap<>();
 		for (JsonElement e : state.list("classes")) {
 			JsonObject k = e.getAsJsonObject();
-			if (teacher(k, u.id) == null) {
+			if (State.teacher(k, u.id) == null) {
 				continue;
 			}
 			JsonObject summary = state.classSummary(State.str(k, "classId"));
@@ -329,8 +308,8 @@ public class ClassApi implements Api {
 	/** The class as its teacher sees it: their name card, identity and subjects, and the members. */
 	private Reply detail(Call c) {
 		State.User u = c.user();
-		JsonObject k = cls(c.p("classId"));
-		JsonObject me = teacher(k, u.id);
+		JsonObject k = state.cls(c.p("classId"));
+		JsonObject me = State.teacher(k, u.id);
 		if (me == null) {
 			return Reply.fail(0, "您不是该班级的老师");
 		}
@@ -352,7 +331,7 @@ public class ClassApi implements Api {
 
 	private Reply editProfile(Call c) {
 		State.User u = c.user();
-		JsonObject me = teacher(cls(c.p("classId")), u.id);
+		JsonObject me = State.teacher(state.cls(c.p("classId")), u.id);
 		if (me == null) {
 			return Reply.fail(0, "您不是该班级的老师");
 		}
@@ -363,8 +342,8 @@ public class ClassApi implements Api {
 	/** Leaves the class; the default class becomes the first one left, or none; result is the classes left. */
 	private Reply exit(Call c) {
 		State.User u = c.user();
-		JsonObject k = cls(c.p("classId"));
-		JsonObject me = teacher(k, u.id);
+		JsonObject k = state.cls(c.p("classId"));
+		JsonObject me = State.teacher(k, u.id);
 		if (me == null) {
 			return Reply.fail(0, "您不是该班级的老师");
 		}
@@ -381,8 +360,8 @@ public class ClassApi implements Api {
 
 	private Reply members(Call c) {
 		State.User u = c.user();
-		JsonObject k = cls(c.p("classId"));
-		if (teacher(k, u.id) == null) {
+		JsonObject k = state.cls(c.p("classId"));
+		if (State.teacher(k, u.id) == null) {
 			return Reply.fail(0, "您不是该班级的老师");
 		}
 		return Reply.ok(memberList(k));
@@ -393,11 +372,7 @@ public class ClassApi implements Api {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : k.getAsJsonArray("teachers")) {
 			JsonObject t = e.getAsJsonObject();
-			List<String> tags = new ArrayList<>();
-			for (JsonElement s : state.named("subjects", State.str(t, "subjects"))) {
-				tags.add(State.str(s.getAsJsonObject(), "name"));
-			}
-			out.add(member(State.str(t, "userId"), 2, t.get("identity").getAsInt(), State.str(t, "nameCard"), String.join(",", tags)));
+			out.add(member(State.str(t, "userId"), 2, t.get("identity").getAsInt(), State.str(t, "nameCard"), state.names("subjects", State.str(t, "subjects"))));
 		}
 		String[][] kinds = { { "parents", "1" }, { "students", "3" } };
 		for (String[] kind : kinds) {

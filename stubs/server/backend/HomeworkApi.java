@@ -4,7 +4,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -49,7 +48,7 @@ public class HomeworkApi implements Api {
 			boolean member = false;
 			for (JsonElement id : hw.getAsJsonArray("classIds")) {
 				JsonObject cls = state.find("classes", "classId", id.getAsString());
-				member |= listed(cls, "students", u.id) || listed(cls, "parents", u.id);
+				member |= State.member(cls, u.id) && State.teacher(cls, u.id) == null;
 			}
 			if (!member) {
 				throw new IllegalStateException(mobile + " is in no class of homework " + workId);
@@ -75,7 +74,7 @@ public class HomeworkApi implements Api {
 		}
 		JsonArray classIds = new JsonArray();
 		for (String id : c.p("classIds").split(",")) {
-			if (teacherEntry(state.find("classes", "classId", id.trim()), u.id) == null) {
+			if (State.teacher(state.find("classes", "classId", id.trim()), u.id) == null) {
 				return Reply.fail(0, "请选择您任教的班级");
 			}
 			classIds.add(id.trim());
@@ -90,11 +89,7 @@ public class HomeworkApi implements Api {
 		}
 		JsonArray picIds = new JsonArray();
 		for (String pid : c.p("picIds").isEmpty() ? new String[0] : c.p("picIds").split(",")) {
-			State.Upload up = state.uploads.get(pid.trim());
-			if (up == null || !up.userId.equals(u.id)) {
-				return Reply.fail(0, "图片不存在，请重新上传");
-			}
-			picIds.add(up.pid);
+			picIds.add(state.upload(u, pid).pid);
 		}
 		JsonObject hw = new JsonObject();
 		String workId = String.valueOf(nextWorkId++);
@@ -115,7 +110,7 @@ public class HomeworkApi implements Api {
 	private Reply list(Call c) {
 		State.User u = c.user();
 		JsonObject cls = state.find("classes", "classId", c.p("classId"));
-		if (cls == null || !inClass(cls, u.id)) {
+		if (cls == null || !State.member(cls, u.id)) {
 			return Reply.fail(0, "请先加入班级");
 		}
 		List<JsonObject> found = new ArrayList<>();
@@ -127,7 +122,7 @@ public class HomeworkApi implements Api {
 			}
 		}
 		JsonArray out = new JsonArray();
-		for (JsonObject hw : page(found, "workId", c.p("sinceId"), c.p("maxId"), (int) number(c.p("size"), 10))) {
+		for (JsonObject hw : State.page(found, "workId", c, 10)) {
 			out.add(item(hw, u));
 		}
 		return Reply.ok(out);
@@ -173,7 +168,7 @@ public class HomeworkApi implements Api {
 		JsonObject hw = homework(c.p("pid"));
 		List<JsonObject> all = comments(c.p("pid"));
 		JsonArray data = new JsonArray();
-		for (JsonObject cm : page(all, "pid", c.p("sinceId"), c.p("maxId"), COMMENT_PAGE)) {
+		for (JsonObject cm : State.page(all, "pid", c, COMMENT_PAGE)) {
 			data.add(comment(cm, hw, u));
 		}
 		JsonObject r = new JsonObject();
@@ -341,53 +336,15 @@ public class HomeworkApi implements Api {
 		return out;
 	}
 
-	/** The user's entry among the teachers of the class (or of one of the homework's classes), or null. */
-	private JsonObject teacherEntry(JsonObject clsOrHomework, String userId) {
-		if (clsOrHomework != null && clsOrHomework.has("classIds")) {
-			for (JsonElement id : clsOrHomework.getAsJsonArray("classIds")) {
-				JsonObject entry = teacherEntry(state.find("classes", "classId", id.getAsString()), userId);
-				if (entry != null) {
-					return entry;
-				}
-			}
-		} else if (clsOrHomework != null) {
-			for (JsonElement t : clsOrHomework.getAsJsonArray("teachers")) {
-				if (State.str(t.getAsJsonObject(), "userId").equals(userId)) {
-					return t.getAsJsonObject();
-				}
+	/** The user's entry among the teachers of one of the homework's classes, or null. */
+	private JsonObject teacherEntry(JsonObject hw, String userId) {
+		for (JsonElement id : hw.getAsJsonArray("classIds")) {
+			JsonObject entry = State.teacher(state.find("classes", "classId", id.getAsString()), userId);
+			if (entry != null) {
+				return entry;
 			}
 		}
 		return null;
-	}
-
-	private boolean inClass(JsonObject cls, String userId) {
-		return teacherEntry(cls, userId) != null || listed(cls, "students", userId) || listed(cls, "parents", userId);
-	}
-
-	private static boolean listed(JsonObject cls, String group, String userId) {
-		return cls.getAsJsonArray(group).contains(new JsonPrimitive(userId));
-	}
-
-	/** Of a newest-first list: those newer than sinceId, or else older than maxId (0: no bound), at most size. */
-	private static List<JsonObject> page(List<JsonObject> newestFirst, String key, String sinceId, String maxId, int size) {
-		long since = number(sinceId, 0);
-		long max = number(maxId, 0);
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject o : newestFirst) {
-			long id = o.get(key).getAsLong();
-			if ((since <= 0 || id > since) && (max <= 0 || id < max) && out.size() < size) {
-				out.add(o);
-			}
-		}
-		return out;
-	}
-
-	private static long number(String s, long otherwise) {
-		try {
-			return Long.parseLong(s);
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
 	}
 
 	private static long time(String s) {

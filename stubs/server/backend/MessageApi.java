@@ -24,25 +24,6 @@ public class MessageApi implements Api {
 		if (t == null || !(State.str(t, "teacherId").equals(me.id) || State.str(t, "studentId").equals(me.id))) {
 			return Reply.fail(0, "该辅导不存在");
 		}
-		JsonObject o = new JsonObject();
-		o.addProperty("pid", State.str(t, "pid"));
-		o.addProperty("status", t.get("status").getAsInt());
-		o.addProperty("tutorshipStatus", t.get("status").getAsInt());
-		o.addProperty("title", State.str(t, "title"));
-		o.addProperty("pic", "");
-		o.addProperty("subject", State.str(state.find("subjects", "code", State.str(t, "subject")), "name"));
-		o.addProperty("time", t.get("beginTime").getAsLong());
-		o.add("user", person(state.users.get(State.str(t, "studentId"))));
-		o.add("teacher", person(state.users.get(State.str(t, "teacherId"))));
-		return Reply.ok(o);
-	}
-
-	private JsonObject person(State.User u) {
-		JsonObject o = new JsonObject();
-		o.addProperty("voipAccount", State.str(state.voip(u), "voipAccount"));
-		o.addProperty("name", u.get("name"));
-		o.addProperty("username", u.get("username"));
-		o.addProperty("headUrl", u.get("pic"));
-		return o;
+		return Reply.ok(state.tutorship(t));
 	}
 }

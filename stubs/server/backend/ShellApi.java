@@ -5,9 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.Map;
 
 public class ShellApi implements Api {
@@ -93,15 +91,11 @@ public class ShellApi implements Api {
 
 	private boolean doneOn(State.User u, JsonObject task, LocalDate day) {
 		for (JsonObject m : u.missions) {
-			if (State.str(m, "code").equals(State.str(task, "code")) && day(m).equals(day)) {
+			if (State.str(m, "code").equals(State.str(task, "code")) && State.day(m.get("time").getAsLong()).equals(day)) {
 				return true;
 			}
 		}
 		return false;
-	}
-
-	private static LocalDate day(JsonObject mission) {
-		return Instant.ofEpochMilli(mission.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
 	private Reply feedback(Call c) {
@@ -154,10 +148,7 @@ public class ShellApi implements Api {
 	}
 
 	private String newMobile(Call c, State.User u) {
-		String mobile = c.p("mobile");
-		if (!mobile.matches("1\\d{10}")) {
-			throw Reply.fail(0, "手机号格式不正确");
-		}
+		String mobile = State.mobile(c.p("mobile"));
 		if (state.byMobile(mobile) != null) {
 			throw Reply.fail(2, mobile.equals(u.mobile) ? "新手机号不能与当前手机号相同" : "该手机号已注册");
 		}

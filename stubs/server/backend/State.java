@@ -1,10 +1,11 @@
-// In-memory state of the backend stand-in: reference data from data.json, users, tokens, SMS codes, certification applications, uploads, follows.
+// In-memory state of the backend stand-in: reference data from data.json, users, tokens, SMS codes, certification applications, uploads, follows; helpers the areas share.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -55,18 +56,22 @@ public class State {
 		public String get(String key) {
 			return str(profile, key);
 		}
+
+		/** growth points */
+		public int exp() {
+			return profile.has("exp") ? profile.get("exp").getAsInt() : 0;
+		}
 	}
 
 	/** A file sent to upload, served back at url. */
 	public static class Upload {
-		public final String pid, name, url, type, userId;
+		public final String pid, name, url, userId;
 		public final byte[] bytes;
 
-		Upload(String pid, String name, String url, String type, String userId, byte[] bytes) {
+		Upload(String pid, String name, String url, String userId, byte[] bytes) {
 			this.pid = pid;
 			this.name = name;
 			this.url = url;
-			this.type = type;
 			this.userId = userId;
 			this.bytes = bytes;
 		}
@@ -192,7 +197,7 @@ public class State {
 		if (!str(profile, "grade").isEmpty()) {
 			o.add("gradeConcern", named("grades", str(profile, "grade")));
 		}
-		JsonObject level = level(profile.has("exp") ? profile.get("exp").getAsInt() : 0);
+		JsonObject level = level(u.exp());
 		o.addProperty("levelCode", str(level, "code"));
 		o.addProperty("levelName", str(level, "name"));
 		o.addProperty("follower", countFollows("to", u.id));
@@ -217,7 +222,25 @@ public class State {
 		return u.profile.getAsJsonObject("cloudCommInfo");
 	}
 
+	/** A party of a chat or tutoring as the app reads one: voipAccount, name, username, headUrl. */
+	public JsonObject person(User u) {
+		JsonObject o = new JsonObject();
+		o.addProperty("voipAccount", str(voip(u), "voipAccount"));
+		o.addProperty("name", u.get("name"));
+		o.addProperty("username", u.get("username"));
+		o.addProperty("headUrl", u.get("pic"));
+		return o;
+	}
+
 	// ---- SMS codes
+
+	/** The mobile if it is one (11 digits from 1); fails otherwise. */
+	public static String mobile(String mobile) {
+		if (!mobile.matches("1\\d{10}")) {
+			throw Reply.fail(0, "手机号格式不正确");
+		}
+		return mobile;
+	}
 
 	/** "Texts" a new code to the mobile: kept here and written to the log, where the user reads it. */
 	public synchronized String sendSms(String mobile) {
@@ -233,11 +256,11 @@ public class State {
 
 	// ---- uploads
 
-	public synchronized Upload addUpload(User u, String type, String fileName, byte[] bytes, String base) {
+	public synchronized Upload addUpload(User u, String fileName, byte[] bytes, String base) {
 		String pid = String.valueOf(uploads.size() + 1);
 		int dot = fileName.lastIndexOf('.');
 		String name = pid + (dot >= 0 ? fileName.substring(dot).toLowerCase() : "");
-		Upload up = new Upload(pid, name, base + "/uploads/" + name, type, u.id, bytes);
+		Upload up = new Upload(pid, name, base + "/uploads/" + name, u.id, bytes);
 		uploads.put(pid, up);
 		return up;
 	}
@@ -249,6 +272,15 @@ public class State {
 			}
 		}
 		return null;
+	}
+
+	/** The user's own upload by its pid; fails when there is none. */
+	public synchronized Upload upload(User u, String pid) {
+		Upload up = uploads.get(pid.trim());
+		if (up == null || !up.userId.equals(u.id)) {
+			throw Reply.fail(0, "图片不存在，请重新上传");
+		}
+		return up;
 	}
 
 	/** The URL of an upload by its pid, or "" for none. */
@@ -321,8 +353,12 @@ public class State {
 
 	// ---- reference data
 
+	/** The list of data under key (made empty when there is none yet; changes write through). */
 	public JsonArray list(String key) {
-		return data.has(key) ? data.getAsJsonArray(key) : new JsonArray();
+		if (!data.has(key)) {
+			data.add(key, new JsonArray());
+		}
+		return data.getAsJsonArray(key);
 	}
 
 	/** The entry of list key whose field equals value, or null. */
@@ -348,6 +384,15 @@ public class State {
 			}
 		}
 		return out;
+	}
+
+	/** The names of comma-joined codes of list key, comma-joined. */
+	public String names(String key, String codes) {
+		List<String> out = new ArrayList<>();
+		for (JsonElement e : named(key, codes)) {
+			out.add(str(e.getAsJsonObject(), "name"));
+		}
+		return String.join(",", out);
 	}
 
 	/** The highest level whose exp the given exp reaches. */
@@ -398,6 +443,56 @@ public class State {
 		return o;
 	}
 
+	/** The class of data "classes" with this id; fails when there is none. */
+	public JsonObject cls(String classId) {
+		JsonObject c = find("classes", "classId", classId);
+		if (c == null) {
+			throw Reply.fail(0, "班级不存在");
+		}
+		return c;
+	}
+
+	/** The user's entry among the class's teachers {userId, nameCard, identity, subjects}, or null. */
+	public static JsonObject teacher(JsonObject cls, String userId) {
+		for (JsonElement t : cls == null ? new JsonArray() : cls.getAsJsonArray("teachers")) {
+			if (str(t.getAsJsonObject(), "userId").equals(userId)) {
+				return t.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** A teacher, student or parent of the class. */
+	public static boolean member(JsonObject cls, String userId) {
+		JsonPrimitive id = new JsonPrimitive(userId);
+		return teacher(cls, userId) != null || cls.getAsJsonArray("students").contains(id) || cls.getAsJsonArray("parents").contains(id);
+	}
+
+	// ---- tutoring (data "tutorships")
+
+	/** A session's stage: 1 unfinished, 2 cancelled, 3 finished. */
+	public static int stage(JsonObject session) {
+		int status = session.get("status").getAsInt();
+		return status == 8 ? 2 : status >= 6 ? 3 : 1;
+	}
+
+	/** A session as the app's NewTutorShipListModel reads it. */
+	public JsonObject tutorship(JsonObject t) {
+		User s = users.get(str(t, "studentId"));
+		JsonObject o = new JsonObject();
+		o.addProperty("pid", str(t, "pid"));
+		o.addProperty("status", t.get("status").getAsInt());
+		o.addProperty("tutorshipStatus", stage(t));
+		o.addProperty("pic", s.get("pic"));
+		o.addProperty("title", str(t, "title"));
+		o.addProperty("grades", names("grades", s.get("grade")));
+		o.addProperty("subject", names("subjects", str(t, "subject")));
+		o.addProperty("time", t.get("beginTime").getAsLong());
+		o.add("user", person(s));
+		o.add("teacher", person(users.get(str(t, "teacherId"))));
+		return o;
+	}
+
 	// ---- coins, cash and tasks
 
 	/** Gives (or, negative, takes) coins, with a record of what for. */
@@ -435,8 +530,7 @@ public class State {
 	public synchronized int timesDone(User u, JsonObject task) {
 		int n = 0;
 		for (JsonObject m : u.missions) {
-			LocalDate day = Instant.ofEpochMilli(m.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
-			if (str(m, "code").equals(str(task, "code")) && (task.get("type").getAsInt() != 1 || day.equals(LocalDate.now()))) {
+			if (str(m, "code").equals(str(task, "code")) && (task.get("type").getAsInt() != 1 || day(m.get("time").getAsLong()).equals(LocalDate.now()))) {
 				n++;
 			}
 		}
@@ -453,7 +547,7 @@ public class State {
 		m.addProperty("time", System.currentTimeMillis());
 		u.missions.add(m);
 		addCoins(u, task.get("money").getAsDouble(), str(task, "name"));
-		u.profile.addProperty("exp", (u.profile.has("exp") ? u.profile.get("exp").getAsInt() : 0) + task.get("exp").getAsInt());
+		u.profile.addProperty("exp", u.exp() + task.get("exp").getAsInt());
 		return true;
 	}
 
@@ -468,6 +562,33 @@ public class State {
 	public static String str(JsonObject o, String key) {
 		JsonElement e = o == null ? null : o.get(key);
 		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+	}
+
+	/** The number in s, or otherwise when it is none. */
+	public static long num(String s, long otherwise) {
+		try {
+			return Long.parseLong(s.trim());
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	/** Of a newest-first list: those whose key is above sinceId and below maxId (each when above 0), at most size (default otherwise). */
+	public static List<JsonObject> page(List<JsonObject> newestFirst, String key, Call c, int otherwise) {
+		long since = num(c.p("sinceId"), 0), max = num(c.p("maxId"), 0), size = num(c.p("size"), otherwise);
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject o : newestFirst) {
+			long id = o.get(key).getAsLong();
+			if ((since <= 0 || id > since) && (max <= 0 || id < max) && out.size() < size) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	/** The day of a time in ms, here. */
+	public static LocalDate day(long ms) {
+		return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
 	public static String md5(String s) {

@@ -6,9 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -52,7 +50,7 @@ public class TutorApi implements Api {
 
 	// ---- the teacher's service
 
-	/** A certified teacher opens the service: on, with notices, and its memo. */
+	/** A certified teacher opens the service: on, with notices; a new service's memo is the one sent. */
 	private Reply opening(Call c) {
 		State.User u = c.user();
 		if (!u.get("authStatus").equals("2")) {
@@ -62,15 +60,11 @@ public class TutorApi implements Api {
 		if (t == null) {
 			t = new JsonObject();
 			t.addProperty("userId", u.id);
-			t.addProperty("tutorshipMemo", "");
-			if (!state.data.has("tutors")) {
-				state.data.add("tutors", new JsonArray());
-			}
-			state.data.getAsJsonArray("tutors").add(t);
+			t.addProperty("tutorshipMemo", c.p("memo"));
+			state.list("tutors").add(t);
 		}
 		t.addProperty("open", "1");
 		t.addProperty("notice", "1");
-		t.addProperty("memo", c.p("memo"));
 		u.profile.addProperty("isOpenTutor", "1");
 		return Reply.ok("开启成功", null);
 	}
@@ -124,20 +118,17 @@ public class TutorApi implements Api {
 	/** Open help requests, newest first, by school type (grade = its code) and subject; sinceId newer, maxId older. */
 	private Reply helpRequests(Call c) {
 		c.user();
-		long since = num(c.p("sinceId")), max = num(c.p("maxId"));
-		int size = c.p("size").isEmpty() ? PAGE : (int) num(c.p("size"));
-		JsonArray out = new JsonArray();
+		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject r : byPidDesc(state.list("helpRequests"))) {
-			long pid = num(State.str(r, "pid"));
 			JsonObject grade = state.find("grades", "code", State.str(r, "grade"));
-			if (out.size() == size) {
-				break;
+			if ((c.p("grade").isEmpty() || State.str(grade, "type").equals(c.p("grade")))
+					&& (c.p("subject").isEmpty() || State.str(r, "subject").equals(c.p("subject")))) {
+				found.add(r);
 			}
-			if ((!c.p("grade").isEmpty() && !State.str(grade, "type").equals(c.p("grade")))
-					|| (!c.p("subject").isEmpty() && !State.str(r, "subject").equals(c.p("subject")))
-					|| (since > 0 && pid <= since) || (max > 0 && pid >= max)) {
-				continue;
-			}
+		}
+		JsonArray out = new JsonArray();
+		for (JsonObject r : State.page(found, "pid", c, PAGE)) {
+			JsonObject grade = state.find("grades", "code", State.str(r, "grade"));
 			State.User s = state.users.get(State.str(r, "studentId"));
 			JsonObject o = new JsonObject();
 			o.addProperty("username", s.get("username"));
@@ -145,7 +136,7 @@ public class TutorApi implements Api {
 			o.addProperty("headUrl", s.get("pic"));
 			o.addProperty("userId", s.id);
 			o.addProperty("pid", State.str(r, "pid"));
-			o.addProperty("subject", subjectName(State.str(r, "subject")));
+			o.addProperty("subject", state.names("subjects", State.str(r, "subject")));
 			o.addProperty("grades", State.str(grade, "name"));
 			o.addProperty("publishTime", r.get("createdTime").getAsLong());
 			o.addProperty("content", State.str(r, "content"));
@@ -205,8 +196,8 @@ public class TutorApi implements Api {
 		o.addProperty("seniority", Integer.parseInt(seniority(t)));
 		o.addProperty("memo", t.get("introduction"));
 		o.addProperty("isFollow", state.following(me.id).contains(t.id) ? 1 : 2);
-		o.addProperty("tags", names("grades", t.get("grades")));
-		o.addProperty("subjectTags", names("subjects", t.get("subjects")));
+		o.addProperty("tags", state.names("grades", t.get("grades")));
+		o.addProperty("subjectTags", state.names("subjects", t.get("subjects")));
 		o.addProperty("assessPerson", s.assessed);
 		o.addProperty("effectiveness", s.average(0));
 		o.addProperty("professionals", s.average(1));
@@ -220,15 +211,10 @@ public class TutorApi implements Api {
 	/** The reviews of teacher pid, newest first; maxId gives the page older than that review. */
 	private Reply reviews(Call c) {
 		c.user();
-		long max = num(c.p("maxId"));
+		List<JsonObject> reviewed = byPidDesc(sessions(c.p("pid")));
+		reviewed.removeIf(t -> !t.has("assess"));
 		JsonArray out = new JsonArray();
-		for (JsonObject t : byPidDesc(sessions(c.p("pid")))) {
-			if (out.size() == PAGE) {
-				break;
-			}
-			if (!t.has("assess") || (max > 0 && num(State.str(t, "pid")) >= max)) {
-				continue;
-			}
+		for (JsonObject t : State.page(reviewed, "pid", c, PAGE)) {
 			JsonObject a = t.getAsJsonObject("assess");
 			State.User s = state.users.get(State.str(t, "studentId"));
 			JsonObject o = new JsonObject();
@@ -256,8 +242,8 @@ public class TutorApi implements Api {
 		o.addProperty("name", s.get("name"));
 		o.addProperty("income", State.str(t, "income"));
 		o.addProperty("userType", s.get("type"));
-		o.addProperty("tags", names("grades", s.get("grade")));
-		o.addProperty("subjectTags", subjectName(State.str(t, "subject")));
+		o.addProperty("tags", state.names("grades", s.get("grade")));
+		o.addProperty("subjectTags", state.names("subjects", State.str(t, "subject")));
 		o.addProperty("beginTime", t.get("beginTime").getAsLong());
 		o.addProperty("time", State.str(t, "time"));
 		o.addProperty("assessd", t.has("assess") ? "1" : "0");
@@ -274,44 +260,26 @@ public class TutorApi implements Api {
 	private Reply sessions(Call c) {
 		State.User me = c.user();
 		List<JsonObject> list = byPidDesc(sessions(me.id));
-		list.sort(Comparator.comparing(t -> stage(t) != 1));
+		list.sort(Comparator.comparing(t -> State.stage(t) != 1));
 		JsonArray out = new JsonArray();
 		for (JsonObject t : list) {
 			State.User s = state.users.get(State.str(t, "studentId"));
-			int status = t.get("status").getAsInt();
 			JsonObject o = new JsonObject();
-			o.addProperty("pid", State.str(t, "pid"));
-			o.addProperty("headUrl", s.get("pic"));
-			o.addProperty("name", s.get("name"));
-			if (c.p("type").equals("1") && stage(t) == 1) {
+			if (c.p("type").equals("1") && State.stage(t) == 1) {
 				o.addProperty("time", State.str(t, "beginTime"));
-				o.addProperty("tutorshipStatus", status);
-			} else if (c.p("type").equals("2") && stage(t) == 3) {
+				o.addProperty("tutorshipStatus", t.get("status").getAsInt());
+			} else if (c.p("type").equals("2") && State.stage(t) == 3) {
 				o.addProperty("duration", State.str(t, "time"));
 				o.addProperty("endTime", String.valueOf(t.get("beginTime").getAsLong() + t.get("time").getAsLong() * 60000));
 				o.addProperty("isAssessd", t.has("assess") ? 1 : 0);
 			} else if (c.p("type").isEmpty()) {
-				o.addProperty("status", status);
-				o.addProperty("tutorshipStatus", stage(t));
-				o.addProperty("pic", s.get("pic"));
-				o.addProperty("title", State.str(t, "title"));
-				o.addProperty("grades", names("grades", s.get("grade")));
-				o.addProperty("subject", subjectName(State.str(t, "subject")));
-				o.addProperty("time", t.get("beginTime").getAsLong());
-				JsonObject user = new JsonObject();
-				user.addProperty("voipAccount", State.str(state.voip(s), "voipAccount"));
-				user.addProperty("name", s.get("name"));
-				user.addProperty("headUrl", s.get("pic"));
-				o.add("user", user);
-				JsonObject teacher = new JsonObject();
-				teacher.addProperty("name", me.get("name"));
-				teacher.addProperty("username", me.get("username"));
-				teacher.addProperty("headUrl", me.get("pic"));
-				teacher.addProperty("voipAccount", State.str(state.voip(me), "voipAccount"));
-				o.add("teacher", teacher);
+				o = state.tutorship(t);
 			} else {
 				continue;
 			}
+			o.addProperty("pid", State.str(t, "pid"));
+			o.addProperty("headUrl", s.get("pic"));
+			o.addProperty("name", s.get("name"));
 			out.add(o);
 		}
 		return Reply.ok(out);
@@ -322,14 +290,14 @@ public class TutorApi implements Api {
 		State.User me = c.user();
 		Map<String, long[]> byStudent = new LinkedHashMap<>();
 		for (JsonObject t : byPidDesc(sessions(me.id))) {
-			if (stage(t) == 3) {
+			if (State.stage(t) == 3) {
 				long[] n = byStudent.computeIfAbsent(State.str(t, "studentId"), k -> new long[2]);
 				n[0]++;
 				n[1] += t.get("time").getAsLong();
 			}
 		}
 		List<String> ids = new ArrayList<>(byStudent.keySet());
-		int from = (int) num(c.p("pageIndex")) * PAGE;
+		int from = (int) State.num(c.p("pageIndex"), 0) * PAGE;
 		JsonArray out = new JsonArray();
 		for (int i = Math.max(from, 0); i < Math.min(from + PAGE, ids.size()); i++) {
 			State.User s = state.users.get(ids.get(i));
@@ -351,7 +319,7 @@ public class TutorApi implements Api {
 		State.User u = user(c.p("pid"), c.p("username"));
 		JsonObject o = homeOf(me, u);
 		o.addProperty("userType", Integer.parseInt(u.get("type")));
-		o.addProperty("gradeConern", names("grades", u.get("grade")));
+		o.addProperty("gradeConern", state.names("grades", u.get("grade")));
 		Set<String> schools = new LinkedHashSet<>();
 		schools.add(u.get("schoolId"));
 		if (u.profile.has("children")) {
@@ -379,7 +347,7 @@ public class TutorApi implements Api {
 		JsonObject o = homeOf(me, t);
 		o.addProperty("jobTitle", jobTitle(t));
 		o.addProperty("seniority", seniority(t));
-		o.addProperty("subjects", names("subjects", t.get("subjects")));
+		o.addProperty("subjects", state.names("subjects", t.get("subjects")));
 		o.addProperty("location", t.get("address"));
 		o.addProperty("memo", t.get("introduction"));
 		o.addProperty("tutorship", t.get("isOpenTutor").equals("1") ? "1" : "0");
@@ -440,14 +408,14 @@ public class TutorApi implements Api {
 		Stats(String teacherId) {
 			LocalDate today = LocalDate.now();
 			for (JsonObject t : sessions(teacherId)) {
-				if (stage(t) != 3) {
+				if (State.stage(t) != 3) {
 					continue;
 				}
 				long minutes = t.get("time").getAsLong();
 				count++;
 				time += minutes;
 				students.add(State.str(t, "studentId"));
-				if (Instant.ofEpochMilli(t.get("beginTime").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate().equals(today)) {
+				if (State.day(t.get("beginTime").getAsLong()).equals(today)) {
 					todayCount++;
 					todayTime += minutes;
 				}
@@ -472,12 +440,6 @@ public class TutorApi implements Api {
 		}
 	}
 
-	/** 1 unfinished, 2 cancelled, 3 finished. */
-	static int stage(JsonObject session) {
-		int status = session.get("status").getAsInt();
-		return status == 8 ? 2 : status >= 6 ? 3 : 1;
-	}
-
 	private List<JsonObject> sessions(String teacherId) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : state.list("tutorships")) {
@@ -493,7 +455,7 @@ public class TutorApi implements Api {
 		for (JsonElement e : list) {
 			out.add(e.getAsJsonObject());
 		}
-		out.sort(Comparator.comparingLong((JsonObject o) -> num(State.str(o, "pid"))).reversed());
+		out.sort(Comparator.comparingLong((JsonObject o) -> o.get("pid").getAsLong()).reversed());
 		return out;
 	}
 
@@ -544,24 +506,4 @@ public class TutorApi implements Api {
 				? String.valueOf(java.time.Period.between(LocalDate.parse(since), LocalDate.now()).getYears()) : "0";
 	}
 
-	/** The names of comma-joined codes of list key, comma-joined. */
-	private String names(String key, String codes) {
-		List<String> out = new ArrayList<>();
-		for (JsonElement e : state.named(key, codes)) {
-			out.add(State.str(e.getAsJsonObject(), "name"));
-		}
-		return String.join(",", out);
-	}
-
-	private String subjectName(String code) {
-		return State.str(state.find("subjects", "code", code), "name");
-	}
-
-	static long num(String s) {
-		try {
-			return Long.parseLong(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

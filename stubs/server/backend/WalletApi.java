@@ -5,10 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +28,7 @@ public class WalletApi implements Api {
 		routes.put("user/balance", this::balance);
 		routes.put("user/income", this::income);
 		routes.put("user/transactionDetail", c -> {
-			JsonArray page = page(c.user().cashLog, c);
+			List<JsonObject> page = page(c.user().cashLog, c);
 			return Reply.ok(page.size() == 0 ? "暂无交易记录" : "成功", page);
 		});
 		routes.put("user/transactionRecordDetail", this::transaction);
@@ -52,7 +51,6 @@ public class WalletApi implements Api {
 		State.User u = c.user();
 		JsonObject r = new JsonObject();
 		r.addProperty("balance", u.coins);
-		r.addProperty("durationBalance", 0);
 		r.addProperty("moneyBalance", u.cash);
 		return Reply.ok(r);
 	}
@@ -66,9 +64,7 @@ public class WalletApi implements Api {
 			if (r.get("type").getAsInt() == 1) {
 				incomes.add(r);
 				total += r.get("amount").getAsDouble();
-				boolean isToday = Instant.ofEpochMilli(r.get("createdTime").getAsLong()).atZone(ZoneId.systemDefault())
-						.toLocalDate().equals(LocalDate.now());
-				today += isToday ? r.get("amount").getAsDouble() : 0;
+				today += State.day(r.get("createdTime").getAsLong()).equals(LocalDate.now()) ? r.get("amount").getAsDouble() : 0;
 			}
 		}
 		JsonObject o = new JsonObject();
@@ -76,8 +72,8 @@ public class WalletApi implements Api {
 		o.addProperty("grandTotal", Math.round(total * 100) / 100.0);
 		o.addProperty("todayIncom", Math.round(today * 100) / 100.0);
 		JsonArray data = new JsonArray();
-		for (JsonElement e : page(incomes, c)) {
-			JsonObject r = e.getAsJsonObject(), row = new JsonObject();
+		for (JsonObject r : page(incomes, c)) {
+			JsonObject row = new JsonObject();
 			for (String k : "amount createdTime pid transactionName".split(" ")) {
 				row.add(k, r.get(k));
 			}
@@ -122,17 +118,11 @@ public class WalletApi implements Api {
 		return Reply.ok("提现申请已提交，预计1-3个工作日到账", null);
 	}
 
-	/** Newest first, those older than maxId (when given), size of them (default 10). */
-	private static JsonArray page(List<JsonObject> oldestFirst, Call c) {
-		long maxId = c.p("maxId").isEmpty() ? 0 : Long.parseLong(c.p("maxId"));
-		int size = c.p("size").isEmpty() ? 10 : Integer.parseInt(c.p("size"));
-		JsonArray out = new JsonArray();
-		for (int i = oldestFirst.size() - 1; i >= 0 && out.size() < size; i--) {
-			if (maxId <= 0 || oldestFirst.get(i).get("pid").getAsLong() < maxId) {
-				out.add(oldestFirst.get(i));
-			}
-		}
-		return out;
+	/** A page (State.page, 10 by default) of records kept oldest first, newest first. */
+	private static List<JsonObject> page(List<JsonObject> oldestFirst, Call c) {
+		List<JsonObject> newestFirst = new ArrayList<>(oldestFirst);
+		Collections.reverse(newestFirst);
+		return State.page(newestFirst, "pid", c, 10);
 	}
 
 	// ---- bank cards
@@ -218,7 +208,7 @@ public class WalletApi implements Api {
 		State.User u = c.user();
 		JsonObject o = new JsonObject();
 		o.addProperty("balance", State.amount(u.coins));
-		o.add("data", page(u.coinRecords, c));
+		o.add("data", Reply.GSON.toJsonTree(page(u.coinRecords, c)));
 		return Reply.ok(o);
 	}
 
@@ -266,10 +256,6 @@ public class WalletApi implements Api {
 
 	// ---- rankings
 
-	private static int exp(State.User u) {
-		return u.profile.has("exp") ? u.profile.get("exp").getAsInt() : 0;
-	}
-
 	/** Users of the type (1 parent, 2 teacher, 3 student), most growth first. */
 	private List<State.User> ranked(String type) {
 		List<State.User> out = new ArrayList<>();
@@ -278,7 +264,7 @@ public class WalletApi implements Api {
 				out.add(u);
 			}
 		}
-		out.sort(Comparator.comparingInt(WalletApi::exp).reversed());
+		out.sort(Comparator.comparingInt(State.User::exp).reversed());
 		return out;
 	}
 
@@ -293,14 +279,14 @@ public class WalletApi implements Api {
 			for (String k : "nickname pic username name".split(" ")) {
 				r.addProperty(k, u.get(k));
 			}
-			r.addProperty("expBalance", String.valueOf(exp(u)));
-			r.addProperty("code", State.str(state.level(exp(u)), "name"));
+			r.addProperty("expBalance", String.valueOf(u.exp()));
+			r.addProperty("code", State.str(state.level(u.exp()), "name"));
 			r.addProperty("userId", u.id);
 			list.add(r);
 		}
 		JsonObject user = new JsonObject();
-		user.addProperty("code", State.str(state.level(exp(me)), "name"));
-		user.addProperty("expBalance", String.valueOf(exp(me)));
+		user.addProperty("code", State.str(state.level(me.exp()), "name"));
+		user.addProperty("expBalance", String.valueOf(me.exp()));
 		user.addProperty("Avatar", me.get("pic"));
 		user.addProperty("order", String.valueOf(ranked(me.get("type")).indexOf(me) + 1));
 		JsonObject o = new JsonObject();

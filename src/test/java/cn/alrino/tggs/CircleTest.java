@@ -616,7 +616,7 @@ public class CircleTest extends AppTest {
 		for (int i = 1; i <= 3; i++) {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			Bitmap.createBitmap(8 * i, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-			ids += state.addUpload(state.byMobile(TEACHER), "4", i + ".png", png.toByteArray(), "http://127.0.0.1:" + port()).pid + ",";
+			ids += state.addUpload(state.byMobile(TEACHER), i + ".png", png.toByteArray(), "http://127.0.0.1:" + port()).pid + ",";
 		}
 		publish(teacher, "1", "1", "春游", "picIds", ids);
 		ListView feed = schoolTab(start(DefaultActivity.class)).getRefreshableView();
