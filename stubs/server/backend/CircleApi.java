@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,7 +59,7 @@ public class CircleApi implements Api {
 		String source = type == 1 ? c.p("classId") : State.str(cls, "schoolId");
 		JsonArray out = new JsonArray();
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject p : newestFirst(posts)) {
+		for (JsonObject p : State.newestFirst(posts.values())) {
 			if (p.get("type").getAsInt() != type || !State.str(p, "sourceId").equals(source)) {
 				continue;
 			}
@@ -151,7 +150,7 @@ public class CircleApi implements Api {
 	private Reply commentList(Call c) {
 		State.User me = c.user();
 		JsonObject p = post(c.p("pid"));
-		List<JsonObject> all = newestFirst(comments);
+		List<JsonObject> all = State.newestFirst(comments.values());
 		all.removeIf(m -> !State.str(m, "postId").equals(State.str(p, "pid")));
 		JsonArray data = new JsonArray();
 		for (JsonObject m : State.page(all, "pid", c, PAGE)) {
@@ -393,11 +392,5 @@ public class CircleApi implements Api {
 			throw Reply.fail(0, "该评论不存在或已被删除");
 		}
 		return m;
-	}
-
-	private static List<JsonObject> newestFirst(Map<String, JsonObject> m) {
-		List<JsonObject> l = new ArrayList<>(m.values());
-		Collections.reverse(l);
-		return l;
 	}
 }

@@ -308,11 +308,7 @@ public class ClassApi implements Api {
 	/** The class as its teacher sees it: their name card, identity and subjects, and the members. */
 	private Reply detail(Call c) {
 		State.User u = c.user();
-		JsonObject k = state.cls(c.p("classId"));
-		JsonObject me = State.teacher(k, u.id);
-		if (me == null) {
-			return Reply.fail(0, "您不是该班级的老师");
-		}
+		JsonObject k = state.cls(c.p("classId")), me = mine(c);
 		JsonObject o = state.classSummary(State.str(k, "classId"));
 		o.addProperty("nameCard", State.str(me, "nameCard"));
 		o.addProperty("identity", State.str(me, "identity"));
@@ -330,12 +326,7 @@ public class ClassApi implements Api {
 	}
 
 	private Reply editProfile(Call c) {
-		State.User u = c.user();
-		JsonObject me = State.teacher(state.cls(c.p("classId")), u.id);
-		if (me == null) {
-			return Reply.fail(0, "您不是该班级的老师");
-		}
-		profile(c, me);
+		profile(c, mine(c));
 		return Reply.ok("修改成功", null);
 	}
 
@@ -343,11 +334,7 @@ public class ClassApi implements Api {
 	private Reply exit(Call c) {
 		State.User u = c.user();
 		JsonObject k = state.cls(c.p("classId"));
-		JsonObject me = State.teacher(k, u.id);
-		if (me == null) {
-			return Reply.fail(0, "您不是该班级的老师");
-		}
-		k.getAsJsonArray("teachers").remove(me);
+		k.getAsJsonArray("teachers").remove(mine(c));
 		JsonArray left = myClasses(u);
 		if (left.size() == 0) {
 			u.profile.remove("defaultClassId");
@@ -359,12 +346,18 @@ public class ClassApi implements Api {
 	}
 
 	private Reply members(Call c) {
-		State.User u = c.user();
-		JsonObject k = state.cls(c.p("classId"));
-		if (State.teacher(k, u.id) == null) {
-			return Reply.fail(0, "您不是该班级的老师");
+		mine(c);
+		return Reply.ok(memberList(state.cls(c.p("classId"))));
+	}
+
+	/** The caller's entry among the teachers of class classId; fails when it is none. */
+	private JsonObject mine(Call c) {
+		String userId = c.user().id;
+		JsonObject me = State.teacher(state.cls(c.p("classId")), userId);
+		if (me == null) {
+			throw Reply.fail(0, "您不是该班级的老师");
 		}
-		return Reply.ok(memberList(k));
+		return me;
 	}
 
 	/** Teachers (type 2, with identity and subject names as tags), parents (1) and students (3). */

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -326,13 +325,8 @@ public class HomeworkApi implements Api {
 
 	/** The homework's comments, newest first. */
 	private List<JsonObject> comments(String workId) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject cm : state.homeworkComments.values()) {
-			if (State.str(cm, "workId").equals(workId)) {
-				out.add(cm);
-			}
-		}
-		Collections.reverse(out);
+		List<JsonObject> out = State.newestFirst(state.homeworkComments.values());
+		out.removeIf(cm -> !State.str(cm, "workId").equals(workId));
 		return out;
 	}
 

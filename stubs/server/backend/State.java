@@ -19,6 +19,8 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -571,6 +573,13 @@ public class State {
 		} catch (NumberFormatException e) {
 			return otherwise;
 		}
+	}
+
+	/** A copy of records kept oldest first, newest first. */
+	public static List<JsonObject> newestFirst(Collection<JsonObject> oldestFirst) {
+		List<JsonObject> out = new ArrayList<>(oldestFirst);
+		Collections.reverse(out);
+		return out;
 	}
 
 	/** Of a newest-first list: those whose key is above sinceId and below maxId (each when above 0), at most size (default otherwise). */

@@ -130,10 +130,7 @@ public class TutorApi implements Api {
 		for (JsonObject r : State.page(found, "pid", c, PAGE)) {
 			JsonObject grade = state.find("grades", "code", State.str(r, "grade"));
 			State.User s = state.users.get(State.str(r, "studentId"));
-			JsonObject o = new JsonObject();
-			o.addProperty("username", s.get("username"));
-			o.addProperty("name", s.get("name"));
-			o.addProperty("headUrl", s.get("pic"));
+			JsonObject o = state.person(s);
 			o.addProperty("userId", s.id);
 			o.addProperty("pid", State.str(r, "pid"));
 			o.addProperty("subject", state.names("subjects", State.str(r, "subject")));
@@ -141,7 +138,6 @@ public class TutorApi implements Api {
 			o.addProperty("publishTime", r.get("createdTime").getAsLong());
 			o.addProperty("content", State.str(r, "content"));
 			o.addProperty("userType", s.get("type").equals("1") ? "家长" : "学生");
-			o.addProperty("voipAccount", State.str(state.voip(s), "voipAccount"));
 			JsonArray pics = new JsonArray();
 			if (r.has("pics")) {
 				for (JsonElement p : r.getAsJsonArray("pics")) {
@@ -364,17 +360,13 @@ public class TutorApi implements Api {
 
 	/** What both home pages show of u to me (null: a visitor). */
 	private JsonObject homeOf(State.User me, State.User u) {
-		JsonObject o = new JsonObject();
-		o.addProperty("username", u.get("username"));
-		o.addProperty("name", u.get("name"));
+		JsonObject o = state.person(u);
 		o.addProperty("ggsNumber", u.get("ggsNumber"));
-		o.addProperty("headUrl", u.get("pic"));
 		o.addProperty("gender", u.get("gender").isEmpty() ? 0 : Integer.parseInt(u.get("gender")));
 		o.addProperty("address", u.get("address"));
 		o.addProperty("fans", state.countFollows("to", u.id));
 		o.addProperty("follow", state.countFollows("from", u.id));
 		o.addProperty("isFollow", me != null && state.following(me.id).contains(u.id) ? 1 : 2);
-		o.addProperty("voipAccount", State.str(state.voip(u), "voipAccount"));
 		return o;
 	}
 

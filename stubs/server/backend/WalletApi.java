@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -120,9 +119,7 @@ public class WalletApi implements Api {
 
 	/** A page (State.page, 10 by default) of records kept oldest first, newest first. */
 	private static List<JsonObject> page(List<JsonObject> oldestFirst, Call c) {
-		List<JsonObject> newestFirst = new ArrayList<>(oldestFirst);
-		Collections.reverse(newestFirst);
-		return State.page(newestFirst, "pid", c, 10);
+		return State.page(State.newestFirst(oldestFirst), "pid", c, 10);
 	}
 
 	// ---- bank cards
