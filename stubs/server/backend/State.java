@@ -154,7 +154,7 @@ public class State {
 	public synchronized User addUser(String mobile, String password, String type) {
 		String id = String.valueOf(nextUserId++);
 		JsonObject p = new JsonObject();
-		for (String k : "nickname name gender birth address pic cerUrl cardUrl jobTitle teachTime introduction flag firstExp firstMoney isOpenTutor grades subjects".split(" ")) {
+		for (String k : "nickname name gender address pic cerUrl cardUrl jobTitle teachTime introduction isOpenTutor grades subjects".split(" ")) {
 			p.addProperty(k, "");
 		}
 		p.addProperty("username", mobile);
@@ -163,10 +163,7 @@ public class State {
 		p.addProperty("reAuth", "0");
 		p.addProperty("ggsNumber", String.valueOf(90000 + Integer.parseInt(id)));
 		p.addProperty("inviteCode", Long.toString(Math.abs(random.nextLong()) % 2176782336L, 36).toUpperCase());
-		p.addProperty("firstLogin", "1");
 		p.addProperty("exp", 0);
-		p.addProperty("signFlag", 0);
-		p.addProperty("signNum", 0);
 		User u = new User(id, mobile, password, p);
 		users.put(id, u);
 		return u;
@@ -201,7 +198,6 @@ public class State {
 		}
 		JsonObject level = level(u.exp());
 		o.addProperty("levelCode", str(level, "code"));
-		o.addProperty("levelName", str(level, "name"));
 		o.addProperty("follower", countFollows("to", u.id));
 		o.addProperty("following", countFollows("from", u.id));
 		JsonObject school = find("schools", "pid", str(profile, "schoolId"));

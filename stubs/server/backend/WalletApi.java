@@ -218,7 +218,6 @@ public class WalletApi implements Api {
 			int done = state.timesDone(u, e.getAsJsonObject());
 			m.addProperty("finished", done);
 			m.addProperty("completed", done >= m.get("total").getAsInt() ? 1 : 0);
-			m.addProperty("icon", State.str(m, "icon"));
 			missions.add(m);
 		}
 		JsonObject account = new JsonObject();
