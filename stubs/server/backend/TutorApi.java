@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * A session (data.json "tutorships") has a status: 1 answered, 2 agreed but not begun, 4 the student asks
  * to begin, 5 under way (all four unfinished), 6 finished, 7 finished and reviewed ("assess"), 8 cancelled.
- * A teacher's service (data.json "tutors"): open and notice "1" on / "2" off, memo, tutorshipMemo.
+ * A teacher's service (data.json "tutors"): open and notice "1" on / "2" off, tutorshipMemo.
  */
 public class TutorApi implements Api {
 	static final int PAGE = 10;
