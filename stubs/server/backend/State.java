@@ -324,12 +324,6 @@ public class State {
 		voip(u);
 	}
 
-	/** Rejects the pending application of the user with this mobile. */
-	public synchronized void rejectTeacher(String mobile) {
-		User u = pendingApplicant(mobile);
-		review(u, applications.get(u.id), "3");
-	}
-
 	private User pendingApplicant(String mobile) {
 		User u = byMobile(mobile);
 		JsonObject app = u == null ? null : applications.get(u.id);

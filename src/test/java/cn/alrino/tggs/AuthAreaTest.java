@@ -260,6 +260,9 @@ public class AuthAreaTest extends AppTest {
 		UserInfoActivity info = next(UserInfoActivity.class);
 		waitFor("the submitted data", () -> texts(info.getWindow().getDecorView()).containsAll(
 				java.util.List.of("王老师", "男", "2010-9", "三年级", "数学 英语", "十年小学数学教学经验，耐心细致。")));
+		state().approveTeacher(NEW_TEACHER);
+		logIn(start(LoginActivity.class), NEW_TEACHER, PASSWORD);
+		next(DefaultActivity.class);
 	}
 
 	@Test
