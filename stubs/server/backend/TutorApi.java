@@ -252,7 +252,10 @@ public class TutorApi implements Api {
 		return Reply.ok(o);
 	}
 
-	/** No type: every session, unfinished first; type 1 the unfinished ones, type 2 the finished ones. */
+	/**
+	 * No type: every session, unfinished first; type 1 those not started (2) or requested by the student (4),
+	 * as the unfinished tab labels them (sessions under way are in the status list); type 2 the finished ones.
+	 */
 	private Reply sessions(Call c) {
 		State.User me = c.user();
 		List<JsonObject> list = byPidDesc(sessions(me.id));
@@ -261,9 +264,10 @@ public class TutorApi implements Api {
 		for (JsonObject t : list) {
 			State.User s = state.users.get(State.str(t, "studentId"));
 			JsonObject o = new JsonObject();
-			if (c.p("type").equals("1") && State.stage(t) == 1) {
+			int status = t.get("status").getAsInt();
+			if (c.p("type").equals("1") && (status == 2 || status == 4)) {
 				o.addProperty("time", State.str(t, "beginTime"));
-				o.addProperty("tutorshipStatus", t.get("status").getAsInt());
+				o.addProperty("tutorshipStatus", status);
 			} else if (c.p("type").equals("2") && State.stage(t) == 3) {
 				o.addProperty("duration", State.str(t, "time"));
 				o.addProperty("endTime", String.valueOf(t.get("beginTime").getAsLong() + t.get("time").getAsLong() * 60000));

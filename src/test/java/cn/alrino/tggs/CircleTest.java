@@ -601,7 +601,8 @@ public class CircleTest extends AppTest {
 		rows.performItemClick(row(rows, 1), 1, 1);
 		DynamicInfoActivity detail = next(DynamicInfoActivity.class);
 		waitFor("the post", () -> "收藏21".equals(((TextView) detail.findViewById(R.id.txt_context)).getText().toString()));
-		rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 1), 1, 1);
+		// the long press is taken: the dialog asks, and no tap opens the post behind it
+		assertTrue(rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 1), 1, 1));
 		MultiDialog.getInstance().txtRight.performClick();
 		hint("已取消收藏");
 		assertTrue(rows(rows).get(1).contains("收藏20"));

@@ -319,12 +319,17 @@ public class MessageTest extends AppTest {
 	}
 
 	@Test
-	public void theSampleScreensShowTheirRows() {
+	public void theSampleScreensShowTheirRowsByNameActionCommentAndDay() {
 		for (Class<? extends Activity> screen : List.of(DynamicActivity.class,
 				HomeSchoolActivity.class, QuestionsAndAnswerActivity.class)) {
 			ListView lv = ((PullToRefreshListView) start(screen)
 					.findViewById(R.id.lv_information)).getRefreshableView();
-			assertEquals(3, rows(lv).size() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+			List<List<String>> rows = rows(lv);
+			assertEquals(3, rows.size() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+			List<String> first = rows.get(lv.getHeaderViewsCount());
+			assertTrue(first.toString(), first.get(0).matches("(\\S+)评论：我是\\1,.*"));
+			assertEquals("12-06", first.get(1));
+			assertTrue(rows.get(lv.getHeaderViewsCount() + 1).get(0).matches("\\S+赞"));
 		}
 	}
 }

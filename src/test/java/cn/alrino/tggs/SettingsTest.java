@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import cn.alrino.tggs.dialog.SharePopupWindow;
 import cn.alrino.tggs.dialog.TipDialog;
 import cn.alrino.tggs.sp.ConfigSpService;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.util.MessageUtil;
 
 /** Settings (update, cache, share, push switch, feedback, About, log-out), the account screens and the developer screens. */
 public class SettingsTest extends AppTest {
@@ -95,16 +97,23 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void thePushSwitchKeepsItsState() throws Exception {
+	public void thePushSwitchKeepsItsStateAndWhileOffNoPushIsStoredOrCounted() throws Exception {
+		loginAs(TEACHER);
+		DefaultActivity main = start(DefaultActivity.class);
 		SettingActivity settings = start(SettingActivity.class);
 		tap(settings, R.id.ll_push_setting);
 		MsgSettingActivity msg = next(MsgSettingActivity.class);
 		CompoundButton sw = msg.findViewById(R.id.sb_system);
-		assertFalse(sw.isChecked());
-		sw.setChecked(true);
-		assertTrue(((CompoundButton) start(MsgSettingActivity.class).findViewById(R.id.sb_system)).isChecked());
-		sw.setChecked(false);
+		assertTrue(sw.isChecked());
+		tap(msg, R.id.sb_system);
 		assertFalse(((CompoundButton) start(MsgSettingActivity.class).findViewById(R.id.sb_system)).isChecked());
+		ShellTest.push("{\"module\":1,\"type\":15,\"i\":\"m1\",\"pid\":\"p1\"}");
+		tap(msg, R.id.sb_system);
+		assertTrue(((CompoundButton) start(MsgSettingActivity.class).findViewById(R.id.sb_system)).isChecked());
+		ShellTest.push("{\"module\":1,\"type\":15,\"i\":\"m2\",\"pid\":\"p2\"}");
+		waitFor("the red dot", () -> main.findViewById(R.id.tv_red).getVisibility() == View.VISIBLE);
+		assertEquals(1, new MessageUtil(app()).getMessageCount());
+		assertEquals("m2", new MessageUtil(app()).queryAll("15").get(0).getI());
 	}
 
 	@Test

@@ -264,7 +264,10 @@ public class ShellTest extends AppTest {
 	@Test
 	public void thePublishMenuOpensEachPublishScreenForAUserLoggedIn() throws Exception {
 		loginAs(TEACHER);
-		ActivityController<DefaultActivity> c = Robolectric.buildActivity(DefaultActivity.class).setup();
+		DefaultActivity main = start(DefaultActivity.class);
+		// the class circle tab binds the icon to changing class; back on the first tab it opens the menu
+		tap(main, R.id.radio_school);
+		tap(main, R.id.radio_coach);
 		int[] items = { R.id.tv_more_class_post, R.id.tv_more_school_post, R.id.tv_more_homework, R.id.tv_more_class_post };
 		Class<?>[] screens = { PublishedClassCircleActivity.class, PublishedSchoolCircleActivity.class,
 				PublishedHomeWorkActivity.class, RegisterActivity.class };
@@ -272,8 +275,8 @@ public class ShellTest extends AppTest {
 			if (i == 3) {
 				UserSpService.clearUser();
 			}
-			c.newIntent(new Intent().putExtra("openpost", "y"));
-			idle();
+			assertTrue(shown(main, R.id.iv_top_operation));
+			tap(main, R.id.iv_top_operation);
 			PopupWindow menu = popup();
 			assertTrue(menu instanceof MoreWindow && menu.isShowing());
 			menu.getContentView().findViewById(items[i]).performClick();

@@ -41,6 +41,9 @@ public class TutorshipTabsTest extends TutoringTest {
 
 	@Test
 	public void theUnfinishedTabShowsWhatEachSessionWaitsFor() throws Exception {
+		// a session under way (5) is in the status list, not in this tab
+		ShellTest.call(ShellTest.call(state(), "list", "tutorships"), "add", ShellTest.backendJson(
+				"{\"pid\":\"16\",\"teacherId\":\"10001\",\"studentId\":\"10005\",\"status\":5,\"beginTime\":1450000000000}"));
 		View list = tab(new UnFinishTutorshipListFragment(), 2);
 		assertEquals("李小明 对方发来辅导请求", rows(list).get(0).replaceAll(" 20\\d\\d-\\d\\d-\\d\\d", ""));
 		assertEquals("陈雨 辅导未开始", rows(list).get(1).replaceAll(" 20\\d\\d-\\d\\d-\\d\\d", ""));

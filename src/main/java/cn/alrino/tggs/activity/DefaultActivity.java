@@ -806,7 +806,15 @@ public class DefaultActivity extends BaseActivity implements
 		iv_top_operation.setVisibility(View.GONE);
 		switch (res) {
 		case R.id.radio_coach:// 班级圈
+			iv_top_operation.setVisibility(View.VISIBLE);
+			iv_top_operation.setImageResource(R.drawable.more_icon);
+			iv_top_operation.setOnClickListener(new View.OnClickListener() {
 
+				@Override
+				public void onClick(View arg0) {
+					showMoreWindow(arg0);
+				}
+			});
 			break;
 		case R.id.radio_find:// 发现
 

@@ -30,8 +30,8 @@ public class MsgSettingActivity extends BaseActivity{
 		
 		mPageName = getString(R.string.title_activity_msg_setting);
 		topcontrol.setTitleText(getString(R.string.title_activity_msg_setting));
-		// Only the stored value "1" turns the switch on; any other value, or none saved, leaves it
-		// at its layout default.
+		// Only the value "1" turns the switch on (getMsgState gives "1" while none is saved, as pushes
+		// then arrive); any other value leaves it at its layout default (off).
 		if("1".equals(ConfigSpService.getMsgState())){
 			sb_system.setChecked(true);
 		}

@@ -111,7 +111,7 @@ public class FavoriteViewPagerView implements OnRefreshListener2<ListView>,
 								ct.getString(R.string.sure_del), arg2);
 						MultiDialog.getInstance().setiButtonClickListener(
 								FavoriteViewPagerView.this);
-						return false;
+						return true;
 					}
 				});
 	}

@@ -312,6 +312,9 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 	
 	private void insertData(String name, String extras) {
+		if ("0".equals(ConfigSpService.getMsgState())) {
+			return;
+		}
 		util = new MessageUtil(context);
 
 		try {
@@ -390,6 +393,9 @@ public class MyReceiver extends BroadcastReceiver {
 	private boolean insertDatas(String name, String extras) {
 		 
 		boolean isNewMessage = false;
+		if ("0".equals(ConfigSpService.getMsgState())) {
+			return isNewMessage;
+		}
 		util = new MessageUtil(context);
  
 		try {

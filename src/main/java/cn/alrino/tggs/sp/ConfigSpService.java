@@ -42,7 +42,7 @@ public class ConfigSpService {
         edit.commit();
     }
 
-    public static String getMsgState(){return sp.getString("msg_state","");}
+    public static String getMsgState(){return sp.getString("msg_state","1");}
 
     public static void saveMsgState(String type){
         SharedPreferences.Editor edit = sp.edit();
