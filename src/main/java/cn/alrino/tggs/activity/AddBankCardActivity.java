@@ -79,7 +79,7 @@ public class AddBankCardActivity extends BaseActivity implements IBaseView{
 		}else if(cardNo.length() < 16){
 			showTipDialog(this.getString(R.string.please_input_savings_card_number), getString(R.string.confrim_anther));
 		}else{
-			if(TextUtils.isEmpty(bankName)){
+			if(TextUtils.isEmpty(bankName) || !cardNo.equals(cardNoPortion)){
 				getBankinfo();
 			}else{
 				cardholder = ed_cardholder.getText().toString().trim();
@@ -113,6 +113,8 @@ public class AddBankCardActivity extends BaseActivity implements IBaseView{
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("cardNo", cardNo);
+		cardNoPortion = cardNo;
+		bankName = null;
 		PresenterOption option = new PresenterOption();
 		option.setRequestUrl(Config.GET_BANKINFO);
 		option.setBusiness(new MyAccountBusiness(7));
