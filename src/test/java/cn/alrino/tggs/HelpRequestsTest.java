@@ -59,6 +59,9 @@ public class HelpRequestsTest extends TutoringTest {
 		waitFor("the second page", () -> rows(list).size() == 12);
 		assertTrue(rows(list).get(11).endsWith("一元二次方程配方法总是算错，能讲讲步骤吗？"));
 
+		pick(ask, R.id.txt_grade, "高中");
+		waitFor("no requests for the grade", () -> rows(list).isEmpty());
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.ll_null).getVisibility());
 		pick(ask, R.id.txt_grade, "初中");
 		waitFor("the grade's requests", () -> rows(list).size() == 6);
 		assertEquals("初中", ((TextView) ask.findViewById(R.id.txt_grade)).getText().toString());

@@ -267,11 +267,10 @@ public class AskCoashActivity extends BaseActivity implements IBaseView,PullToRe
 			List<AskCoachModel> datalist = (List<AskCoachModel>) object;
 			if("0".equals(sinceId)){//上拉
 				if (datalist == null || datalist.size() == 0) {
-					if (subject != null && !subject.equals("")) {
+					if ("0".equals(maxId)) {// 第一页
 						coachList.clear();
-						llNull.setVisibility(View.GONE);
+						llNull.setVisibility(View.VISIBLE);
 					}
-					llNull.setVisibility(View.VISIBLE);
 				} else {
 					if ("0".equals(maxId))// 第一页
 						coachList.clear();
@@ -283,8 +282,12 @@ public class AskCoashActivity extends BaseActivity implements IBaseView,PullToRe
 				llNull.setVisibility(View.GONE);
 			}
 			
-			coachAdapter = new AskCoachAdapter(AskCoashActivity.this, coachList);
-			listview.setAdapter(coachAdapter);
+			if (coachAdapter == null) {
+				coachAdapter = new AskCoachAdapter(AskCoashActivity.this, coachList);
+				listview.setAdapter(coachAdapter);
+			} else {
+				coachAdapter.notifyDataSetChanged();
+			}
 			listview.onRefreshComplete();
 		}
 		coachAdapter.setAskCoachClicklistener(new AskCoachAdapter.IAskCoachClicklistener() {
