@@ -136,7 +136,7 @@ public class ChangeTelphoneActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("mobile", edPhoneNumber.getEditStr()
-				.toString());
+				.toString().trim());
 		params.addQueryStringParameter("registrationId", JPushInterface.getRegistrationID(this));
 		PresenterOption option = new PresenterOption();
 		option.setRequestUrl(Config.USER_GETVERIFYCODE);
@@ -181,7 +181,7 @@ public class ChangeTelphoneActivity extends BaseActivity implements
 				// 发送验证码成功之后进入验证码输入界面（带手机号参数）
 				startActivity(new Intent(this,
 						ConfirmVerificationCodeActivity.class).putExtra(
-						"mobile", edPhoneNumber.getEditStr().toString()));
+						"mobile", edPhoneNumber.getEditStr().toString().trim()));
 
 			} else if (status == 0) {
 				showHint(result.getMessage(), R.drawable.error_icon);
