@@ -282,7 +282,7 @@ public class CoachCommentinfoActivity extends BaseActivity {
 			CCPAppManager.startIMChattingFromHomePageAction(this,
 					getIntent().getStringExtra("contactid"),
 							getIntent().getStringExtra("username"), "history",
-					data.getHeadUrl());
+					data == null ? null : data.getHeadUrl());
 		}else{
 			ToastUtil.showMessage("功能维护中,请稍后重试!");
 		}
