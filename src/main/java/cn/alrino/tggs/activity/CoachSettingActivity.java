@@ -106,9 +106,15 @@ public class CoachSettingActivity extends BaseActivity {
 							if(noticeState!=null){
 								UserSpService.putStirng("isOpenNotice", noticeState);
 							}
-							if(systemState!=null){
-								UserSpService.putStirng("isOpenNotice", systemState);
-							}
+						}else if(result.getStatus()==-1){
+							reLogin();
+						}else{
+							showHint(result.getMessage(),R.drawable.error_icon);
+							SwitchButton sb=systemState!=null?sb_system:sb_notice;
+							String state=systemState!=null?systemState:noticeState;
+							sb.setOnCheckedChangeListener(null);
+							sb.setChecked(!"1".equals(state));
+							initClick();
 						}
 					}
 
