@@ -307,6 +307,14 @@ public class ConfirmVerificationCodeActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void getRequestCode(int code) {
 
 	}
