@@ -790,7 +790,10 @@ public class DefaultActivity extends BaseActivity implements
 								if (mainMessageFragment.isAdded()) {
 									getSupportFragmentManager()
 											.beginTransaction().remove(
-													mainMessageFragment);
+													mainMessageFragment)
+											.commitAllowingStateLoss();
+									getSupportFragmentManager()
+											.executePendingTransactions();
 								}
 							}
 							title_name.setText(getString(R.string.foot_menu_msg));
