@@ -559,6 +559,9 @@ public class DynamicInfoActivity extends BaseActivity implements
 
 	private View.OnClickListener moreListener = new View.OnClickListener() {
 		public void onClick(View v) {
+			if (model == null) {
+				return;
+			}
 			backgroundAlpha(0.5f);
 			List<Object> data = new ArrayList<Object>();
 			data.add("收藏");
@@ -762,6 +765,15 @@ public class DynamicInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (tv == null) {
+							isPraise = praised.equals("2");
+							Drawable leftIcon = getResources().getDrawable(
+									isPraise ? R.drawable.icon_school_agree_pressed
+											: R.drawable.icon_school_agree_normal);
+							leftIcon.setBounds(0, 0, leftIcon.getMinimumWidth(),
+									leftIcon.getMinimumHeight());
+							txtSendPraise.setCompoundDrawables(leftIcon, null, null, null);
+						}
 						showHint(getString(R.string.no_connect),
 								R.drawable.error_icon);
 					}
