@@ -180,6 +180,14 @@ public class ForgotSecurityCodeActivity extends BaseActivity implements
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private class CallBack extends RequestCallBack<String> {
 		private int type;
 
