@@ -125,6 +125,7 @@ public class HomeSchoolMessageActivity extends BaseActivity {
 				currentPage = 2;
 				vPager.setCurrentItem(currentPage);
 			}
+			setTextColor(currentPage);
 		}
 	}
 
