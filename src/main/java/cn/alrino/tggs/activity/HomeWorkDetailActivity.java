@@ -337,7 +337,9 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 						public void onFailure(HttpException error, String msg) {
 							mDialog.dismiss();
 							svHomework.onRefreshComplete();
-							llNull.setVisibility(View.VISIBLE);
+							if (datas.isEmpty()) {
+								llNull.setVisibility(View.VISIBLE);
+							}
 							showHint(getString(R.string.no_connect), R.drawable.error_icon);
 						}
 					});
@@ -432,6 +434,9 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 
 	@OnClick(R.id.txt_send_comment)
 	private void txtSendCommentClick(View view) {
+		if (hmodel == null) {
+			return;
+		}
 		// 跳转到评论页面
 		Intent intent = new Intent(HomeWorkDetailActivity.this, CommentActivity.class);
 		intent.putExtra("pid", String.valueOf(hmodel.getWorkId()));
@@ -446,6 +451,9 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 	private View.OnClickListener moreListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (hmodel == null) {
+				return;
+			}
 			backgroundAlpha(0.5f);
 			final List<Object> data = new ArrayList<Object>();
 			data.add("分享");
