@@ -222,9 +222,12 @@ public class InfoPerfectActivity extends BaseActivity implements
 		case SELECT_ALBUM:
 			if (data != null) {
 				Uri uridata = data.getData();
-				// convertUri returns null if reading or writing the image fails, and that null is
-				// passed to CropImg unchanged.
-				CropImg(convertUri(uridata));
+				// convertUri returns null if reading or writing the image fails, and the crop step
+				// is then skipped.
+				Uri tempuri = convertUri(uridata);
+				if (tempuri != null) {
+					CropImg(tempuri);
+				}
 			}
 			break;
 
@@ -327,8 +330,9 @@ public class InfoPerfectActivity extends BaseActivity implements
 			if (photo != null) {
 				ivHead.setImageBitmap(photo);
 				File file = new File(Config.TEMP_IMAGE);
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					ByteArrayOutputStream arrayOut = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, arrayOut);
 					out.write(arrayOut.toByteArray());
@@ -338,6 +342,8 @@ public class InfoPerfectActivity extends BaseActivity implements
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeStream(out);
 				}
 			}
 		}
@@ -384,12 +390,14 @@ public class InfoPerfectActivity extends BaseActivity implements
 							reLogin();
 							mDialog.dismiss();
 						} else {
+							mDialog.dismiss();
 							showHint(result.getMessage(), R.drawable.error_icon);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mDialog.dismiss();
 						showHint(getString(R.string.no_connect),
 								R.drawable.error_icon);
 					}
@@ -445,6 +453,7 @@ public class InfoPerfectActivity extends BaseActivity implements
 	 */
 	private Uri convertUri(Uri uri) {
 		Uri tempuri = null;
+		FileOutputStream out = null;
 		try {
 			Bitmap bitmap = MediaStore.Images.Media.getBitmap(
 					getContentResolver(), uri);
@@ -452,7 +461,7 @@ public class InfoPerfectActivity extends BaseActivity implements
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, arrayOut);
 			File file = new File(Config.TEMP_IMAGE);
 			file.createNewFile();
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			out.write(arrayOut.toByteArray());
 			out.close();
 			tempuri = Uri.fromFile(file);
@@ -460,8 +469,20 @@ public class InfoPerfectActivity extends BaseActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(out);
 		}
 		return tempuri;
+	}
+
+	private void closeStream(FileOutputStream out) {
+		if (out != null) {
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@OnClick(R.id.btn_info)
