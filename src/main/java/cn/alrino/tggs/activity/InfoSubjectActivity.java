@@ -29,6 +29,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -122,7 +123,7 @@ public class InfoSubjectActivity extends BaseActivity {
 									new TypeToken<List<SubjectModel>>() {
 									}.getType());
 							for(SubjectModel sm: listData){
-								if(defaultValue != null && defaultValue.contains(sm.getCode())){
+								if(defaultValue != null && Arrays.asList(defaultValue.split(",")).contains(sm.getCode())){
 									sm.setCheck(true);
 								}
 							}
