@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.alrino.tggs.activity.FillInvitationCodeActivity;
 import cn.alrino.tggs.activity.InviteFriendActivity;
@@ -114,6 +115,24 @@ public class SocialTest extends AppTest {
 		assertEquals("[13900139001]", String.valueOf(followed(token)));
 		lv.performItemClick(null, 1, 0);
 		assertEquals("10003", nextIntent(StudentHomeActivity.class).getStringExtra("data"));
+	}
+
+	@Test
+	public void aSecondFollowIsRemovedAfterAFirstOne() throws Exception {
+		String token = loginAs(TEACHER);
+		call("following/add", "token", token, "username", "13900139002");
+		MyAttentionActivity follows = start(MyAttentionActivity.class);
+		ListView lv = ((PullToRefreshListView) follows.findViewById(R.id.lv_fans)).getRefreshableView();
+		waitFor("the follows", () -> rows(lv) == 2);
+		shadowOf(lv).populateItems();
+		lv.getChildAt(1).findViewById(R.id.iv_attention).performClick();
+		waitFor("the first unfollow", () -> "已取消关注".equals(toast()));
+		ImageView second = lv.getChildAt(2).findViewById(R.id.iv_attention);
+		ShadowToast.reset();
+		second.performClick();
+		waitFor("the second unfollow", () -> "已取消关注".equals(toast()));
+		assertEquals("[]", String.valueOf(followed(token)));
+		assertEquals(R.drawable.add_concerned, shadowOf(second.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -29,7 +29,9 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List of followed users; request code 1 loads the list, 2 removes a follow, 3 adds one.
@@ -57,6 +59,8 @@ public class MyAttentionActivity extends BaseActivity implements
 	private String token;
 	private int Status;// 获取的状态
 	private boolean isClicked = false;
+	private Set<String> cancelledUsers = new HashSet<String>();
+	private String pendingUser;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -183,13 +187,16 @@ public class MyAttentionActivity extends BaseActivity implements
 
 		} else {
 			AttentionModel model = (AttentionModel) data.get(pos);
-			// isClicked false sends a remove, true sends an add; bindData flips it only after the
-			// server answers.
+			// A user whose follow was removed gets an add, any other user a remove; bindData records
+			// the change only after the server answers.
+			pendingUser = model.getUsername();
+			isClicked = cancelledUsers.contains(pendingUser);
+			myAttentionAdapter.setClicked(isClicked);
 			if (!isClicked) {
-				cancelAttention(model.getUsername());
+				cancelAttention(pendingUser);
 
 			} else {
-				addAttention(model.getUsername());
+				addAttention(pendingUser);
 			}
 			lv_fans.onRefreshComplete();
 		}
@@ -259,12 +266,14 @@ public class MyAttentionActivity extends BaseActivity implements
 			showHint(getResources().getString(R.string.attention_cancel),
 					R.drawable.smile_white_icon);
 			isClicked = true;
+			cancelledUsers.add(pendingUser);
 			myAttentionAdapter.setClicked(isClicked);
 			break;
 		case 3:
 			showHint(getResources().getString(R.string.attention_str),
 					R.drawable.smile_white_icon);
 			isClicked = false;
+			cancelledUsers.remove(pendingUser);
 			myAttentionAdapter.setClicked(isClicked);
 			break;
 
