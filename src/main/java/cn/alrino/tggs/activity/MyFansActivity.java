@@ -44,6 +44,7 @@ public class MyFansActivity extends BaseActivity implements IAttentionClickListe
     @ViewInject(R.id.ll_null)
     private LinearLayout ll_null;
     private MyFansListAdapter myFansListAdapter;
+    private FansModel pendingFansModel;
     private BasePresenter basePresenter;
     @ViewInject(R.id.top_control)
     private TopControl topControl;
@@ -158,12 +159,11 @@ public class MyFansActivity extends BaseActivity implements IAttentionClickListe
     @Override
     public void OnAttentionClick(int pos) {
         FansModel fansModel=(FansModel)data.get(pos);
+        pendingFansModel = fansModel;
         if (fansModel.getEachOther()==1) {
             cancelAttention(fansModel.getUsername());
-            fansModel.setEachOther(2);
         } else {
             addAttention(fansModel.getUsername());
-            fansModel.setEachOther(1);
         }
         lv_fans.onRefreshComplete();
     }
@@ -241,10 +241,16 @@ public class MyFansActivity extends BaseActivity implements IAttentionClickListe
                 myFansListAdapter.notifyDataSetChanged();
                 break;
             case 2:
+                if (pendingFansModel != null) {
+                    pendingFansModel.setEachOther(2);
+                }
                 showHint(getResources().getString(R.string.attention_cancel), R.drawable.smile_white_icon);
                 myFansListAdapter.notifyDataSetChanged();
                 break;
             case 3:
+                if (pendingFansModel != null) {
+                    pendingFansModel.setEachOther(1);
+                }
                 showHint(getResources().getString(R.string.attention_str), R.drawable.smile_white_icon);
                 myFansListAdapter.notifyDataSetChanged();
                 break;
