@@ -87,6 +87,7 @@ public class NewTutorShipStatusActivity extends BaseActivity {
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
+                        ToastUtil.showMessage(R.string.no_connect);
                     }
 
                     @Override
