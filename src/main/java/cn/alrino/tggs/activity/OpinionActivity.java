@@ -67,7 +67,7 @@ public class OpinionActivity extends BaseActivity {
             if (temp.length() > 1000) {
                 showHint("超过了字数限制",R.drawable.error_icon);
                 s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                int tempSelection = editStart - 1;
                 edEessage.setText(s);
                 edEessage.setSelection(tempSelection);
             }
@@ -113,6 +113,10 @@ public class OpinionActivity extends BaseActivity {
                                 reLogin();
                                 AppManager.getAppManager().finishActivity(SettingActivity.class);
                                 mDialog.dismiss();
+                            }
+                            else {
+                                mDialog.dismiss();
+                                showHint(String.valueOf(result.getMessage()),R.drawable.error_icon);
                             }
                         }
                     }
