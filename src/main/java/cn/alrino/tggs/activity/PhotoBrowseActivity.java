@@ -207,6 +207,8 @@ public class PhotoBrowseActivity extends BaseActivity implements ViewPager.OnPag
 				}
 			} catch (Exception e) {
 				isOk = false;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return bitmap;
