@@ -99,10 +99,12 @@ public class PraiseListActivity extends BaseActivity {
                                         dataList.add(model);
                                         // The adapter is rebuilt on every item over the same
                                         // growing list, so the last one holds all entries. An
-                                        // empty array sets no adapter and does not show the empty
-                                        // view.
+                                        // empty array sets no adapter and shows the empty view.
                                         padapter = new PraiseAdapter(PraiseListActivity.this, dataList);
                                         lvPraise.setAdapter(padapter);
+                                    }
+                                    if (tmpArray.length() == 0) {
+                                        llNull.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     llNull.setVisibility(View.VISIBLE);
