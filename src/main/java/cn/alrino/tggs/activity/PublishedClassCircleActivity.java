@@ -174,6 +174,7 @@ public class PublishedClassCircleActivity extends BaseActivity implements View.O
 		adapter = new PublishedDynamicAdapter(this, data, handler,0);
 		gv.setAdapter(adapter);
 		edComment.setOnKeyListener(this);
+		rlRoot.getViewTreeObserver().addOnGlobalLayoutListener(this);
 		//确保MainApplication.getInstance()里面的list为空
 		MainApplication.getInstance().setInfo(null);
 		UserSpService.init(this);
