@@ -389,7 +389,7 @@ public class HomeworkTest extends AppTest {
 			gv.getAdapter().getView(0, null, gv).findViewById(R.id.iv_delete).performClick();
 			idle();
 			assertEquals("only the add cell is left", 1, gv.getAdapter().getCount());
-			type(p, R.id.ed_comment, "预习第三单元的生字");
+			type(p, R.id.ed_comment, "预习第三单元的生字词");
 			tap(p, R.id.txt_right);
 			PublishedHomeWorkNextActivity n = next(PublishedHomeWorkNextActivity.class);
 			tap(n, R.id.btn_publish_homework);

@@ -169,9 +169,9 @@ public class PublishedHomeWorkActivity extends BaseActivity implements View.OnCl
 								showHint("请输入作业内容", R.drawable.error_icon);
 							break;
 							}
-					// The limit is in bytes: 10..1600 bytes is 800 Chinese characters at most,
-					// which is what the hint text states.
-					if (info.length() < 10||info.length()>1600) {
+					// The minimum is 10 characters and the maximum is 1600 bytes, which is 800
+					// Chinese characters at most, as the hint text states.
+					if (edcomment.length() < 10||info.length()>1600) {
 
 							showHint("请输入10~800字的作业内容", R.drawable.error_icon);
 						break;
