@@ -105,6 +105,14 @@ public class PublishedHomeWorkNextActivity extends BaseActivity implements IButt
 					String path = (String) msg.obj;
 					handleUploadImage(path);
 					break;
+				case 2:
+					size--;
+					if (requestCount == size)
+					{
+						appendPicId();
+						hannleUploadContent(pid);
+					}
+					break;
 			}
 		}
 	};
@@ -150,7 +158,7 @@ public class PublishedHomeWorkNextActivity extends BaseActivity implements IButt
 				}
 				else
 				{
-					if (sdf.parse(endTime).getTime() < sdf.parse(releaseTime).getTime())
+					if (sdf.parse(endTime).getTime() <= sdf.parse(releaseTime).getTime())
 					{
 						showHint("截止时间必须大于发布时间", R.drawable.error_icon);
 					}
@@ -204,7 +212,7 @@ public class PublishedHomeWorkNextActivity extends BaseActivity implements IButt
 						catch (Exception e)
 						{
 							e.printStackTrace();
-							size--;
+							handler.sendEmptyMessage(2);
 						}
 					};
 
@@ -306,6 +314,12 @@ public class PublishedHomeWorkNextActivity extends BaseActivity implements IButt
 					}
 					catch (Exception e1)
 					{
+						e1.printStackTrace();
+						showHint(getResources().getString(R.string.no_connect), R.drawable.error_icon);
+						if (mDialog != null && mDialog.isShowing())
+						{
+							mDialog.dismiss();
+						}
 					}
 				}
 				else if (resultModel.getStatus() == 2)
