@@ -121,6 +121,7 @@ public class PublishedSchoolCircleActivity extends BaseActivity implements View.
         topcontrol.setTxtRightClick(this);
         topcontrol.setTxtLeftClick(this);
         edComment.setOnClickListener(this);
+        rlRoot.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         EmojiUtil.getInstance().initData(this, llEmoji, expressionViewpager,
                 edComment);
