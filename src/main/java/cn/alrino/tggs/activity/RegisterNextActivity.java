@@ -66,6 +66,14 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
         initActvityDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化数据
      */
