@@ -138,8 +138,10 @@ public class SplashScreen extends BaseActivity{
 			if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pass)) {
 				if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(token)) {
 					ToastUtil.showMessage(R.string.app_server_config_error_tips);
+					doLauncherAction();
+					return;
 				}
-				// 登录前需要AppKey和Token，缺失时仅提示
+				// 登录前需要AppKey和Token，缺失时提示并进入欢迎页
 				ClientUser clientUser = new ClientUser(account);
 				clientUser.setAppKey(appKey);
 				clientUser.setAppToken(token);
