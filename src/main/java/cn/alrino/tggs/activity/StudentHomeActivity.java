@@ -111,6 +111,9 @@ public class StudentHomeActivity extends BaseActivity implements IBaseView {
 
 	@OnClick(R.id.ll_chat)
 	private void chat(View view) {
+		if (mStudentHomeModel == null) {
+			return;
+		}
 		String nickName = mStudentHomeModel.getName();
 		String voipAccount = mStudentHomeModel.getVoipAccount();
 		if (TextUtils.isEmpty(voipAccount)) {
