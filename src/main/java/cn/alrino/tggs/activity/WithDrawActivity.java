@@ -86,7 +86,15 @@ public class WithDrawActivity extends BaseActivity implements IBaseView{
 		}
 
 		amount = ed_withdrawal_amount.getText().toString().trim();
-		if (TextUtils.isEmpty(amount) || Double.parseDouble(amount) <= 0) {
+		double value = 0;
+		try {
+			if (!TextUtils.isEmpty(amount)) {
+				value = Double.parseDouble(amount);
+			}
+		} catch (NumberFormatException e) {
+			value = 0;
+		}
+		if (TextUtils.isEmpty(amount) || value <= 0) {
 			showHint(getString(R.string.please_enter_the_amount_of_withdrawals),R.drawable.error_icon);
 			return;
 		}
