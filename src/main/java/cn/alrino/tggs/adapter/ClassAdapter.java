@@ -53,6 +53,8 @@ public class ClassAdapter extends BaseAdapter {
             Drawable RightIcon = context.getResources().getDrawable(R.drawable.defalut_class_icon);
             RightIcon.setBounds(0, 0, RightIcon.getMinimumWidth(), RightIcon.getMinimumHeight());
             txtClass.setCompoundDrawables(null, null, RightIcon, null);
+        } else {
+            txtClass.setCompoundDrawables(null, null, null, null);
         }
         return convertView;
     }
