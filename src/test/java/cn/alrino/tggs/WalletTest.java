@@ -18,6 +18,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 
+import java.util.Calendar;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -237,5 +240,22 @@ public class WalletTest extends AppTest {
 		waitFor("the next page", () -> lv.getAdapter().getCount() == 12);
 		pull(records.findViewById(R.id.sv), true);
 		waitFor("the end", () -> "没有更多数据了".equals(toast()));
+	}
+
+	@Test
+	public void aCoinRecordFromLateYesterdayIsHeadedYesterday() throws Exception {
+		loginAs(TEACHER);
+		Server.get().state.addCoins(user(TEACHER), 1, "每日签到");
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 0);
+		ShellTest.call(((List<?>) user(TEACHER).coinRecords).get(0), "addProperty", "time", midnight.getTimeInMillis() - 60 * 1000);
+		tap(start(MyWalletActivity.class), R.id.lin_guo_currency);
+		GetRecordActivity records = next(GetRecordActivity.class);
+		ListView lv = records.findViewById(R.id.lv);
+		waitFor("the record", () -> lv.getAdapter().getCount() == 1);
+		assertTrue(shown(records), shown(records).contains("昨天收入|每日签到"));
 	}
 }

@@ -16,6 +16,7 @@ import cn.alrino.tggs.holder.ViewHolder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Income and expense list grouped by day. A header row shows above the first record of each
@@ -69,9 +70,10 @@ public class GetRecordAdapter extends MyBaseAdapter<Object> {
 		long createdTime = info.getTime();
 		long createdTimeBefore;
 
-		// Whole days elapsed, truncated toward zero. For example, 30 hours ago gives 1 and 23
-		// hours ago gives 0, even across midnight.
-		int offsetDay = (int) ((time - createdTime) / day);
+		// Calendar days between the local dates of now and the record. For example, 23 hours ago
+		// gives 1 when midnight lies between them.
+		TimeZone tz = TimeZone.getDefault();
+		int offsetDay = (int) ((time + tz.getOffset(time)) / day - (createdTime + tz.getOffset(createdTime)) / day);
 		switch (offsetDay) {
 		case 0:
 			// A header appears only when this record's yyyy-MM-dd differs from the previous row's,
@@ -82,7 +84,7 @@ public class GetRecordAdapter extends MyBaseAdapter<Object> {
 				if (!daySdf.format(new Date(createdTime)).equals(
 						daySdf.format(new Date(createdTimeBefore)))) {
 					rl_title.setVisibility(View.VISIBLE);
-					tv_state.setText("昨天收入");
+					tv_state.setText("今天收入");
 				}else{
 					rl_title.setVisibility(View.GONE);
 				}
@@ -98,7 +100,7 @@ public class GetRecordAdapter extends MyBaseAdapter<Object> {
 				if (!daySdf.format(new Date(createdTime)).equals(
 						daySdf.format(new Date(createdTimeBefore)))) {
 					rl_title.setVisibility(View.VISIBLE);
-					tv_state.setText("前天收入");
+					tv_state.setText("昨天收入");
 				}else{
 					rl_title.setVisibility(View.GONE);
 				}
@@ -114,7 +116,7 @@ public class GetRecordAdapter extends MyBaseAdapter<Object> {
 				if (!daySdf.format(new Date(createdTime)).equals(
 						daySdf.format(new Date(createdTimeBefore)))) {
 					rl_title.setVisibility(View.VISIBLE);
-					tv_state.setText(mouthSdf.format(new Date(info.getTime())));
+					tv_state.setText("前天收入");
 				}else{
 					rl_title.setVisibility(View.GONE);
 				}
