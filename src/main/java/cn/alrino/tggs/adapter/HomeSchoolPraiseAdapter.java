@@ -80,12 +80,13 @@ public class HomeSchoolPraiseAdapter extends MyBaseAdapter<Object> implements An
 		
 		tv_data.setText(DateUtil.FormatBBSTime(DateUtil.toTime(model.getDate())));
 		
-		ll_anim = ViewHolder.get(convertView, R.id.ll_anim);
+		LinearLayout ll_row_anim = ViewHolder.get(convertView, R.id.ll_anim);
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.right_in);
 		animation.setAnimationListener(this);
 		// Only the top row animates, and only while isNewMsg is set.
 		if(position == 0){
 			if(isNewMsg){
+				ll_anim = ll_row_anim;
 				ll_anim.startAnimation(animation);
 			}
 		}
