@@ -132,6 +132,8 @@ public class HomeWorkAdapter extends BaseAdapter {
 			// icon's own size first.
 			RightIcon.setBounds(0, 0, RightIcon.getMinimumWidth(), RightIcon.getMinimumHeight());
 			holder.tv_sendtime.setCompoundDrawables(null, null, RightIcon, null);  
+		}else{
+			holder.tv_sendtime.setCompoundDrawables(null, null, null, null);
 		}
 		
 
