@@ -62,6 +62,7 @@ public class LeftMenuAdapter extends BaseAdapter
 			leftmenu_model.setShow_Tips(0);
 			leftData.add(leftmenu_model);
 		}
+		typedArray.recycle();
 	}
 
 	@Override
