@@ -15,6 +15,7 @@ import cn.alrino.tggs.holder.ViewHolder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Income list. Each row shows time, name and amount. A date header appears on the first row and
@@ -75,12 +76,12 @@ public class MyAccountAdapter extends MyBaseAdapter<Object> {
 		// Every element must be a MyAccountModelEntity or this cast throws.
 		MyAccountModel.MyAccountModelEntity info = (MyAccountModel.MyAccountModelEntity) getItem(position);
 		long createdTime = info.getCreatedTime();
-		// Counts whole 24-hour spans, not calendar days. For example, 30 hours ago gives 1, and
-		// 23:00 yesterday seen at 01:00 gives 0.
-		int offsetDay = (int) ((time - createdTime) / day);
+		// Counts local calendar days. For example, 23:00 yesterday seen at 01:00 gives 1.
+		TimeZone tz = TimeZone.getDefault();
+		int offsetDay = (int) ((time + tz.getOffset(time)) / day - (createdTime + tz.getOffset(createdTime)) / day);
 		switch (offsetDay) {
-		// For rows after the first, a date different from the row above is labelled one day older
-		// than the offset alone would say.
+		// For rows after the first, a date different from the row above is labelled by its own
+		// offset.
 		case 0:
 			if (position != 0) {
 				long createdTimeBefore = ((MyAccountModel.MyAccountModelEntity) getItem(position - 1)).getCreatedTime();
@@ -88,7 +89,7 @@ public class MyAccountAdapter extends MyBaseAdapter<Object> {
 					rl_title.setVisibility(View.GONE);
 				} else {
 					rl_title.setVisibility(View.VISIBLE);
-					tv_state.setText("昨天收入");
+					tv_state.setText("今天收入");
 				}
 			} else {
 				rl_title.setVisibility(View.VISIBLE);
@@ -103,7 +104,7 @@ public class MyAccountAdapter extends MyBaseAdapter<Object> {
 					rl_title.setVisibility(View.GONE);
 				} else {
 					rl_title.setVisibility(View.VISIBLE);
-					tv_state.setText("前天收入");
+					tv_state.setText("昨天收入");
 				}
 			} else {
 				rl_title.setVisibility(View.VISIBLE);
@@ -118,7 +119,7 @@ public class MyAccountAdapter extends MyBaseAdapter<Object> {
 					rl_title.setVisibility(View.GONE);
 				} else {
 					rl_title.setVisibility(View.VISIBLE);
-					tv_state.setText(mouthSdf.format(new Date(info.getCreatedTime())));
+					tv_state.setText("前天收入");
 				}
 			} else {
 				rl_title.setVisibility(View.VISIBLE);
