@@ -1,6 +1,7 @@
 package cn.alrino.tggs.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,9 @@ import cn.alrino.tggs.util.NetworkUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List of followed users. Each row shows avatar, nickname, role, grades and a follow toggle icon.
@@ -36,6 +39,8 @@ public class MyAttentionAdapter extends MyBaseAdapter<Object> {
 
 	private IAttentionClickListener mClickListener;
 	private Context context;
+	private Drawable.ConstantState defaultAttention;
+	private Map<Object, Integer> attentionIcons = new HashMap<Object, Integer>();
 	public MyAttentionAdapter(Context context, List<Object> data) {
 		super(context, data);
 		mInflater = LayoutInflater.from(context);
@@ -46,9 +51,18 @@ public class MyAttentionAdapter extends MyBaseAdapter<Object> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_attention, null);
+			if (defaultAttention == null) {
+				Drawable d = ((ImageView) convertView.findViewById(R.id.iv_attention)).getDrawable();
+				defaultAttention = d != null ? d.getConstantState() : null;
+			}
 		}
 		
 		final  ImageView iv_attention = (ImageView) ViewHolder.get(convertView, R.id.iv_attention);
+		Integer icon = attentionIcons.get(getItem(position));
+		if (icon != null)
+			iv_attention.setImageResource(icon);
+		else
+			iv_attention.setImageDrawable(defaultAttention != null ? defaultAttention.newDrawable() : null);
 		View view= ViewHolder.get(convertView, R.id.view_top);
 		
 		// The top spacer shows only on the first row. It is reset on other rows because views are
@@ -124,10 +138,9 @@ public class MyAttentionAdapter extends MyBaseAdapter<Object> {
 					mClickListener.OnAttentionClick(position);
 					if (!NetworkUtil.isNetworkAvailable(context))
 						return;
-					if(!isClicked)
-						iv_attention.setImageResource(R.drawable.add_concerned);
-					else
-						iv_attention.setImageResource(R.drawable.cancen_concerned);
+					int icon = isClicked ? R.drawable.cancen_concerned : R.drawable.add_concerned;
+					iv_attention.setImageResource(icon);
+					attentionIcons.put(getItem(position), icon);
 				}
 			}
 		});
