@@ -127,7 +127,7 @@ public class MyFavoriteAdapter extends cn.alrino.tggs.base.MyBaseAdapter<MyFavor
 		if (model.getUserFlag() != null && model.getUserFlag().length() >= 1) {
 			user_subject_type.setVisibility(View.VISIBLE);
 			user_subject_type.setText(model.getUserFlag());
-			is_classteacher.setBackgroundResource(R.drawable.subject_text_bgcolor_yw);
+			user_subject_type.setBackgroundResource(R.drawable.subject_text_bgcolor_yw);
 		} else {
 			user_subject_type.setVisibility(View.GONE);
 		}
