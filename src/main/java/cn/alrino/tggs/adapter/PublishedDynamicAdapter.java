@@ -151,10 +151,10 @@ public class PublishedDynamicAdapter extends BaseAdapter
                 .getLayoutParams();
         int widthOfImage = ScreenUtil.getInstants().getScreenWidthOrHeight(
                 context, true) / 4;
-        int padding = ScreenUtil.getInstants().px2dip(context, 20);
+        int padding = 20;
         mLayoutParams.setMargins(padding, padding, padding, padding);
         // Width loses three margins and height two. Example: on a 1080 px wide screen the column
-        // is 270, so with a margin of 10 the image is 240 wide and 250 high.
+        // is 270, so with a margin of 20 the image is 210 wide and 230 high.
         mLayoutParams.width = widthOfImage - mLayoutParams.leftMargin * 3;
         mLayoutParams.height = widthOfImage - mLayoutParams.topMargin * 2;
         mImageView.setLayoutParams(mLayoutParams);
