@@ -65,6 +65,7 @@ import cn.alrino.tggs.activity.WebViewActivity;
 import cn.alrino.tggs.adapter.PublishedDynamicAdapter;
 import cn.alrino.tggs.bean.ClassInformationDetialModel;
 import cn.alrino.tggs.bean.ImageModel;
+import cn.alrino.tggs.bean.PublishedDynamicModel;
 import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.control.FavoriteViewPagerView;
 import cn.alrino.tggs.dialog.MultiDialog;
@@ -581,6 +582,32 @@ public class CircleTest extends AppTest {
 		runUploads();
 		waitFor("the post", () -> contents(feed).equals(List.of("停电了", "早上好")));
 		assertEquals(2, call("dynamic/class", "token", student, "classId", "1").getAsJsonObject("result").getAsJsonArray("date").size());
+	}
+
+	@Test
+	public void discardingTheNewerOfTwoFailedForumPostsKeepsTheOlderQueued() throws Exception {
+		String student = loginAs(STUDENT);
+		publish(student, "2", "101", "运动会通知");
+		publish(student, "1", "1", "早上好");
+		loginAs(TEACHER);
+		ListView feed = schoolTab(start(DefaultActivity.class)).getRefreshableView();
+		row(feed, 1).findViewById(R.id.radio_find).performClick();
+		waitFor("the forum", () -> rows(feed).get(3).contains("运动会通知"));
+		Server.stop();
+		for (String content : new String[] {"甲", "乙"}) {
+			PublishedSchoolCircleActivity pub = start(PublishedSchoolCircleActivity.class);
+			type(pub, R.id.ed_comment, content);
+			tap(pub, R.id.txt_right);
+			runUploads();
+		}
+		// one failure for the first post, then one for each queued post when the second is sent
+		waitFor("three failures", () -> shadowOf(app()).getBroadcastIntents().stream()
+				.filter(i -> "com.hbcc.oggs.action.POSTDYNAMIC_FAIL".equals(i.getAction())).count() == 3);
+		row(feed, 3).findViewById(R.id.dele_icon).performClick();
+		idle();
+		List<?> queued = (List<?>) CacheUtil.readCache("publicSchoolCircle");
+		assertEquals(1, queued.size());
+		assertEquals("甲", ((PublishedDynamicModel) queued.get(0)).getContent());
 	}
 
 	@Test

@@ -133,6 +133,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 					return;
 				}
 			}
+			sinceId = "0";
 
 		} else {
 			sinceId = "0";
@@ -893,7 +894,19 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 				SchoolFragmentAdapter.this.loadCacheItem();
 
 				if (tmpPosion >= 0 && listcache.size() > 0) {
-					listcache.remove(tmpPosion);
+					int pendingCount = 0;
+					for (int c = 0; c < listcache.size(); c++) {
+						if (listcache.get(c).getType() == 2) {
+							pendingCount++;
+						}
+					}
+					int target = pendingCount - 1 - tmpPosion;
+					for (int c = 0; c < listcache.size(); c++) {
+						if (listcache.get(c).getType() == 2 && target-- == 0) {
+							listcache.remove(c);
+							break;
+						}
+					}
 				}
 				if (listcache.size() == 0) {
 					CacheUtil.removeCache("publicSchoolCircle");
@@ -1074,6 +1087,8 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("sourceId", sourceId);
 		params.addQueryStringParameter("type", type);
 		params.addQueryStringParameter("praised", praised);
+		final DynamicModel praiseModel = (DynamicModel) listdata.get(pos);
+		final boolean liked = "1".equals(praised);
 		HttpUtils http = new HttpUtils(10000);
 		http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params,
 				new RequestCallBack<String>() {
@@ -1089,8 +1104,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 							DynamicModel dModel = (DynamicModel) JsonUtils
 									.fromJson(result.getResult().toString(),
 											DynamicModel.class);
-							((DynamicModel) listdata.get(pos))
-									.setPraiseStr(dModel.getPraiseStr());
+							praiseModel.setPraiseStr(dModel.getPraiseStr());
 							publicDialog.showHint(result.getMessage(),
 									R.drawable.complete_icon);
 
@@ -1134,6 +1148,10 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						praiseModel.setIsPraise(!liked);
+						praiseModel.setPraiseCount(praiseModel.getPraiseCount()
+								+ (liked ? -1 : 1));
+						notifyDataSetChanged();
 						publicDialog.showHint(
 								ct.getString(R.string.no_connect),
 								R.drawable.error_icon);
@@ -1167,8 +1185,13 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 									R.drawable.complete_icon);
 							if (listdata.size() >= 0) {
 
-								listdata.remove(postion);
-								notifyDataSetChanged();
+								for (int d = 0; d < listdata.size(); d++) {
+									if (code.equals(((DynamicModel) listdata.get(d)).getCode())) {
+										listdata.remove(d);
+										notifyDataSetChanged();
+										break;
+									}
+								}
 							}
 
 						} else if (result.getStatus() == -1) {
