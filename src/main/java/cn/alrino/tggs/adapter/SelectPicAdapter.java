@@ -99,6 +99,8 @@ public class SelectPicAdapter extends BaseAdapter {
         } else {
             final ImageModel ib = (ImageModel) getItem(position);
             mCheckBox.setVisibility(View.VISIBLE);
+            mCheckBox.setOnCheckedChangeListener(null);
+            mCheckBox.setChecked(ib.isChecked);
             mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -142,8 +144,8 @@ public class SelectPicAdapter extends BaseAdapter {
                 }
             });
 
-            // This runs after the listener is installed, so a change here goes through this item's
-            // listener and calls notifyChecked.
+            // This runs after the listener is installed, but the box already holds this item's
+            // state, so the listener does not fire here.
             if (ib.isChecked) {
                 mCheckBox.setChecked(true);
             } else {
