@@ -92,6 +92,11 @@ public class StudentHomeAdapter extends BaseAdapter {
         return (position == 0 ? TYPE_TOP : TYPE_OTHER);
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return TYPE_OTHER + 1;
+    }
+
     /**
      * An empty list still yields one body row so the placeholder can be drawn. 0 posts gives 2
      * rows, and 5 posts gives 6 rows (the header plus 5).
@@ -364,7 +369,7 @@ public class StudentHomeAdapter extends BaseAdapter {
                         convertView = mInflater.inflate(R.layout.item_teacher_home_tribal_concernunder_construction, null);
 
                     } else {
-                        if (convertView instanceof TextView) {
+                        if (convertView.findViewById(R.id.img_gridview) != null) {
                             convertView = mInflater.inflate(R.layout.item_teacher_home_tribal_concernunder_construction, null);
                         }
                     }
