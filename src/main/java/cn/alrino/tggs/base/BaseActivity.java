@@ -116,7 +116,7 @@ public class BaseActivity extends FragmentActivity {
             toast.show();
 
         } else {
-            toast = new Toast(this);
+            toast = new Toast(getApplicationContext());
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(view);
@@ -241,6 +241,12 @@ public class BaseActivity extends FragmentActivity {
         // Dismisses a still-showing loading dialog so it does not outlive the activity.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
+        }
+        if (tDialog != null && tDialog.isShowing()) {
+            tDialog.dismiss();
+        }
+        if (menuWindow != null && menuWindow.isShowing()) {
+            menuWindow.dismiss();
         }
     }
 
