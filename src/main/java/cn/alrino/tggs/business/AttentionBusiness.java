@@ -58,10 +58,8 @@ public class AttentionBusiness implements IBaseBusiness {
                             // A fresh list for each item. Reusing one would make every model share
                             // the same grades.
                             gradeConcernList = new ArrayList<>();
-                            // If an item has no "gradeConcern", the array is null. The resulting
-                            // exception lands in the empty catch, and data keeps only the items
-                            // before it.
-                            for (int j = 0; j < gradeConcernArray.length(); j++) {
+                            // If an item has no "gradeConcern", it gets an empty grade list.
+                            for (int j = 0; gradeConcernArray != null && j < gradeConcernArray.length(); j++) {
                                 JSONObject object = gradeConcernArray.optJSONObject(j);
                                 String grade = object.optString("name");
                                 gradeConcernList.add(grade);
