@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns a feed result into a list of DynamicModel, one for each entry of the "date" array.
+ * Turns a feed result into a list of DynamicModel, one for each well-formed entry of the "date" array.
  */
 public class DynamicItemBusiness implements IBaseBusiness {
 	private List<Object> data;
@@ -27,12 +27,13 @@ public class DynamicItemBusiness implements IBaseBusiness {
 			data = new ArrayList<Object>();
 			String json = result.getResult().toString();
 			
-			// Every key except "top" is read with a throwing getter. A missing key stops parsing
-			// at that item, and the items added before it stay in data.
+			// Every key except "top" is read with a throwing getter. A missing key skips
+			// that item, and parsing goes on with the next one.
 			try {
 				JSONObject jdata = new JSONObject(json);
 				JSONArray object = jdata.getJSONArray("date");
 				for (int i = 0; i < object.length(); i++) {
+					try {
 					JSONObject datalist = object.getJSONObject(i);
 					
 					DynamicModel model = new DynamicModel();
@@ -100,6 +101,9 @@ public class DynamicItemBusiness implements IBaseBusiness {
 						model.setImglist(imglist);
 					}
 					data.add(model);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 				
 			} catch (JSONException e) {
