@@ -34,17 +34,16 @@ public class HomeWorkListBusiness implements IBaseBusiness{
 					model.setHeadUrl(object.optString("headUrl"));
 					model.setCommentCount(object.optInt("commentCount"));
 					model.setAvgDuration(object.optInt("avgDuration"));
-					// An item without an imgUrl array makes length() throw. The broad catch below
-					// then ends parsing with only the earlier items kept.
+					// An item without an imgUrl array gets an empty image list.
 					JSONArray imgUrl = object.optJSONArray("imgUrl");
 					List<String> imgData=new ArrayList<String>();
-					for (int j = 0; j < imgUrl.length(); j++) {
+					for (int j = 0; imgUrl != null && j < imgUrl.length(); j++) {
 						imgData.add(imgUrl.optString(j));
 					}
 					model.setImgUrl(imgData);
 					model.setTeacherTags(object.optString("teacherTags"));
-					// classTeacher is read with a throwing getter, so a missing key also ends
-					// parsing here.
+					// classTeacher is read with a throwing getter, so a missing key ends parsing
+					// here, and only the earlier items are kept.
 					model.setClassTeacher(object.getInt("classTeacher"));
 					model.setSignedCount(object.optInt("signedCount"));
 					model.setNickname(object.optString("nickname"));
