@@ -36,7 +36,7 @@ public class MGAutoAlignTextView extends TextView {
         paint = new Paint();
         marginLeft = attrs.getAttributeIntValue(namespace, "layout_marginLeft", 15);
         marginRight = attrs.getAttributeIntValue(namespace, "layout_marginRight", 15);
-        textColor = attrs.getAttributeIntValue(namespace, "text_color", Color.parseColor("#7d7d7d"));
+        textColor = attrs.getAttributeIntValue(namespace, "textColor", Color.parseColor("#7d7d7d"));
     }
 
     @Override
