@@ -1,6 +1,5 @@
 package cn.alrino.tggs.control;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -66,6 +65,7 @@ public class NormalEditText extends FrameLayout {
 
 	public NormalEditText(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public NormalEditText(Context context, AttributeSet attrs) {
@@ -77,7 +77,6 @@ public class NormalEditText extends FrameLayout {
 	 * Inflate must come before inject, because etNormal, tvLeft and lineNormal stay null until
 	 * injection fills them.
 	 */
-	@SuppressLint("Recycle")
 	private void init(Context context, AttributeSet attrs) {
 		LayoutInflater.from(getContext()).inflate(R.layout.edittext_normal,
 				this);
@@ -105,6 +104,7 @@ public class NormalEditText extends FrameLayout {
 			int textColor = a.getColor(3, Color.parseColor("#464B5F"));
 			tvLeft.setTextColor(textColor);
 		}
+		a.recycle();
 	}
 
 	TextWatcher etWatcher = new TextWatcher() {
