@@ -1,6 +1,5 @@
 package cn.alrino.tggs.control;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -66,6 +65,7 @@ public class NormalLoginEditText extends FrameLayout {
 
 	public NormalLoginEditText(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public NormalLoginEditText(Context context, AttributeSet attrs) {
@@ -76,7 +76,6 @@ public class NormalLoginEditText extends FrameLayout {
 	/**
 	 * Inflate must come before inject, because the injected views stay null until then.
 	 */
-	@SuppressLint("Recycle")
 	private void init(Context context, AttributeSet attrs) {
 		LayoutInflater.from(getContext()).inflate(R.layout.login_edittext_normal,
 				this);
@@ -105,6 +104,7 @@ public class NormalLoginEditText extends FrameLayout {
 			int textColor = a.getColor(3, Color.parseColor("#464B5F"));
 			tvLeft.setTextColor(textColor);
 		}
+		a.recycle();
 	}
 
 	TextWatcher etWatcher = new TextWatcher() {
