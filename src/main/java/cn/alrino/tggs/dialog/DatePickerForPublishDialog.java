@@ -252,7 +252,7 @@ public class DatePickerForPublishDialog extends PopupWindow {
 				if(currentMonthAndDay == 0){
 					boolean flag = "上午".equals(getAM());
 					if(flag){
-						if(newValue < Integer.parseInt(sdfTime.format(new java.util.Date())) - 1){
+						if(currentMorningOfAfternoon == 0 && newValue < Integer.parseInt(sdfTime.format(new java.util.Date())) - 1){
 							wheel.addChangingListener(null);
 							wheel.setCurrentItem(oldValue);
 							wheel.addChangingListener(new MyOnWheelChangedListener(3));
@@ -274,8 +274,8 @@ public class DatePickerForPublishDialog extends PopupWindow {
 				break;
 			case 4:
 				currentMinute = newValue;
-				if((currentMonthAndDay==0&&"上午".equals(sdfMorningOfAfternoon.format(new java.util.Date()))&&currentMorningOfAfternoon == 0
-							|| "下午".equals(sdfMorningOfAfternoon.format(new java.util.Date()))&&currentMorningOfAfternoon == 1&&currentTime == Integer.parseInt(sdfTime.format(new java.util.Date())) - 1 )&&newValue < Integer.parseInt(sdfMinute.format(new java.util.Date()))){
+				if(currentMonthAndDay==0&&("上午".equals(sdfMorningOfAfternoon.format(new java.util.Date()))&&currentMorningOfAfternoon == 0
+							|| "下午".equals(sdfMorningOfAfternoon.format(new java.util.Date()))&&currentMorningOfAfternoon == 1)&&currentTime == Integer.parseInt(sdfTime.format(new java.util.Date())) - 1 &&newValue < Integer.parseInt(sdfMinute.format(new java.util.Date()))){
 					wheel.setCurrentItem(Integer.parseInt(sdfMinute.format(new java.util.Date())));
 				}
 				break;
@@ -291,7 +291,7 @@ public class DatePickerForPublishDialog extends PopupWindow {
 	}
 	
 	private String getAM(){
-		return Integer.parseInt(sdfk.format(new java.util.Date())) < 13 ? "上午" : "下午";
+		return Integer.parseInt(sdfk.format(new java.util.Date())) % 24 < 13 ? "上午" : "下午";
 	}
 	
 
