@@ -54,6 +54,9 @@ public class FirstLoginDialog extends BaseDialog{
 	 */
 	public void dimissDialog(){
 		super.dimissDialog();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 	@Override
