@@ -181,7 +181,7 @@ public class GGSShareUtil {
 	}
 
 	protected void showHint(String hintStr, int res) {
-		View view = LayoutInflater.from(act).inflate(R.layout.toast_normal,
+		View view = LayoutInflater.from(act.getApplicationContext()).inflate(R.layout.toast_normal,
 				null);
 		TextView txtInfo = (TextView) view.findViewById(R.id.txt_info);
 		ImageView ivIcon = (ImageView) view.findViewById(R.id.toast_icon);
@@ -193,7 +193,7 @@ public class GGSShareUtil {
 			toast.setView(view);
 			toast.show();
 		} else {
-			toast = new Toast(act);
+			toast = new Toast(act.getApplicationContext());
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setView(view);
