@@ -41,8 +41,8 @@ public class SignHomeWorkDialog extends BaseDialog {
     private Button sign_button;
 
     /**
-     * Lazily created and never reset, so the selected positions and listener carry over between
-     * uses.
+     * Lazily created and never reset, so the listener carries over between uses. The selected
+     * positions are reset to 0 by createDialog.
      */
     public static SignHomeWorkDialog getInstance() {
         if (instance == null)
@@ -162,6 +162,8 @@ public class SignHomeWorkDialog extends BaseDialog {
         // viewReMeasure needs the views initView finds.
         super.createDialog(context);
         this.context = context;
+        positionH = 0;
+        positionM = 0;
         initDate();
         initView();
         viewReMeasure();
