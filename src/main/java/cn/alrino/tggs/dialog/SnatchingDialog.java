@@ -50,6 +50,7 @@ public class SnatchingDialog {
 			tv_snatching_count.setText(builderDuration);
 		}
 		if (type.equals("2")) {
+			dimissDialog();
 			dialog = new AlertDialog.Builder(context).create();
 			dialog.show();// 注意，要在dialog.setContentView()之前调用
 			dialog.setContentView(R.layout.dialog_grab_single_success);
