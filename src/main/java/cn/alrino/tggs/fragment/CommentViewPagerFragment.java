@@ -102,7 +102,13 @@ public class CommentViewPagerFragment extends Fragment{
 			}else {
 				if(CacheUtil.hasCache("tribecommentviewpagerview")){
 					List<MessageModel> dynamicAndHomeSchoolModelList = (List<MessageModel>) CacheUtil.readCache("tribecommentviewpagerview");
+					data.clear();
 					data.addAll(dynamicAndHomeSchoolModelList);
+					if(data.size()!=0){
+						ll_null.setVisibility(View.GONE);
+						listview.setVisibility(View.VISIBLE);
+					}
+					listview.setAdapter(adapter);
 				}else{
 					ll_null.setVisibility(View.VISIBLE);
 					listview.setVisibility(View.GONE);
