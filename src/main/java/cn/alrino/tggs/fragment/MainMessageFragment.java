@@ -56,6 +56,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,11 +91,13 @@ public class MainMessageFragment extends Fragment implements ITopIntentClickList
     /***
      * MessageCountModel的集合
      */
-    private Map<Integer, MessageCountModel> countMap = new HashMap<Integer, MessageCountModel>();
+    private Map<Integer, MessageCountModel> countMap =
+            Collections.synchronizedMap(new HashMap<Integer, MessageCountModel>());
     /***
      * MessageModel的集合
      */
-    private Map<Integer, MessageModel> infoMap = new HashMap<Integer, MessageModel>();
+    private Map<Integer, MessageModel> infoMap =
+            Collections.synchronizedMap(new HashMap<Integer, MessageModel>());
     /**
      * 底部提示框
      */
@@ -251,13 +254,16 @@ public class MainMessageFragment extends Fragment implements ITopIntentClickList
                 msg.sendToTarget();
                 // 通知系统消息刷新
                 Message msgs = Message.obtain(msgHandler);
-                // This notice query runs outside the try. If it throws, the thread ends after
-                // message 1 was already sent, and no message 2 follows.
-                MessageUtil util = new MessageUtil(context);
-                MessageModel info = util.queryOne(1);
-                msgs.what = 2;
-                msgs.obj = info;
-                msgs.sendToTarget();
+                // If this notice query throws, the error is dropped after message 1 was already
+                // sent, and no message 2 follows.
+                try {
+                    MessageUtil util = new MessageUtil(context);
+                    MessageModel info = util.queryOne(1);
+                    msgs.what = 2;
+                    msgs.obj = info;
+                    msgs.sendToTarget();
+                } catch (Exception e) {
+                }
             }
 
             ;
@@ -649,6 +655,7 @@ public class MainMessageFragment extends Fragment implements ITopIntentClickList
 
                     @Override
                     public void onFailure(HttpException exception, String message) {
+                        ToastUtil.showMessage(R.string.no_connect);
                     }
 
                     @Override
