@@ -278,8 +278,16 @@ public class CircleTest extends AppTest {
 		assertTrue(rows.get(4).toString(), rows.get(4).contains("帖子11") && rows.get(4).contains("小明"));
 		assertTrue(rows.get(13).contains("帖子2"));
 		MainSchoolFragment feed = (MainSchoolFragment) listener(list);
+		app().sendBroadcast(new Intent("com.hbcc.oggs.action.LOGIN_REFRESH"));
+		idle();
+		feed.onPause();
+		feed.onResume();
+		waitFor("the feed reloaded", () -> list.getRefreshableView().getAdapter().getCount() == 15);
 		feed.onPullUpToRefresh(list);
 		waitFor("an older page", () -> rows(list.getRefreshableView()).get(14).contains("帖子1"));
+		feed.onPause();
+		feed.onResume();
+		assertTrue("a later resume keeps the older page", rows(list.getRefreshableView()).get(14).contains("帖子1"));
 		publish(student, "1", "1", "新帖");
 		feed.onPullDownToRefresh(list);
 		waitFor("newer posts", () -> rows(list.getRefreshableView()).get(4).contains("新帖"));

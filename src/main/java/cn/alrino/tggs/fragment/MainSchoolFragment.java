@@ -47,7 +47,7 @@ public class MainSchoolFragment extends Fragment implements
 	private Context ct;
 	private View view;
 	private LinearLayout show_other_view;
-	private static BasePresenter basePresenter;
+	private BasePresenter basePresenter;
 	public static boolean changeClass = false;
 	public static boolean isPostDynamic = false;
 	public static final int CHOOES_SCHOOL = 0;
@@ -303,6 +303,9 @@ public class MainSchoolFragment extends Fragment implements
 					ResetView();
 					//更新加入的新班级后获取需要加载
 					reLoadData(true);
+					exitClass = false;
+					exitLogin = false;
+					loginRefresh = false;
 				}
 			} 
 		}
