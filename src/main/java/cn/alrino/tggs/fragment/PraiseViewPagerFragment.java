@@ -81,8 +81,8 @@ public class PraiseViewPagerFragment extends Fragment {
      * 初始化视图
      */
     public void initListView() {
-        // The empty-state panel shows while there are no rows. The handler switches it once
-        // results arrive.
+        // The empty-state panel shows while there are no rows. The handler, or the cache branch
+        // below, switches it once rows arrive.
         if (data.size() == 0) {
             ll_null.setVisibility(View.VISIBLE);
             listview.setVisibility(View.GONE);
@@ -123,6 +123,11 @@ public class PraiseViewPagerFragment extends Fragment {
                     List<MessageModel> list = (List<MessageModel>) CacheUtil.readCache("tribepraiseviewpagerview");
 
                     data.addAll(list);
+                    adapter.notifyDataSetChanged();
+                    if (data.size() != 0) {
+                        ll_null.setVisibility(View.GONE);
+                        listview.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     ll_null.setVisibility(View.VISIBLE);
                     listview.setVisibility(View.GONE);
