@@ -106,6 +106,9 @@ public class ChattingFragment extends Fragment implements ECChatManager.OnSendMe
 
 	private String getName(String voip) {
 		ECContacts contact = ContactsCache.getInstance().getContact(voip);
+		if (contact == null && voip != null && voip.equals(mContactId)) {
+			return mUserName != null ? mUserName : voip;
+		}
 		return contact == null ? "我" : contact.getNickname();
 	}
 }
