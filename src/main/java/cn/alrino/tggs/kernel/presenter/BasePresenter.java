@@ -72,7 +72,7 @@ public class BasePresenter {
 			http.send(HttpRequest.HttpMethod.POST, requestUrl, params, new 
 					PresenterRequestCallBack(view, business));
 		}else if(httpType == GET){
-			http.send(HttpRequest.HttpMethod.POST, requestUrl, params, new 
+			http.send(HttpRequest.HttpMethod.GET, requestUrl, params, new 
 					PresenterRequestCallBack(view, business));
 		}
 	}
