@@ -344,6 +344,7 @@ public class MyReceiver extends BroadcastReceiver {
 				util.updateCountData(count);
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "[MyReceiver] insertData failed", e);
 		}
 	}
 
@@ -426,6 +427,7 @@ public class MyReceiver extends BroadcastReceiver {
 				util.updateCountData(count);
 			}
 			}  catch (Exception e) {
+				Log.e(TAG, "[MyReceiver] insertDatas failed", e);
 			}
 		return isNewMessage;
 		}
