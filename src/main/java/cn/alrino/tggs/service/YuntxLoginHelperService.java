@@ -101,6 +101,8 @@ public class YuntxLoginHelperService extends Service {
             String pass = UserSpService.getCloudCommInfo().getVoipPwd();
             if(TextUtils.isEmpty(appkey) || TextUtils.isEmpty(token)) {
                 ToastUtil.showMessage(R.string.app_server_config_error_tips);
+                mTimer.cancel();
+                return;
             }
             ClientUser clientUser = new ClientUser(account);
             clientUser.setAppKey(appkey);
@@ -120,6 +122,8 @@ public class YuntxLoginHelperService extends Service {
 		            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pass)) {
 		            	 if(TextUtils.isEmpty(appkey) || TextUtils.isEmpty(token)) {
 		                     ToastUtil.showMessage(R.string.app_server_config_error_tips);
+		                     mTimer.cancel();
+		                     return;
 		                 }
 		                 ClientUser clientUser = new ClientUser(account);
 		                 clientUser.setAppKey(appkey);
