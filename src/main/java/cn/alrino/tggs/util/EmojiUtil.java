@@ -1,7 +1,9 @@
 package cn.alrino.tggs.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -32,6 +34,7 @@ public class EmojiUtil {
 	private Activity activity;
 	private EditText editText;
 	private List<String> codes;
+	private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
 	public static EmojiUtil getInstance() {
 		if (instance == null) {
@@ -50,6 +53,39 @@ public class EmojiUtil {
 	public void initData(Activity activity, LinearLayout llEmoji, ViewPager viewPager, EditText editText) {
 		this.activity = activity;
 		this.editText = editText;
+		Application app = activity.getApplication();
+		if (lifecycleCallbacks != null) {
+			app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+		}
+		lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivityStopped(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+			}
+
+			public void onActivityDestroyed(Activity a) {
+				if (a == EmojiUtil.this.activity) {
+					EmojiUtil.this.activity = null;
+					EmojiUtil.this.editText = null;
+					a.getApplication().unregisterActivityLifecycleCallbacks(this);
+					lifecycleCallbacks = null;
+				}
+			}
+		};
+		app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
 		codes = new ArrayList<String>();
 		for (Field f : SmileUtils.class.getDeclaredFields()) {
 			if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
