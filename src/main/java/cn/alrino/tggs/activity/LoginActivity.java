@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements IButtonClickListener 
 
 		if (validate()) {
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("mobile", etName.getEditStr().toString());
+			params.addQueryStringParameter("mobile", etName.getEditStr().toString().trim());
 			params.addQueryStringParameter("password", Utils.md5(etPwd.getEditStr().toString()));
 			params.addQueryStringParameter("registrationId", JPushInterface.getRegistrationID(this));//极光注册id
 			params.addQueryStringParameter("appType", "2");

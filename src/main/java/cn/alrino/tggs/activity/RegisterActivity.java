@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity implements IButtonClickListen
      */
     private void verifyMobile() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("mobile", etName.getEditStr().toString());
+        params.addQueryStringParameter("mobile", etName.getEditStr().toString().trim());
         HttpUtils httpUtils = new HttpUtils(10000);
         httpUtils.configCurrentHttpCacheExpiry(5000);
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.VERIFY_MOBILE, params,
@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity implements IButtonClickListen
      */
     private void getVerificationCode() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("mobile", etName.getEditStr().toString());
+        params.addQueryStringParameter("mobile", etName.getEditStr().toString().trim());
         params.addQueryStringParameter("registrationId", JPushInterface.getRegistrationID(this));
         params.addQueryStringParameter("type", "1");
         HttpUtils httpUtils = new HttpUtils(10000);
