@@ -261,6 +261,8 @@ public class LoginActivity extends BaseActivity implements IButtonClickListener 
 		}
 		if (TextUtils.isEmpty(appkey) || TextUtils.isEmpty(token)) {
 			ToastUtil.showMessage(R.string.app_server_config_error_tips);
+			doLauncherAction();
+			return;
 		}
 
 		ClientUser clientUser = new ClientUser(account);
