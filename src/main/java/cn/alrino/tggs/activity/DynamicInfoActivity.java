@@ -424,7 +424,9 @@ public class DynamicInfoActivity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						mDialog.dismiss();
 						sv_dynamic.onRefreshComplete();
-						llNull.setVisibility(View.VISIBLE);
+						if (datas.isEmpty()) {
+							llNull.setVisibility(View.VISIBLE);
+						}
 						showHint(getString(R.string.no_connect),
 								R.drawable.error_icon);
 					}
@@ -434,6 +436,9 @@ public class DynamicInfoActivity extends BaseActivity implements
 	// 不论是否点赞都跳转至赞列表
 	@OnClick(R.id.rl_praise_info)
 	private void rlPraiseInfotClick(View view) {
+		if (model == null) {
+			return;
+		}
 		Intent intent = new Intent(this, PraiseListActivity.class);
 		intent.putExtra("pid", String.valueOf(model.getCode()));
 		startActivity(intent);
@@ -441,6 +446,9 @@ public class DynamicInfoActivity extends BaseActivity implements
 
 	@OnClick(R.id.txt_send_comment)
 	private void txtSendCommentClick(View v) {
+		if (model == null) {
+			return;
+		}
 		Intent intent = new Intent(this, CommentActivity.class);
 		intent.putExtra("pid", model.getCode());
 		intent.putExtra("type", "1");
@@ -452,6 +460,9 @@ public class DynamicInfoActivity extends BaseActivity implements
 	@OnClick(R.id.txt_send_praise)
 	@SuppressWarnings("deprecation")
 	private void txtSendPraiseClick(View v) {
+		if (model == null) {
+			return;
+		}
 		if (isPraise) {
 			praise(model.getCode(), "1", "2", null);
 			Drawable leftIcon = getResources().getDrawable(
