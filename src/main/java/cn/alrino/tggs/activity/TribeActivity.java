@@ -97,6 +97,7 @@ public class TribeActivity extends BaseActivity {
 
             }
         }
+        setTextColor(currentPage);
 
 
     }
