@@ -64,9 +64,6 @@ public class DynamicAndHomeSchoolAdapter extends MyBaseAdapter<Object> implement
 		TextView tv_name = ViewHolder.get(convertView,R.id.tv_name);
 		TextView tv_content = ViewHolder.get(convertView,R.id.tv_content);
 		TextView tv_data = ViewHolder.get(convertView, R.id.tv_data);
-		// ll_anim is a field reassigned on every bind, so onAnimationEnd clears the layout of the
-		// most recently bound row.
-		ll_anim = ViewHolder.get(convertView, R.id.ll_anim);
 		MessageModel model = (MessageModel) getItem(position);
 		ImageLoader.getInstance().displayImage(model.getHeadUrl(), iv_photo,
 				MainApplication.getInstance().getOptionsDefultCircle());
@@ -118,13 +115,14 @@ public class DynamicAndHomeSchoolAdapter extends MyBaseAdapter<Object> implement
 			tv_data.setGravity(Gravity.CENTER);
 		}
 		tv_data.setText(sdf.format(model.getDate()));
-		ll_anim = ViewHolder.get(convertView, R.id.ll_anim);
+		LinearLayout ll_row_anim = ViewHolder.get(convertView, R.id.ll_anim);
 		Animation animation = AnimationUtils.loadAnimation(context,
 				R.anim.right_in);
 		animation.setAnimationListener(this);
 		// Only row 0 animates, and only while isNewMsg is true. onAnimationEnd resets the flag, so
 		// the slide plays once per new message.
 		if (position == 0 && isNewMsg) {
+			ll_anim = ll_row_anim;
 			ll_anim.startAnimation(animation);
 		}
 		return convertView;

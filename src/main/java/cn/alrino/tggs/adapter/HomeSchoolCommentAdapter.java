@@ -109,14 +109,13 @@ public class HomeSchoolCommentAdapter extends MyBaseAdapter<Object> implements A
 		}
 		tv_data.setText(DateUtil.FormatBBSTime(DateUtil.toTime(model.getDate())));
 		
-		// The field is overwritten on each bind, so onAnimationEnd clears the layout of the row
-		// bound last.
-		ll_anim = ViewHolder.get(convertView, R.id.ll_anim);
+		LinearLayout ll_row_anim = ViewHolder.get(convertView, R.id.ll_anim);
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.right_in);
 		animation.setAnimationListener(this);
 		// Only the top row animates, and only while isNewMsg is set.
 		if(position == 0){
 			if(isNewMsg){
+				ll_anim = ll_row_anim;
 				ll_anim.startAnimation(animation);
 			}
 		}
