@@ -157,6 +157,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 
 	public void setSinceId() {
 		if (listdata.size() > 0) {
+			sinceId = "0";
 			for (int j = 0; j < listdata.size(); j++) {
 				DynamicModel tmpMaxModel = (DynamicModel) listdata.get(j);
 				if (tmpMaxModel.getIsPosting() == 0
@@ -934,6 +935,8 @@ public class ClassFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("sourceId", sourceId);
 		params.addQueryStringParameter("type", type);
 		params.addQueryStringParameter("praised", praised);
+		final DynamicModel praiseModel = (DynamicModel) listdata.get(pos);
+		final boolean liked = "1".equals(praised);
 		HttpUtils http = new HttpUtils(10 * 1000);
 		http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params,
 				new RequestCallBack<String>() {
@@ -950,8 +953,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 									R.drawable.complete_icon);
 							DynamicModel dModel = (DynamicModel) JsonUtils.fromJson(
 									result.getResult().toString(), DynamicModel.class);
-							((DynamicModel) listdata.get(pos)).setPraiseStr(dModel
-									.getPraiseStr());
+							praiseModel.setPraiseStr(dModel.getPraiseStr());
 							if (tv != null) {
 								if (tv.getTag(R.id.tag_two).equals("2")) {
 									Drawable iconnormal = ct.getResources()
@@ -990,13 +992,17 @@ public class ClassFragmentAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						praiseModel.setIsPraise(!liked);
+						praiseModel.setPraiseCount(praiseModel.getPraiseCount()
+								+ (liked ? -1 : 1));
+						notifyDataSetChanged();
 						publicDialog.showHint(ct.getString(R.string.no_connect),
 								R.drawable.error_icon);
 					}
 				});
 	}
 
-	private void delDynamic(String code, final int postion) {
+	private void delDynamic(final String code, final int postion) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token",
 				UserSpService.getStirng("token"));
@@ -1018,8 +1024,13 @@ public class ClassFragmentAdapter extends BaseAdapter {
 							publicDialog.showHint("删除成功",
 									R.drawable.complete_icon);
 							if (listdata.size() >= 0) {
-								listdata.remove(postion);
-								notifyDataSetChanged();
+								for (int d = 0; d < listdata.size(); d++) {
+									if (code.equals(((DynamicModel) listdata.get(d)).getCode())) {
+										listdata.remove(d);
+										notifyDataSetChanged();
+										break;
+									}
+								}
 							}
 						} else if (result.getStatus() == -1) {
 							publicDialog.reLogin();
