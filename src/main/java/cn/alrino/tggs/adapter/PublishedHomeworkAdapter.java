@@ -129,10 +129,10 @@ public class PublishedHomeworkAdapter extends BaseAdapter
                 .getLayoutParams();
         int widthOfImage = ScreenUtil.getInstants().getScreenWidthOrHeight(
                 context, true) / 4;
-        int padding = ScreenUtil.getInstants().px2dip(context, 20);
+        int padding = 20;
         mLayoutParams.setMargins(padding, padding, padding, padding);
-        // Example: with a 270 px column and a margin of 10, the image is 240 wide (three margins
-        // off) and 250 high (two off).
+        // Example: with a 270 px column and a margin of 20, the image is 210 wide (three margins
+        // off) and 230 high (two off).
         mLayoutParams.width = widthOfImage - mLayoutParams.leftMargin * 3;
         mLayoutParams.height = widthOfImage - mLayoutParams.topMargin * 2;
         mImageView.setLayoutParams(mLayoutParams);
