@@ -84,6 +84,11 @@ public class TeacherHomeAdapter extends BaseAdapter {
 			return TYPE_OTHER;
 		}
 	}
+
+	@Override
+	public int getViewTypeCount() {
+		return TYPE_OTHER + 1;
+	}
 	
 	@Override
 	public int getCount() {
@@ -412,7 +417,7 @@ public class TeacherHomeAdapter extends BaseAdapter {
 							.inflate(
 									R.layout.item_teacher_home_tribal_concernunder_construction,
 									null);
-				} else if (convertView instanceof TextView) {
+				} else if (convertView.findViewById(R.id.img_gridview) != null) {
 					convertView = mInflater
 							.inflate(
 									R.layout.item_teacher_home_tribal_concernunder_construction,
