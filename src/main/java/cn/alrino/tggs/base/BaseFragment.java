@@ -59,7 +59,7 @@ public class BaseFragment extends Fragment {
             toast.show();
 
         } else {
-            toast = new Toast(getActivity());
+            toast = new Toast(getActivity().getApplicationContext());
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(view);
@@ -122,6 +122,17 @@ public class BaseFragment extends Fragment {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         lp.alpha = bgAlpha;
         getActivity().getWindow().setAttributes(lp);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (tDialog != null && tDialog.isShowing()) {
+            tDialog.dismiss();
+        }
+        if (menuWindow != null && menuWindow.isShowing()) {
+            menuWindow.dismiss();
+        }
     }
 
     // 设置底部弹窗消失的监听事件
