@@ -64,7 +64,7 @@ public class FansBusiness implements IBaseBusiness {
 						// field ends up holding the last item's list.
 						gradeConcernList = new ArrayList<String>();
 
-						for (int j = 0; j < gradeConcernArray.length(); j++) {
+						for (int j = 0; gradeConcernArray != null && j < gradeConcernArray.length(); j++) {
 
 							JSONObject object2 = gradeConcernArray
 									.optJSONObject(j);
