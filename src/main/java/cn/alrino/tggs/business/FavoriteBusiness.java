@@ -36,22 +36,22 @@ public class FavoriteBusiness implements IBaseBusiness {
 						
 						MyFavoriteModel tmp = new MyFavoriteModel();
 						
-						// Text fields default to "", so their absence never stops parsing. Only
-						// imgUrls and atUsers are required and throw when missing.
+						// Text fields default to "", and missing imgUrls or atUsers leave the item
+						// without pictures or mentions, so their absence never stops parsing.
 						tmp.setNameClass(object.optString("nameClass", ""));
 						tmp.setContent(object.optString("content", ""));
 						tmp.setGradename(object.optString("gradeName", ""));
 						tmp.setClassName(object.optString("className", ""));
 						
-						JSONArray imgArray = object.getJSONArray("imgUrls");
-						if (imgArray.length() > 0) {
+						JSONArray imgArray = object.optJSONArray("imgUrls");
+						if (imgArray != null && imgArray.length() > 0) {
 							// Only the first image URL is kept.
 							JSONObject imgobject = imgArray.getJSONObject(0);
 							tmp.setImgUrl(imgobject.optString("url", ""));
 						}
 						
-						JSONArray tmpAtUser = object.getJSONArray("atUsers");
-						if (tmpAtUser.length() > 0) {
+						JSONArray tmpAtUser = object.optJSONArray("atUsers");
+						if (tmpAtUser != null && tmpAtUser.length() > 0) {
 							List<atUserModel> tmpatusers = new ArrayList<atUserModel>();
 							for (int j = 0; j < tmpAtUser.length(); j++) {
 								atUserModel tmpModel= new atUserModel();
