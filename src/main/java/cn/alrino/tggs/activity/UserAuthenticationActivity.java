@@ -480,7 +480,10 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
             case SELECT_ALBUM: // 从相册选取图片
                 if (data != null) {
                     Uri chosenImageUri = data.getData();
-                    CropImg(convertUri(chosenImageUri));
+                    Uri tempuri = convertUri(chosenImageUri);
+                    if (tempuri != null) {
+                        CropImg(tempuri);
+                    }
                 }
                 break;
             case SELECT_CROP: // 返回裁剪图片
@@ -627,13 +630,14 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
 
     private Uri convertUri(Uri uri) {
         Uri tempuri = null;
+        FileOutputStream out = null;
         try {
             Bitmap bitmap = android.provider.MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             ByteArrayOutputStream arrayOut = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, arrayOut);
             File file = new File(Config.TEMP_IMAGE);
             file.createNewFile();
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             out.write(arrayOut.toByteArray());
             out.close();
             tempuri = Uri.fromFile(file);
@@ -642,8 +646,20 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeStream(out);
         }
         return tempuri;
+    }
+
+    private void closeStream(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void setResultCert(File file, boolean isShowDialog) {
@@ -679,8 +695,9 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
             }
             if (photo != null) {
                 File file = new File(Config.TEMP_IMAGE);
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     ByteArrayOutputStream arrayOut = new ByteArrayOutputStream();
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, arrayOut);
                     out.write(arrayOut.toByteArray());
@@ -691,6 +708,8 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeStream(out);
                 }
             }
         }
