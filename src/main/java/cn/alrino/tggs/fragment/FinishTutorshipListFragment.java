@@ -18,6 +18,7 @@ import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.bean.TutorshipListModel;
 import cn.alrino.tggs.holder.ViewHolder;
 import cn.alrino.tggs.im.common.ui.TabFragment;
+import cn.alrino.tggs.im.common.utils.ToastUtil;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.DateUtil;
 import cn.alrino.tggs.util.ImageUtils;
@@ -99,6 +100,7 @@ public class FinishTutorshipListFragment extends TabFragment {
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
+                        ToastUtil.showMessage(R.string.no_connect);
                     }
 
                     @Override

@@ -14,6 +14,7 @@ import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.bean.UnFinishTutorshipListModel;
 import cn.alrino.tggs.holder.ViewHolder;
 import cn.alrino.tggs.im.common.ui.TabFragment;
+import cn.alrino.tggs.im.common.utils.ToastUtil;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.DateUtil;
 import cn.alrino.tggs.util.ImageUtils;
@@ -97,6 +98,7 @@ public class UnFinishTutorshipListFragment extends TabFragment {
 				if (null != mDialog && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
+				ToastUtil.showMessage(R.string.no_connect);
 			}
 
 			@Override
