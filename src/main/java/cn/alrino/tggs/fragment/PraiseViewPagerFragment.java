@@ -117,11 +117,12 @@ public class PraiseViewPagerFragment extends Fragment {
                     }
                 }.start();
             } else {//加载缓存数据
-                // Cached rows are added to the same list the adapter already holds.
+                // Cached rows replace those of the list the adapter already holds.
                 if (CacheUtil.hasCache("tribepraiseviewpagerview")) {
                     @SuppressWarnings("unchecked")
                     List<MessageModel> list = (List<MessageModel>) CacheUtil.readCache("tribepraiseviewpagerview");
 
+                    data.clear();
                     data.addAll(list);
                     adapter.notifyDataSetChanged();
                     if (data.size() != 0) {
