@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.alrino.tggs.R;
 import cn.alrino.tggs.activity.ActivityNoticeActivity;
 import cn.alrino.tggs.activity.DefaultActivity;
 import cn.alrino.tggs.activity.DynamicMessageActivity;
@@ -30,6 +31,7 @@ import cn.alrino.tggs.event.EventBus;
 import cn.alrino.tggs.im.common.CCPAppManager;
 import cn.alrino.tggs.im.common.ui.SDKCoreHelper;
 import cn.alrino.tggs.im.common.ui.chatting.ChattingFragment;
+import cn.alrino.tggs.im.common.utils.ToastUtil;
 import cn.alrino.tggs.sp.ConfigSpService;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.ChatMessageUtil;
@@ -120,7 +122,7 @@ public class MyReceiver extends BroadcastReceiver {
 				MessageFatherModel mMessageFatherModel = (MessageFatherModel) JsonUtils.fromJson(extras.replace("\\/","/"), MessageFatherModel.class);
 				info = (MessageModel) JsonUtils.fromJson(mMessageFatherModel.getUserData().toString(), MessageModel.class);
 			} catch (Exception e) {
-
+				Log.e(TAG, "[MyReceiver] processCustomNotification failed", e);
 			}
 			if (info != null) {
 
@@ -361,7 +363,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				ToastUtil.showMessage(R.string.no_connect);
 			}
 
 			@Override
