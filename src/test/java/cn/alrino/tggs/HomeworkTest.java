@@ -398,7 +398,11 @@ public class HomeworkTest extends AppTest {
 			WheelView hour = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.time);
 			hour.setCurrentItem(3);
 			assertEquals("an hour gone by today snaps back to 10", 9, hour.getCurrentItem());
+			assertTrue(pick(n, R.id.rl_release_time, 0, 1, 3, 0).endsWith("下午4：0"));
 			assertTrue(pick(n, R.id.rl_release_time, 1, 0, 8, 0).endsWith("上午9：0"));
+			pick(n, R.id.rl_deadline, 1, 0, 8, 0);
+			tap(n, R.id.btn_publish_homework);
+			assertEquals("a deadline at the release time", "截止时间必须大于发布时间", toast());
 			pick(n, R.id.rl_deadline, 1, 0, 7, 0);
 			tap(n, R.id.btn_publish_homework);
 			assertEquals("截止时间必须大于发布时间", toast());
