@@ -162,7 +162,7 @@ public class WalletTest extends AppTest {
 		tap(withdraw, R.id.btn_comfirm_withdraw);
 		assertEquals("请选择提现的储蓄卡", toast());
 		pickCard(withdraw);
-		for (String amount : new String[] {"", "0"}) {
+		for (String amount : new String[] {"", "0", "."}) {
 			type(withdraw, R.id.ed_withdrawal_amount, amount);
 			tap(withdraw, R.id.btn_comfirm_withdraw);
 			assertEquals("请输入提现金额", toast());
@@ -193,6 +193,12 @@ public class WalletTest extends AppTest {
 		type(add, R.id.ed_savings_card_number, CARD);
 		tap(add, R.id.rl_bank);
 		waitFor("the bank", () -> shown(add).contains("中国工商银行"));
+		type(add, R.id.ed_savings_card_number, "6217000200001234567");
+		tap(add, R.id.txt_right);
+		waitFor("the edited card's bank", () -> shown(add).contains("中国建设银行"));
+		type(add, R.id.ed_savings_card_number, CARD);
+		tap(add, R.id.txt_right);
+		waitFor("the bank again", () -> shown(add).contains("中国工商银行"));
 		tap(add, R.id.txt_right);
 		waitFor("the card added", add::isFinishing);
 		assertEquals("绑定成功", toast());
