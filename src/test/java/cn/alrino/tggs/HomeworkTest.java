@@ -389,7 +389,7 @@ public class HomeworkTest extends AppTest {
 			gv.getAdapter().getView(0, null, gv).findViewById(R.id.iv_delete).performClick();
 			idle();
 			assertEquals("only the add cell is left", 1, gv.getAdapter().getCount());
-			type(p, R.id.ed_comment, "预习第三单元的生字");
+			type(p, R.id.ed_comment, "预习第三单元的生字词");
 			tap(p, R.id.txt_right);
 			PublishedHomeWorkNextActivity n = next(PublishedHomeWorkNextActivity.class);
 			tap(n, R.id.btn_publish_homework);
@@ -398,7 +398,11 @@ public class HomeworkTest extends AppTest {
 			WheelView hour = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.time);
 			hour.setCurrentItem(3);
 			assertEquals("an hour gone by today snaps back to 10", 9, hour.getCurrentItem());
+			assertTrue(pick(n, R.id.rl_release_time, 0, 1, 3, 0).endsWith("下午4：0"));
 			assertTrue(pick(n, R.id.rl_release_time, 1, 0, 8, 0).endsWith("上午9：0"));
+			pick(n, R.id.rl_deadline, 1, 0, 8, 0);
+			tap(n, R.id.btn_publish_homework);
+			assertEquals("a deadline at the release time", "截止时间必须大于发布时间", toast());
 			pick(n, R.id.rl_deadline, 1, 0, 7, 0);
 			tap(n, R.id.btn_publish_homework);
 			assertEquals("截止时间必须大于发布时间", toast());

@@ -18,6 +18,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 
+import java.util.Calendar;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,7 +162,7 @@ public class WalletTest extends AppTest {
 		tap(withdraw, R.id.btn_comfirm_withdraw);
 		assertEquals("请选择提现的储蓄卡", toast());
 		pickCard(withdraw);
-		for (String amount : new String[] {"", "0"}) {
+		for (String amount : new String[] {"", "0", "."}) {
 			type(withdraw, R.id.ed_withdrawal_amount, amount);
 			tap(withdraw, R.id.btn_comfirm_withdraw);
 			assertEquals("请输入提现金额", toast());
@@ -190,6 +193,12 @@ public class WalletTest extends AppTest {
 		type(add, R.id.ed_savings_card_number, CARD);
 		tap(add, R.id.rl_bank);
 		waitFor("the bank", () -> shown(add).contains("中国工商银行"));
+		type(add, R.id.ed_savings_card_number, "6217000200001234567");
+		tap(add, R.id.txt_right);
+		waitFor("the edited card's bank", () -> shown(add).contains("中国建设银行"));
+		type(add, R.id.ed_savings_card_number, CARD);
+		tap(add, R.id.txt_right);
+		waitFor("the bank again", () -> shown(add).contains("中国工商银行"));
 		tap(add, R.id.txt_right);
 		waitFor("the card added", add::isFinishing);
 		assertEquals("绑定成功", toast());
@@ -237,5 +246,22 @@ public class WalletTest extends AppTest {
 		waitFor("the next page", () -> lv.getAdapter().getCount() == 12);
 		pull(records.findViewById(R.id.sv), true);
 		waitFor("the end", () -> "没有更多数据了".equals(toast()));
+	}
+
+	@Test
+	public void aCoinRecordFromLateYesterdayIsHeadedYesterday() throws Exception {
+		loginAs(TEACHER);
+		Server.get().state.addCoins(user(TEACHER), 1, "每日签到");
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 0);
+		ShellTest.call(((List<?>) user(TEACHER).coinRecords).get(0), "addProperty", "time", midnight.getTimeInMillis() - 60 * 1000);
+		tap(start(MyWalletActivity.class), R.id.lin_guo_currency);
+		GetRecordActivity records = next(GetRecordActivity.class);
+		ListView lv = records.findViewById(R.id.lv);
+		waitFor("the record", () -> lv.getAdapter().getCount() == 1);
+		assertTrue(shown(records), shown(records).contains("昨天收入|每日签到"));
 	}
 }

@@ -424,7 +424,9 @@ public class DynamicInfoActivity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						mDialog.dismiss();
 						sv_dynamic.onRefreshComplete();
-						llNull.setVisibility(View.VISIBLE);
+						if (datas.isEmpty()) {
+							llNull.setVisibility(View.VISIBLE);
+						}
 						showHint(getString(R.string.no_connect),
 								R.drawable.error_icon);
 					}
@@ -434,6 +436,9 @@ public class DynamicInfoActivity extends BaseActivity implements
 	// 不论是否点赞都跳转至赞列表
 	@OnClick(R.id.rl_praise_info)
 	private void rlPraiseInfotClick(View view) {
+		if (model == null) {
+			return;
+		}
 		Intent intent = new Intent(this, PraiseListActivity.class);
 		intent.putExtra("pid", String.valueOf(model.getCode()));
 		startActivity(intent);
@@ -441,6 +446,9 @@ public class DynamicInfoActivity extends BaseActivity implements
 
 	@OnClick(R.id.txt_send_comment)
 	private void txtSendCommentClick(View v) {
+		if (model == null) {
+			return;
+		}
 		Intent intent = new Intent(this, CommentActivity.class);
 		intent.putExtra("pid", model.getCode());
 		intent.putExtra("type", "1");
@@ -452,6 +460,9 @@ public class DynamicInfoActivity extends BaseActivity implements
 	@OnClick(R.id.txt_send_praise)
 	@SuppressWarnings("deprecation")
 	private void txtSendPraiseClick(View v) {
+		if (model == null) {
+			return;
+		}
 		if (isPraise) {
 			praise(model.getCode(), "1", "2", null);
 			Drawable leftIcon = getResources().getDrawable(
@@ -559,6 +570,9 @@ public class DynamicInfoActivity extends BaseActivity implements
 
 	private View.OnClickListener moreListener = new View.OnClickListener() {
 		public void onClick(View v) {
+			if (model == null) {
+				return;
+			}
 			backgroundAlpha(0.5f);
 			List<Object> data = new ArrayList<Object>();
 			data.add("收藏");
@@ -762,6 +776,15 @@ public class DynamicInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (tv == null) {
+							isPraise = praised.equals("2");
+							Drawable leftIcon = getResources().getDrawable(
+									isPraise ? R.drawable.icon_school_agree_pressed
+											: R.drawable.icon_school_agree_normal);
+							leftIcon.setBounds(0, 0, leftIcon.getMinimumWidth(),
+									leftIcon.getMinimumHeight());
+							txtSendPraise.setCompoundDrawables(leftIcon, null, null, null);
+						}
 						showHint(getString(R.string.no_connect),
 								R.drawable.error_icon);
 					}
