@@ -75,7 +75,7 @@ import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.CacheUtil;
 import cn.alrino.tggs.util.GalleryEffectsUtil;
 
-/** Class circle and school forum (issue 6): feeds, posts, comments, praise, favourites, publishing, pictures. */
+/** Class circle and school forum: feeds, posts, comments, praise, favourites, publishing, pictures. */
 public class CircleTest extends AppTest {
 	static final String STUDENT = "13900139001";
 
