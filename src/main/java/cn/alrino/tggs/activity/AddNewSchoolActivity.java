@@ -58,7 +58,7 @@ public class AddNewSchoolActivity extends BaseActivity {
 	 * @param v
 	 */
 	@OnClick(R.id.ll_status)
-	public void onClick4(View v) {
+	public void onClickSchoolType(View v) {
 		Intent i = new Intent(this, AddSchoolTypeActivity.class);
 		i.putExtra("token", UserSpService.getStirng("token"));
 		startActivityForResult(i, 1);

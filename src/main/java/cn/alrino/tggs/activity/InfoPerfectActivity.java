@@ -182,14 +182,14 @@ public class InfoPerfectActivity extends BaseActivity implements
 	}
 
 	@OnClick(R.id.txtsex)
-	public void onClick3(View view) {
+	public void onClickSex(View view) {
 		showBottomDialog(status);
 		menuWindow.setFunone(getString(R.string.sex_male), maleListener);
 		menuWindow.setFuntwo(getString(R.string.sex_female), femaleListener);
 	}
 
 	@OnClick(R.id.s_grade)
-	public void onClick4(View view) {
+	public void onClickGrade(View view) {
 		Intent intent = new Intent(this, InfoStageActivity.class);
 		intent.putExtra("type", "1");
 		intent.putExtra("selectid", gradeID);

@@ -428,7 +428,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
 
     // 教学阶段（年级）
     @OnClick(R.id.studysection)
-    public void onClick4(View arg0) {
+    public void studySectionClick(View arg0) {
         Intent intent = new Intent(UserAuthenticationActivity.this, InfoStageActivity.class);
         intent.putExtra("selectid", grageid);
         intent.putExtra("token", token);
