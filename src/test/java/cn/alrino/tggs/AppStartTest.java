@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class AppStartTest extends AppTest {
 
 	@Test
 	public void onceTheGuideIsSeenTheSplashLeadsStraightToTheMainScreen() throws Exception {
-		app().getSharedPreferences("tggs_config", 0).edit().putBoolean("isfirst", true).commit();
+		app().getSharedPreferences("tggs_config", Context.MODE_PRIVATE).edit().putBoolean("isfirst", true).commit();
 		start(SplashScreen.class);
 		idleFor(2000);
 		assertNull(next(WelcomeActivity.class).findViewById(R.id.viewpager));

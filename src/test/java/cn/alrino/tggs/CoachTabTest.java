@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class CoachTabTest extends TutoringTest {
 	@Test
 	public void eachSettingsSwitchSendsOnlyItsOwnChange() throws Exception {
 		DefaultActivity main = dashboard();
-		String token = app().getSharedPreferences("user_info", 0).getString("token", "");
+		String token = app().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("token", "");
 		tap(main, R.id.btn_set);
 		CoachSettingActivity settings = next(CoachSettingActivity.class);
 		assertTrue(((android.widget.CompoundButton) settings.findViewById(R.id.sb_system)).isChecked());

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
@@ -56,7 +57,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(settings.getString(R.string.new_version), toast());
 		Object version = ShellTest.call(ShellTest.call(State.class.getField("data").get(Server.get().state), "getAsJsonArray", "versions"), "get", 0);
 		ShellTest.call(version, "addProperty", "force", true);
-		app().getSharedPreferences("tggs_config", 0).edit().putBoolean("isfirst", true).commit();
+		app().getSharedPreferences("tggs_config", Context.MODE_PRIVATE).edit().putBoolean("isfirst", true).commit();
 		start(SplashScreen.class);
 		idleFor(2000);
 		next(WelcomeActivity.class);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -43,7 +45,7 @@ public class TutorPageTest extends TutoringTest {
 		assertEquals("保存成功", toast());
 		shadowOf(page).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("每周三次", text(page, R.id.tv_explanation));
-		String token = app().getSharedPreferences("user_info", 0).getString("token", "");
+		String token = app().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("token", "");
 		assertEquals("每周三次", call("tutorship/teacher/classroom", "token", token).getAsJsonObject("result").get("tutorshipMemo").getAsString());
 	}
 

@@ -103,7 +103,7 @@ public class AddBankCardActivity extends BaseActivity implements IBaseView{
 		option.setParams(params);
 		option.setView(this);
 		BasePresenter addBankcardPresenter = new BasePresenter(option);
-		addBankcardPresenter.getDataFromWebServer(0);
+		addBankcardPresenter.getDataFromWebServer(BasePresenter.POST);
 	}
 	
 	/**

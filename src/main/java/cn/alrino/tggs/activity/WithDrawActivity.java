@@ -135,7 +135,7 @@ public class WithDrawActivity extends BaseActivity implements IBaseView{
 
 		options.setView(this);
 		BasePresenter presenter = new BasePresenter(options);
-		presenter.getDataFromWebServer(0);
+		presenter.getDataFromWebServer(BasePresenter.POST);
 	}
 
 	@Override

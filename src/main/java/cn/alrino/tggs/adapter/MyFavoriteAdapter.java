@@ -131,9 +131,9 @@ public class MyFavoriteAdapter extends cn.alrino.tggs.base.MyBaseAdapter<MyFavor
 		} else {
 			user_subject_type.setVisibility(View.GONE);
 		}
-		// The class-teacher tag is shown for any non-null value; 0 equals View.VISIBLE.
+		// The class-teacher tag is shown for any non-null value.
 		if(model.getIsMainteacher() != null){
-			is_classteacher.setVisibility(0);
+			is_classteacher.setVisibility(View.VISIBLE);
 			is_classteacher.setBackgroundResource(R.drawable.subject_text_bgcolor_bzr);;
 		}else{
 			is_classteacher.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import cn.alrino.tggs.util.Utils;
 
 /*
  *   两个按钮都通过 IButtonClickListener.clickButton(idx, type) 回调：
- *   左按钮 idx 为 1，右按钮 idx 为 0，type 为创建时传入的按钮标识。
+ *   左按钮 idx 为 LEFT_BUTTON（1），右按钮 idx 为 RIGHT_BUTTON（0），type 为创建时传入的按钮标识。
  */
 
 public class MultiDialog {
@@ -81,7 +81,7 @@ public class MultiDialog {
 				// The listener is read at click time, so setting it after the dialog is created
 				// still takes effect.
 				if (iButtonClickListener != null)
-					iButtonClickListener.clickButton(1, type);
+					iButtonClickListener.clickButton(IButtonClickListener.LEFT_BUTTON, type);
 			}
 		});
 		txtRight = (TextView) dialog.findViewById(R.id.txt_right);
@@ -90,7 +90,7 @@ public class MultiDialog {
 			@Override
 			public void onClick(View v) {
 				if (iButtonClickListener != null)
-					iButtonClickListener.clickButton(0, type);
+					iButtonClickListener.clickButton(IButtonClickListener.RIGHT_BUTTON, type);
 			}
 		});
 	}

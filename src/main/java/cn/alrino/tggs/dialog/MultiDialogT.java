@@ -12,7 +12,7 @@ import cn.alrino.tggs.interfaces.IButtonClickListener;
 import cn.alrino.tggs.util.Utils;
 
 /*
- *   单按钮提示框：按钮点击通过 IButtonClickListener.clickButton(1, type) 回调，
+ *   单按钮提示框：按钮点击通过 IButtonClickListener.clickButton(LEFT_BUTTON, type) 回调，
  *   type 为创建时传入的按钮标识。
  */
 
@@ -69,7 +69,7 @@ public class MultiDialogT {
 			public void onClick(View v) {
 				// Only idx 1 is ever sent here, since there is one button.
 				if (iButtonClickListener != null)
-					iButtonClickListener.clickButton(1, type);
+					iButtonClickListener.clickButton(IButtonClickListener.LEFT_BUTTON, type);
 			}
 		});
 	}
