@@ -68,7 +68,7 @@ public class AddClassNewClass extends BaseActivity {
 		params.addBodyParameter("schoolId", this.getIntent().getStringExtra("schoolId"));
 		params.addBodyParameter("gradeCode", this.getIntent().getStringExtra("gradeId"));
 		params.addBodyParameter("className", tmpClassname);
-		final com.lidroid.xutils.HttpUtils http=new HttpUtils(10000);
+		final com.lidroid.xutils.HttpUtils http=new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
 		http.send(HttpRequest.HttpMethod.POST, Config.ADD_NEWCLASS, params, new RequestCallBack<String>() {
 

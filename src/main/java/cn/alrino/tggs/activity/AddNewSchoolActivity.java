@@ -83,7 +83,7 @@ public class AddNewSchoolActivity extends BaseActivity {
 			params.addQueryStringParameter("name", et_name.getText().toString());
 			params.addQueryStringParameter("token", UserSpService.getStirng("token"));
 			params.addQueryStringParameter("regionId", getIntent().getStringExtra("regionId"));
-			final HttpUtils http = new HttpUtils(10000);
+			final HttpUtils http = new HttpUtils(Config.Out_time);
 			http.configCurrentHttpCacheExpiry(10 * 1000);
 			http.send(HttpRequest.HttpMethod.POST, Config.ADD_SCHOOL, params,
 					new RequestCallBack<String>() {

@@ -83,7 +83,7 @@ public class AddSchoolTypeActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
 		// Connection timeout is 10000 ms, and the cache expiry is 10 s (1000 * 10 ms).
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_SCHOOL_TYPE, params,
 				new RequestCallBack<String>() {

@@ -79,7 +79,7 @@ public class ChangeClassActivity extends BaseActivity implements AdapterView.OnI
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token",
 				UserSpService.getStirng("token"));
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10000);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_CLASS_LIST,
 				params, new RequestCallBack<String>() {

@@ -112,7 +112,7 @@ public class ChooseSchoolActivity extends BaseActivity implements IBaseView {
 		params.addQueryStringParameter("latitude", latitude);
 		params.addQueryStringParameter("longitude", longitude);
 		// Request timeout and cache expiry are both 10 * 1000 ms, that is 10 seconds.
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
 		RequestCallBack<String> requestCallBack = new RequestCallBack<String>() {
 

@@ -253,7 +253,7 @@ public class ClassInfoActivity extends BaseActivity implements IButtonClickListe
 				params.addQueryStringParameter("token", token);
 				params.addQueryStringParameter("classId", defaultClass.getClassId());
 				
-				HttpUtils	http		= new HttpUtils(10000);
+				HttpUtils	http		= new HttpUtils(Config.Out_time);
 
 				http.configCurrentHttpCacheExpiry(10000L);
 

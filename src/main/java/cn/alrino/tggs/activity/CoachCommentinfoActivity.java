@@ -91,7 +91,7 @@ public class CoachCommentinfoActivity extends BaseActivity {
 		params.addQueryStringParameter("token",
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", pid);
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_COACH_DETAIL, params,
 				new RequestCallBack<String>() {

@@ -85,7 +85,7 @@ public class CoachSettingActivity extends BaseActivity {
 		if(noticeState!=null){
 			params.addQueryStringParameter("notice",noticeState);
 		}
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
 		http.send(HttpRequest.HttpMethod.POST, Config.TEACHER_COACH_STATUE, params,
 				new RequestCallBack<String>() {

@@ -261,7 +261,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		params.addQueryStringParameter("content", edComment.getText()
 				.toString());
 
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override

@@ -552,7 +552,7 @@ public class DefaultActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", UserSpService.getStirng("token"));
 		// 请求网络
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST,
 				Config.GET_MALL, params,
@@ -865,8 +865,8 @@ public class DefaultActivity extends BaseActivity implements
 		params.addQueryStringParameter("code", "TASK_SIGN_TODAY");
 		params.addQueryStringParameter("token", token);
 		// 请求网络
-		HttpUtils http = new HttpUtils(10 * 1000);
-		http.configCurrentHttpCacheExpiry(1000 * 5);
+		HttpUtils http = new HttpUtils(Config.Out_time);
+		http.configCurrentHttpCacheExpiry(Config.Cache_time);
 		http.send(HttpRequest.HttpMethod.POST,
 				Config.ToDaySignIn, params,
 				new toDaySignInCallBack());
@@ -878,7 +878,7 @@ public class DefaultActivity extends BaseActivity implements
 		params.addQueryStringParameter("code", "TASK_SIGN_TODAY");
 		params.addQueryStringParameter("token", token);
 		// 请求网络
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST,
 				Config.MISSION_VIEW, params,

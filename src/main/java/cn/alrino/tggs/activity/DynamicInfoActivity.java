@@ -324,7 +324,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 		params.addQueryStringParameter("pid", String.valueOf(model.getCode()));
 		params.addQueryStringParameter("sinceId", sinceId);
 		params.addQueryStringParameter("maxId", maxId);
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_D_COMMENT_LIST, params,
 				new RequestCallBack<String>() {
@@ -533,7 +533,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 					UserSpService.getStirng("token"));
 			params.addQueryStringParameter("pid", cadapter.data.get(selectIndex)
 					.getPid());
-			HttpUtils http = new HttpUtils(1000 * 10);// 设置数据加载超时10秒
+			HttpUtils http = new HttpUtils(Config.Out_time);// 设置数据加载超时10秒
 			http.send(HttpRequest.HttpMethod.POST, Config.DEL_D_COMMENT, params,
 					new RequestCallBack<String>() {
 
@@ -640,7 +640,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("sourceId", sourceId);
 		params.addQueryStringParameter("type", type);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.COMPLAIN, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -680,7 +680,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 		params.addQueryStringParameter("sourceId", sourceId);
 		params.addQueryStringParameter("type", type);
 		params.addQueryStringParameter("praised", praised);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params,
 				new RequestCallBack<String>() {
 
@@ -799,7 +799,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 		params.addQueryStringParameter("sourceId", sourceId);
 		params.addQueryStringParameter("type", type);
 		params.addQueryStringParameter("praised", praised);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params,
 				new RequestCallBack<String>() {
 
@@ -874,7 +874,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 		params.addQueryStringParameter("token",
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", model.getCode());
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.DEL_DYNAMIC, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -964,7 +964,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 		params.addQueryStringParameter("token",
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", pid);
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_DYNAMIC_PID, params,
 				new RequestCallBack<String>() {
@@ -1081,7 +1081,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", pid);
 		params.addQueryStringParameter("type", favoriteType);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.ADD_FAVORITE, params,
 				new RequestCallBack<String>() {
 					@Override

@@ -120,7 +120,7 @@ public class EditCoashExplainActivity extends BaseActivity {
 		params.addQueryStringParameter("token", UserSpService.getStirng("token"));
 		params.addQueryStringParameter("memo", et_coash_explain.getText()
 				.toString());
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.SET_MEMO, params,
 				new RequestCallBack<String>() {
 					@Override

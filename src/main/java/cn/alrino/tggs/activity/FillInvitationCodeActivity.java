@@ -80,8 +80,8 @@ public class FillInvitationCodeActivity extends BaseActivity{
 		params.addQueryStringParameter("code",
 				code);
 		// 10000 ms connection timeout.
-		HttpUtils utils = new HttpUtils(10000);
-		utils.configCurrentHttpCacheExpiry(5000L);
+		HttpUtils utils = new HttpUtils(Config.Out_time);
+		utils.configCurrentHttpCacheExpiry(Config.Cache_time);
 		utils.send(HttpRequest.HttpMethod.POST, Config.FILL_INVITATION, params,
 				new RequestCallBack<String>() {
 					@Override

@@ -72,8 +72,8 @@ public class ForgotActivity extends BaseActivity implements IButtonClickListener
 				JPushInterface.getRegistrationID(ForgotActivity.this));
 		params.addQueryStringParameter("type",
 				"2");
-		HttpUtils utils = new HttpUtils(10000);
-		utils.configCurrentHttpCacheExpiry(5000L);
+		HttpUtils utils = new HttpUtils(Config.Out_time);
+		utils.configCurrentHttpCacheExpiry(Config.Cache_time);
 		utils.send(HttpRequest.HttpMethod.POST, Config.Security_Code,
 				params, new CallBack());
 	}

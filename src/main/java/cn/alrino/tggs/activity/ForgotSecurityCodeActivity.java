@@ -108,8 +108,8 @@ public class ForgotSecurityCodeActivity extends BaseActivity implements
 				JPushInterface.getRegistrationID(ForgotSecurityCodeActivity.this));
 		params.addQueryStringParameter("code",
 				edEcurityCode.getEditStr().trim());
-		HttpUtils utils = new HttpUtils(10000);
-		utils.configCurrentHttpCacheExpiry(5000L);
+		HttpUtils utils = new HttpUtils(Config.Out_time);
+		utils.configCurrentHttpCacheExpiry(Config.Cache_time);
 		// CallBack(0) routes the reply to the code-check branch.
 		utils.send(HttpRequest.HttpMethod.POST, Config.CHECKCODE,
 				params, new CallBack(0));
@@ -122,8 +122,8 @@ public class ForgotSecurityCodeActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("mobile",
 				getIntent().getStringExtra("userName"));
-		HttpUtils utils = new HttpUtils(10000);
-		utils.configCurrentHttpCacheExpiry(5000L);
+		HttpUtils utils = new HttpUtils(Config.Out_time);
+		utils.configCurrentHttpCacheExpiry(Config.Cache_time);
 		// CallBack(1) routes the reply to the resend branch. Only the mobile is sent here.
 		utils.send(HttpRequest.HttpMethod.POST, Config.GETVERIFYCODE,
 				params, new CallBack(1));

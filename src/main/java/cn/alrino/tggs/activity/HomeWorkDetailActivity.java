@@ -214,7 +214,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 		params.addQueryStringParameter("token", UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", pid);
 		// 创建httpUtils对象，设置时间
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10000L);
 		http.send(HttpRequest.HttpMethod.POST, Config.HOMEWORK_DETAIL, params,
 				new RequestCallBack<String>() {
@@ -259,7 +259,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 			params.addQueryStringParameter("sinceId", sinceId);
 			params.addQueryStringParameter("maxId", maxId);
 			// 访问接口
-			HttpUtils http = new HttpUtils(10000);
+			HttpUtils http = new HttpUtils(Config.Out_time);
 			// 设置缓存时间
 			http.configCurrentHttpCacheExpiry(10000L);
 			http.send(HttpRequest.HttpMethod.POST, Config.GET_COMMENT_LIST, params,
@@ -540,7 +540,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 			params.addQueryStringParameter("token", UserSpService.getStirng("token"));
 			params.addQueryStringParameter("pid", cadapter.data.get(selectIndex).getPid());
 			// 创建httpUtils对象，设置时间
-			HttpUtils http = new HttpUtils(10000);
+			HttpUtils http = new HttpUtils(Config.Out_time);
 			http.send(HttpRequest.HttpMethod.POST, Config.DEL_H_COMMENT, params,
 					new RequestCallBack<String>() {
 						@Override
@@ -643,7 +643,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 				params.addQueryStringParameter("praised", "1");
 			}
 			// 创建httpUtils对象
-			HttpUtils http = new HttpUtils(10000);
+			HttpUtils http = new HttpUtils(Config.Out_time);
 			http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -775,7 +775,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 		params.addQueryStringParameter("sourceId", sourceId);
 		params.addQueryStringParameter("type", type);
 		// 创建httpUtils对象，设置时间
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.COMPLAIN, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -813,7 +813,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 		params.addQueryStringParameter("token", UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", sourceId);
 		// 创建httpUtils对象，设置时间
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.DEL_H_WORK, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {

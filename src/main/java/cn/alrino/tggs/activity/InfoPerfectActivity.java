@@ -357,7 +357,7 @@ public class InfoPerfectActivity extends BaseActivity implements
 		params.addQueryStringParameter("type", "1");
 		params.addQueryStringParameter("token", token);
 		params.addBodyParameter("file", file);
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
 		http.send(HttpRequest.HttpMethod.POST, Config.UPLOAD_IMAGE_STR, params,
 				new RequestCallBack<String>() {
@@ -518,7 +518,7 @@ public class InfoPerfectActivity extends BaseActivity implements
 			params.addQueryStringParameter("picId", pid);
 			params.addQueryStringParameter("nickname", nickName);
 			params.addQueryStringParameter("gradeConcern", gradeID);
-			HttpUtils http = new HttpUtils(10 * 1000);
+			HttpUtils http = new HttpUtils(Config.Out_time);
 			http.configCurrentHttpCacheExpiry(10 * 1000);
 			http.send(HttpRequest.HttpMethod.POST, Config.INFO_PERFECT, params,
 					new RequestCallBack<String>() {

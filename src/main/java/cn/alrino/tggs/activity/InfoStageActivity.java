@@ -92,7 +92,7 @@ public class InfoStageActivity extends BaseActivity {
 	private void getGrade() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_GOOD_AT_LIST, params,
 				new RequestCallBack<String>() {

@@ -104,7 +104,7 @@ public class InfoSubjectActivity extends BaseActivity {
 	private void getSubject() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10000);
 		http.send(HttpRequest.HttpMethod.POST, Config.SubjectUrl, params,
 				new RequestCallBack<String>() {

@@ -143,8 +143,8 @@ public class InviteFriendActivity extends BaseActivity implements
 		params.addQueryStringParameter("pid",
 				UserSpService.getStirng("userId"));
 		params.addQueryStringParameter("type", "4");
-		HttpUtils http = new HttpUtils(10000);
-		http.configCurrentHttpCacheExpiry(5000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
+		http.configCurrentHttpCacheExpiry(Config.Cache_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_SHARE_URL, params,
 				new CallBack(position));
 	}

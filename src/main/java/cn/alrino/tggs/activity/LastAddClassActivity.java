@@ -171,7 +171,7 @@ public class LastAddClassActivity extends BaseActivity {
 					params.addQueryStringParameter("identity", tv_identity.getTag().toString());
 					params.addQueryStringParameter("nameCard", tvName.getText().toString());
 
-					HttpUtils http = new HttpUtils(10000);
+					HttpUtils http = new HttpUtils(Config.Out_time);
 					http.configCurrentHttpCacheExpiry(10000L);
 					http.send(HttpRequest.HttpMethod.POST, Config.ADD_JOIN_CLASS, params, new RequestCallBack<String>() {
 

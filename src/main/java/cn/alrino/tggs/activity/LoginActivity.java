@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements IButtonClickListener 
 			params.addQueryStringParameter("registrationId", JPushInterface.getRegistrationID(this));//极光注册id
 			params.addQueryStringParameter("appType", "2");
 
-			HttpUtils http = new HttpUtils(10000);
+			HttpUtils http = new HttpUtils(Config.Out_time);
 			http.configCurrentHttpCacheExpiry(10000L);
 			http.send(HttpRequest.HttpMethod.POST, Config.LOGIN_HTTP, params, new RequestCallBack<String>() {
 

@@ -85,7 +85,7 @@ public class OpinionActivity extends BaseActivity {
             params.addBodyParameter("token", UserSpService.getStirng("token"));
             params.addBodyParameter("message", tmpMsg);
 
-            HttpUtils http = new HttpUtils((int) 10 * 1000);
+            HttpUtils http = new HttpUtils(Config.Out_time);
             http.configCurrentHttpCacheExpiry((int) 10 * 1000);
             http.send(HttpRequest.HttpMethod.POST, Config.FEEDBACK, params,
                     new RequestCallBack<String>() {

@@ -65,7 +65,7 @@ public class PraiseListActivity extends BaseActivity {
 
         // The 10-second timeout and 10-second cache expiry mean a repeat request within that
         // window may be answered from the cache.
-        final HttpUtils http = new HttpUtils(1000 * 10);
+        final HttpUtils http = new HttpUtils(Config.Out_time);
         http.configCurrentHttpCacheExpiry(1000 * 10);//缓存
         //发送请求
         http.send(HttpRequest.HttpMethod.POST, Config.PRAISE_LIST,

@@ -267,7 +267,7 @@ public class PublishedHomeWorkNextActivity extends BaseActivity implements IButt
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("type", "5");
 		params.addBodyParameter("file", file);
-		HttpUtils http = new HttpUtils(50000);
+		HttpUtils http = new HttpUtils(Config.FILE_OUT_TIME);
 		http.configCurrentHttpCacheExpiry(10000L);
 		http.send(HttpRequest.HttpMethod.POST, Config.UPLOAD_IMAGE_STR, params, new RequestCallBack<String>()
 		{
@@ -365,7 +365,7 @@ public class PublishedHomeWorkNextActivity extends BaseActivity implements IButt
 		params.addQueryStringParameter("classIds", homeworkModel.getClassIds());
 		params.addQueryStringParameter("releaseTime", releaseTime);
 		params.addQueryStringParameter("endTime", endTime);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10000L);
 		http.send(HttpRequest.HttpMethod.POST, Config.PUBLISH_HOME_WORK, params, new RequestCallBack<String>()
 		{

@@ -129,8 +129,8 @@ public class RegisterActivity extends BaseActivity implements IButtonClickListen
     private void verifyMobile() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("mobile", etName.getEditStr().toString().trim());
-        HttpUtils httpUtils = new HttpUtils(10000);
-        httpUtils.configCurrentHttpCacheExpiry(5000);
+        HttpUtils httpUtils = new HttpUtils(Config.Out_time);
+        httpUtils.configCurrentHttpCacheExpiry(Config.Cache_time);
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.VERIFY_MOBILE, params,
                 new RequestCallBack<String>() {
                     @Override
@@ -181,8 +181,8 @@ public class RegisterActivity extends BaseActivity implements IButtonClickListen
         params.addQueryStringParameter("mobile", etName.getEditStr().toString().trim());
         params.addQueryStringParameter("registrationId", JPushInterface.getRegistrationID(this));
         params.addQueryStringParameter("type", "1");
-        HttpUtils httpUtils = new HttpUtils(10000);
-        httpUtils.configCurrentHttpCacheExpiry(5000);
+        HttpUtils httpUtils = new HttpUtils(Config.Out_time);
+        httpUtils.configCurrentHttpCacheExpiry(Config.Cache_time);
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.Security_Code, params, new CallBack());
     }
 

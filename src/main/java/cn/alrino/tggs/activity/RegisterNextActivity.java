@@ -122,8 +122,8 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
         params.addQueryStringParameter("appType", "2");
         params.addQueryStringParameter("type", "2");
         params.addQueryStringParameter("registrationId", JPushInterface.getRegistrationID(this));
-        HttpUtils http = new HttpUtils(10000);
-        http.configCurrentHttpCacheExpiry(5000);
+        HttpUtils http = new HttpUtils(Config.Out_time);
+        http.configCurrentHttpCacheExpiry(Config.Cache_time);
         http.send(HttpRequest.HttpMethod.POST, Config.Register, params, new CallBack(0));
     }
 
@@ -136,8 +136,8 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
         params.addQueryStringParameter("mobile", getIntent().getStringExtra("userName"));
         params.addQueryStringParameter("registrationId", JPushInterface.getRegistrationID(this));
         params.addQueryStringParameter("type", "1");
-        HttpUtils httpUtils = new HttpUtils(10000);
-        httpUtils.configCurrentHttpCacheExpiry(5000);
+        HttpUtils httpUtils = new HttpUtils(Config.Out_time);
+        httpUtils.configCurrentHttpCacheExpiry(Config.Cache_time);
         httpUtils.send(HttpRequest.HttpMethod.POST, Config.Security_Code, params, new CallBack(1));
     }
 

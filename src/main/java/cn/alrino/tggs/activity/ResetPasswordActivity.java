@@ -147,8 +147,8 @@ public class ResetPasswordActivity extends BaseActivity implements IRefreshListe
 		params.addQueryStringParameter("mobile", getIntent().getStringExtra("userName"));// 手机号
 		params.addQueryStringParameter("password", Utils.md5(edPassword.getEditStr().trim()));// 密码
 		params.addQueryStringParameter("registrationId", JPushInterface.getRegistrationID(this));// 设备号
-		HttpUtils http = new HttpUtils(10000);
-		http.configCurrentHttpCacheExpiry(5000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
+		http.configCurrentHttpCacheExpiry(Config.Cache_time);
 		http.send(HttpRequest.HttpMethod.POST,
 				Config.RESETPASS,
 				params, new CallBack());

@@ -72,7 +72,7 @@ public class SelectClassActivity extends BaseActivity implements
 		params.addQueryStringParameter("token",
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("status", "1");
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10000);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_CLASS_LIST, params,
 				new RequestCallBack<String>() {

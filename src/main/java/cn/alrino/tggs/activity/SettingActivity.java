@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity implements
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("token",
 					UserSpService.getStirng("token"));
-			HttpUtils http = new HttpUtils(10000);
+			HttpUtils http = new HttpUtils(Config.Out_time);
 			http.configCurrentHttpCacheExpiry(10000);
 			http.send(HttpRequest.HttpMethod.POST, Config.SYSTEM_EXIT, params,
 					new RequestCallBack<String>() {

@@ -68,7 +68,7 @@ public class SignListActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", getIntent().getStringExtra("pid"));
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10000);
 		http.send(HttpRequest.HttpMethod.POST, Config.SIGN_LIST, params,
 				new RequestCallBack<String>() {

@@ -87,7 +87,7 @@ public class SplashScreen extends BaseActivity{
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("deviceType", "1");
 		params.addQueryStringParameter("appType", "2");
-		HttpUtils http = new HttpUtils(1000 * 10);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_VERSIONCODE, params,
 				new RequestCallBack<String>() {

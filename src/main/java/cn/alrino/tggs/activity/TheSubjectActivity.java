@@ -99,7 +99,7 @@ public class TheSubjectActivity extends BaseActivity {//所任科目
 	private void getSubject() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", UserSpService.getStirng("token"));
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10 * 1000);
 		http.send(HttpRequest.HttpMethod.POST, Config.SubjectUrl, params, new RequestCallBack<String>() {
 			@Override

@@ -258,7 +258,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", token);
 
-        HttpUtils http = new HttpUtils(10000);
+        HttpUtils http = new HttpUtils(Config.Out_time);
         http.configCurrentHttpCacheExpiry(10000);
         http.send(HttpRequest.HttpMethod.POST, Config.APPLY_VIEW, params, new RequestCallBack<String>() {
 
@@ -765,7 +765,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
         }
         params.addQueryStringParameter("token", token);
         params.addBodyParameter("file", file);
-        HttpUtils http = new HttpUtils(50000);
+        HttpUtils http = new HttpUtils(Config.FILE_OUT_TIME);
         http.configCurrentHttpCacheExpiry(10000);
         http.send(HttpRequest.HttpMethod.POST, Config.UPLOAD_IMAGE_STR, params, new RequestCallBack<String>() {
 
@@ -934,7 +934,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
         params.addQueryStringParameter("introduction", personalInfo);
         params.addQueryStringParameter("teachTime", WorkingTime);
 
-        HttpUtils http = new HttpUtils(10000);
+        HttpUtils http = new HttpUtils(Config.Out_time);
         http.configCurrentHttpCacheExpiry(10000);
         http.send(HttpRequest.HttpMethod.POST, Config.APPLY_CERT, params, new RequestCallBack<String>() {
 

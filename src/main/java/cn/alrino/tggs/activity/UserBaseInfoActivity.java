@@ -153,7 +153,7 @@ public class UserBaseInfoActivity extends BaseActivity{
 		// 查询认证申请信息
 		RequestParams firstParams = new RequestParams();
 		firstParams.addQueryStringParameter("token", token);
-		HttpUtils httpUtils = new HttpUtils(10 * 1000);
+		HttpUtils httpUtils = new HttpUtils(Config.Out_time);
 		httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, Config.APPLY_VIEW, firstParams, new RequestCallBack<String>() {
 

@@ -93,7 +93,7 @@ public class UserInfoActivity extends BaseActivity {
 		// 获取用户信息
 		RequestParams userparams = new RequestParams();
 		userparams.addQueryStringParameter("token", token);
-		HttpUtils userUtils = new HttpUtils(10 * 1000);
+		HttpUtils userUtils = new HttpUtils(Config.Out_time);
 		userUtils.configCurrentHttpCacheExpiry(10 * 1000);
 		userUtils.send(HttpRequest.HttpMethod.POST, Config.APPLY_VIEW, userparams, new RequestCallBack<String>() {
 

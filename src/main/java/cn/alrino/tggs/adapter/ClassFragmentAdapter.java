@@ -857,7 +857,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", pid);
 		params.addQueryStringParameter("type", favoriteType);
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.ADD_FAVORITE, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -895,7 +895,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("sourceId", sourceId);
 		params.addQueryStringParameter("type", type);
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.COMPLAIN, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -937,7 +937,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("praised", praised);
 		final DynamicModel praiseModel = (DynamicModel) listdata.get(pos);
 		final boolean liked = "1".equals(praised);
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -1007,7 +1007,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("token",
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", code);
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.DEL_DYNAMIC, params,
 				new RequestCallBack<String>() {
 					@Override

@@ -1002,7 +1002,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", pid);
 		params.addQueryStringParameter("type", favoriteType);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.ADD_FAVORITE,
 				params, new RequestCallBack<String>() {
 					@Override
@@ -1043,7 +1043,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("sourceId", sourceId);
 		params.addQueryStringParameter("type", type);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.COMPLAIN, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -1089,7 +1089,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("praised", praised);
 		final DynamicModel praiseModel = (DynamicModel) listdata.get(pos);
 		final boolean liked = "1".equals(praised);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.PRAISE, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -1166,7 +1166,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 		params.addQueryStringParameter("token",
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", code);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.DEL_DYNAMIC,
 				params, new RequestCallBack<String>() {
 					@Override

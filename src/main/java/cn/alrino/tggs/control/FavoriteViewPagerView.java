@@ -241,7 +241,7 @@ public class FavoriteViewPagerView implements OnRefreshListener2<ListView>,
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", pid);
 		params.addQueryStringParameter("type", favoriteType);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.send(HttpMethod.POST, Config.ADD_FAVORITE, params,
 				new RequestCallBack<String>() {
 

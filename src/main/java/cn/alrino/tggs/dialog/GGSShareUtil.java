@@ -122,8 +122,8 @@ public class GGSShareUtil {
 				UserSpService.getStirng("token"));
 		params.addQueryStringParameter("pid", pid);
 		params.addQueryStringParameter("type", type + "");
-		HttpUtils http = new HttpUtils(10 * 1000);
-		http.configCurrentHttpCacheExpiry(5 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
+		http.configCurrentHttpCacheExpiry(Config.Cache_time);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_SHARE_URL, params,
 				new CallBack(position));
 	}

@@ -85,7 +85,7 @@ public class FinishTutorshipListFragment extends TabFragment {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", token);
         params.addQueryStringParameter("type", FINISH_TYPE);
-        HttpUtils http = new HttpUtils(10000);
+        HttpUtils http = new HttpUtils(Config.Out_time);
         http.configCurrentHttpCacheExpiry(10000L);
         http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTORSHIP_STATUS_LIST, params,
                 new RequestCallBack<String>() {

@@ -274,7 +274,7 @@ public class MainCoachFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("memo", values);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10000);
 		http.send(HttpRequest.HttpMethod.POST, Config.TEACHER_OPEN_COACH, params, new RequestCallBack<String>() {
 			@Override
@@ -308,7 +308,7 @@ public class MainCoachFragment extends Fragment {
 		String token = UserSpService.getStirng("token");
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", token);
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10000);
 		http.send(HttpRequest.HttpMethod.POST, Config.TEACHER_COACH_DATA, params, new RequestCallBack<String>() {
 			@Override

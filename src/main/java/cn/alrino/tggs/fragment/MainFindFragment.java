@@ -69,7 +69,7 @@ public class MainFindFragment extends Fragment {
         params.addQueryStringParameter("registrationId", JPushInterface.getRegistrationID(getActivity())); //极光推送id
         params.addQueryStringParameter("position", "2");
         params.addQueryStringParameter("appType", "2");
-        HttpUtils http = new HttpUtils(10000);
+        HttpUtils http = new HttpUtils(Config.Out_time);
         http.configCurrentHttpCacheExpiry(10000L);
         http.send(HttpRequest.HttpMethod.POST, Config.BANNER, params,
                 new RequestCallBack<String>() {
@@ -165,7 +165,7 @@ public class MainFindFragment extends Fragment {
     private void getUrl() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", UserSpService.getStirng("token"));
-        HttpUtils http = new HttpUtils(10000);
+        HttpUtils http = new HttpUtils(Config.Out_time);
         http.configCurrentHttpCacheExpiry(10000L);
         http.send(HttpRequest.HttpMethod.POST,
                 Config.GET_URL, params,

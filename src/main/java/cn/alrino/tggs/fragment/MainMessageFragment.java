@@ -647,7 +647,7 @@ public class MainMessageFragment extends Fragment implements ITopIntentClickList
         params.addQueryStringParameter("token", token);
         params.addQueryStringParameter("pid", pid);
         // 10000 ms timeout for this request.
-        HttpUtils http = new HttpUtils(10000);
+        HttpUtils http = new HttpUtils(Config.Out_time);
         // 表示已缓存写入后10000毫秒时间内有效
         http.configCurrentHttpCacheExpiry(10000);
         http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTOR_INFO, params,

@@ -82,7 +82,7 @@ public class UnFinishTutorshipListFragment extends TabFragment {
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("type", FINISH_TYPE);
 		// 1000 * 10 = 10,000 ms, used both as the client timeout and as the cache expiry.
-		HttpUtils http = new HttpUtils(1000 * 10);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTORSHIP_STATUS_LIST, params, new RequestCallBack<String>() {
 

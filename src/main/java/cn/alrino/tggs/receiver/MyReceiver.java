@@ -357,7 +357,7 @@ public class MyReceiver extends BroadcastReceiver {
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("pid", pid);
 
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTOR_INFO, params, new RequestCallBack<String>() {
 
@@ -441,7 +441,7 @@ public class MyReceiver extends BroadcastReceiver {
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("pid", pid);
 
-		HttpUtils http = new HttpUtils(10 * 1000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTOR_INFO, params, new RequestCallBack<String>() {
 

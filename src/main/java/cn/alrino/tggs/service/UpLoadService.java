@@ -83,7 +83,7 @@ public class UpLoadService extends IntentService {
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("type", "4");
 		params.addBodyParameter("file", file);
-		HttpUtils http = new HttpUtils(50000);
+		HttpUtils http = new HttpUtils(Config.FILE_OUT_TIME);
 		http.configCurrentHttpCacheExpiry(10000L);
 		http.send(HttpRequest.HttpMethod.POST,
 				Config.UPLOAD_IMAGE_STR, params,
@@ -158,7 +158,7 @@ public class UpLoadService extends IntentService {
 		params.addQueryStringParameter("content", model.getContent());
 		params.addQueryStringParameter("atUserIds", model.getAtUserIds());
 		params.addQueryStringParameter("sourceId", model.getSourceId());
-		HttpUtils http = new HttpUtils(10000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
 		http.configCurrentHttpCacheExpiry(10000L);
 		http.send(HttpRequest.HttpMethod.POST,
 				Config.SEND_CLASS_CIRCLE, params,

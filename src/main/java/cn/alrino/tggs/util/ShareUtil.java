@@ -80,7 +80,7 @@ public class ShareUtil {
 		UserSpService.init(mActivity);
 		params.addQueryStringParameter("code", mission_code);
 		params.addQueryStringParameter("token", UserSpService.getStirng("token"));
-		new HttpUtils(10000).send(HttpRequest.HttpMethod.POST, Config.ToDaySignIn, params,
+		new HttpUtils(Config.Out_time).send(HttpRequest.HttpMethod.POST, Config.ToDaySignIn, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,5 +1,6 @@
 package cn.alrino.tggs.kernel.presenter;
 
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.callback.PresenterRequestCallBack;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 import cn.alrino.tggs.kernel.option.PresenterOption;
@@ -56,8 +57,8 @@ public class BasePresenter {
 	public void getDataFromWebServer(){
 		// 10000 ms connection timeout; a new HttpUtils per call keeps the 5000 ms cache expiry
 		// local to this request.
-		HttpUtils http = new HttpUtils(10000);
-		http.configCurrentHttpCacheExpiry(5000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
+		http.configCurrentHttpCacheExpiry(Config.Cache_time);
 		http.send(HttpRequest.HttpMethod.POST, requestUrl, params, new 
 				PresenterRequestCallBack(view, business));
 	}
@@ -65,8 +66,8 @@ public class BasePresenter {
 	 * 以请求类型进行分类，返回所指定的数据
 	 */
 	public void getDataFromWebServer(int httpType){
-		HttpUtils http = new HttpUtils(10000);
-		http.configCurrentHttpCacheExpiry(5000);
+		HttpUtils http = new HttpUtils(Config.Out_time);
+		http.configCurrentHttpCacheExpiry(Config.Cache_time);
 		// Any httpType other than POST or GET sends nothing, so no callback fires.
 		if(httpType == POST){
 			http.send(HttpRequest.HttpMethod.POST, requestUrl, params, new 
