@@ -81,10 +81,10 @@ public class AddClassNewClass extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mDialog.dismiss();
 				ResultModel result=JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-				if (result.getStatus()==1) {
+				if (result.getStatus()==Config.Status_Code_Ok) {
 					showHint(result.getMessage().toString(), R.drawable.complete_icon);
 					AddClassNewClass.this.finish();
-				}else if (result.getStatus()==-1) {
+				}else if (result.getStatus()==Config.Status_Token_Fail) {
 					reLogin();
 				}else {
 					showHint(getString(R.string.no_connect), R.drawable.error_icon);

@@ -104,7 +104,7 @@ public class AddNewSchoolActivity extends BaseActivity {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					mDialog.dismiss();
 					ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-					if (result.getStatus() == 1) {
+					if (result.getStatus() == Config.Status_Code_Ok) {
 						showTipDialog(result.getMessage(), getString(R.string.submit_message));
 						tDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -114,7 +114,7 @@ public class AddNewSchoolActivity extends BaseActivity {
 								finish();
 							}
 						});
-					} else if (result.getStatus() == -1) {
+					} else if (result.getStatus() == Config.Status_Token_Fail) {
 						reLogin();
 						AppManager.getAppManager().finishActivity(AddNewSchoolActivity.class);
 						mDialog.dismiss();

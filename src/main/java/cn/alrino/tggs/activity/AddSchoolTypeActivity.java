@@ -104,14 +104,14 @@ public class AddSchoolTypeActivity extends BaseActivity {
 						// Status 1 carries the type list as JSON in result. Status -1 means login
 						// is needed again, so this screen is closed. Any other status shows the
 						// server's message.
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							List<SchoolTypeModel> schoolTypeList = (List<SchoolTypeModel>) JsonUtils
 									.fromJson(result.getResult().toString(),
 											new TypeToken<List<SchoolTypeModel>>() {
 											}.getType());
 							schoolTypeAdapter.setData(schoolTypeList);
 							schoolTypeAdapter.notifyDataSetChanged();
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 							AppManager.getAppManager().finishActivity(
 									AddSchoolTypeActivity.class);

@@ -95,7 +95,7 @@ public class ChangeClassActivity extends BaseActivity implements AdapterView.OnI
 						mDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							try {
 								JSONArray jarray = new JSONArray(result.getResult().toString());
 								/**
@@ -128,7 +128,7 @@ public class ChangeClassActivity extends BaseActivity implements AdapterView.OnI
 
 							adapter = new ClassAdapter(ChangeClassActivity.this,data);
 							lvClass.setAdapter(adapter);
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 
 						} else {

@@ -124,7 +124,7 @@ public class ChooseSchoolActivity extends BaseActivity implements IBaseView {
 						ResultModel.class);
 				// drop the "locating" placeholder row
 				data.remove(0);
-				if (result.getStatus() == 1) {
+				if (result.getStatus() == Config.Status_Code_Ok) {
 					String json = result.getResult().toString();
 					try {
 						JSONArray regionsArray = new JSONArray(json);

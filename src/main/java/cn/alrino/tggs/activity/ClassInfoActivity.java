@@ -271,7 +271,7 @@ public class ClassInfoActivity extends BaseActivity implements IButtonClickListe
 						mDialog.dismiss();
 						ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 
-						if (resultModel.getStatus() == 1)
+						if (resultModel.getStatus() == Config.Status_Code_Ok)
 						{
 							showHint(resultModel.getMessage().toString(),R.drawable.complete_icon);
 							JSONArray jarray;
@@ -320,7 +320,7 @@ public class ClassInfoActivity extends BaseActivity implements IButtonClickListe
 							}
 							
 						}
-						else if (resultModel.getStatus() == -1)
+						else if (resultModel.getStatus() == Config.Status_Token_Fail)
 						{
 							reLogin();
 						}

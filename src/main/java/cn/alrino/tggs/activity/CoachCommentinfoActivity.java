@@ -106,7 +106,7 @@ public class CoachCommentinfoActivity extends BaseActivity {
 						mDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils
 								.fromJson(responseInfo.result,ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							data = (CoachDetailModel) JsonUtils
 									.fromJson(result
 											.getResult()
@@ -225,7 +225,7 @@ public class CoachCommentinfoActivity extends BaseActivity {
 								ll_no_comment
 										.setVisibility(View.VISIBLE);
 							}
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else {
 							showHint(result.getMessage(),

@@ -101,12 +101,12 @@ public class CoachSettingActivity extends BaseActivity {
 						mDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils
 								.fromJson(responseInfo.result,ResultModel.class);
-						if(result.getStatus()==1){
+						if(result.getStatus()==Config.Status_Code_Ok){
 							showHint(result.getMessage(),R.drawable.error_icon);
 							if(noticeState!=null){
 								UserSpService.putStirng("isOpenNotice", noticeState);
 							}
-						}else if(result.getStatus()==-1){
+						}else if(result.getStatus()==Config.Status_Token_Fail){
 							reLogin();
 						}else{
 							showHint(result.getMessage(),R.drawable.error_icon);

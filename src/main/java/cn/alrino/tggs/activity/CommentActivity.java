@@ -276,7 +276,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				ResultModel result = JsonUtils.fromJson(responseInfo.result,
 						ResultModel.class);
 
-				if (result.getStatus() == 1) {
+				if (result.getStatus() == Config.Status_Code_Ok) {
 					showHint(result.getMessage(), R.drawable.complete_icon);
 
 					// 发送刷新广播
@@ -286,7 +286,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					CommentActivity.this.setResult(1);
 					CommentActivity.this.finish();
 
-				} else if (result.getStatus() == -1) {
+				} else if (result.getStatus() == Config.Status_Token_Fail) {
 					reLogin();
 				} else {
 					showHint(result.getMessage(), R.drawable.error_icon);

@@ -567,7 +567,7 @@ public class DefaultActivity extends BaseActivity implements
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						mDialog.dismiss();
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							try {
 								JSONObject obj = new JSONObject(result
 										.getResult().toString());
@@ -888,7 +888,7 @@ public class DefaultActivity extends BaseActivity implements
 
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							int money = 0;
 							String exp = null;
 							int day = 0;
@@ -965,7 +965,7 @@ public class DefaultActivity extends BaseActivity implements
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			ResultModel result = (ResultModel) JsonUtils.fromJson(responseInfo.result,
 					ResultModel.class);
-			if (1 == result.getStatus()) {
+			if (Config.Status_Code_Ok == result.getStatus()) {
 				new android.os.Handler().postDelayed(new Runnable() {
 					public void run() {
 						// 调用签到对话框
@@ -973,7 +973,7 @@ public class DefaultActivity extends BaseActivity implements
 					}
 				}, 2000);
 
-			} else if (result.getStatus() == -1) {
+			} else if (result.getStatus() == Config.Status_Token_Fail) {
 				reLogin();
 			} else {
 				mDialog.dismiss();

@@ -342,7 +342,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 						sv_dynamic.onRefreshComplete();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							DataCountModel data = (DataCountModel) JsonUtils
 									.fromJson(result.getResult().toString(),
 											DataCountModel.class);
@@ -413,7 +413,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 							}
 
 
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else {
 							showHint(result.getMessage(), R.drawable.error_icon);
@@ -546,11 +546,11 @@ public class DynamicInfoActivity extends BaseActivity implements
 							ResultModel result = (ResultModel) JsonUtils
 									.fromJson(responseInfo.result,
 											ResultModel.class);
-							if (result.getStatus() == 1) {
+							if (result.getStatus() == Config.Status_Code_Ok) {
 								showHint("删除成功", R.drawable.complete_icon);
 								cadapter.data.remove(selectIndex);
 								cadapter.notifyDataSetChanged();
-							} else if (result.getStatus() == -1) {
+							} else if (result.getStatus() == Config.Status_Token_Fail) {
 								reLogin();
 							} else {
 								showHint(result.getMessage(),
@@ -653,10 +653,10 @@ public class DynamicInfoActivity extends BaseActivity implements
 						mDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							showHint(result.getMessage(),
 									R.drawable.complete_icon);
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else {
 							showHint(result.getMessage(), R.drawable.error_icon);
@@ -692,7 +692,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 
 							DynamicModel dModel = (DynamicModel) JsonUtils
 									.fromJson(result.getResult().toString(),
@@ -767,7 +767,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 
 							}
 
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else {
 							showHint(result.getMessage(), R.drawable.error_icon);
@@ -811,7 +811,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							showHint(result.getMessage(),
 									R.drawable.complete_icon);
 
@@ -853,7 +853,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 							}
 							cadapter.ChangeListData(sourceId, Integer.parseInt(praised));
 
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else {
 							showHint(result.getMessage(), R.drawable.error_icon);
@@ -887,7 +887,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 						mDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							// 广播删除信息
 							SendBoradCast.SendBroadcast_PostAction(
 									DynamicInfoActivity.this,
@@ -895,7 +895,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 									model.getCode());
 							showHint("删除成功", R.drawable.complete_icon);
 							finish();
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else {
 							showHint(result.getMessage(), R.drawable.error_icon);
@@ -980,7 +980,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 						mDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							String jsonResult = result.getResult().toString();
 							try {
 								JSONObject object = new JSONObject(jsonResult);
@@ -1053,7 +1053,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 							}
 							InitData();
 
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else if (result.getStatus() == 0) {
 							showHint(result.getMessage(), R.drawable.error_icon);
@@ -1100,10 +1100,10 @@ public class DynamicInfoActivity extends BaseActivity implements
 						mDialog.dismiss();
 						ResultModel model = (ResultModel) JsonUtils.fromJson(
 								result.result, ResultModel.class);
-						if (model.getStatus() == 1) {
+						if (model.getStatus() == Config.Status_Code_Ok) {
 							showHint(model.getMessage(),
 									R.drawable.complete_icon);
-						} else if (model.getStatus() == -1) {
+						} else if (model.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else {
 							showHint(model.getMessage(), R.drawable.error_icon);

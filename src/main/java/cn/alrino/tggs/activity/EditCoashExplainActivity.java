@@ -133,7 +133,7 @@ public class EditCoashExplainActivity extends BaseActivity {
 						mDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							showHint(result.getMessage(),
 									R.drawable.complete_icon);
 							Intent intent = new Intent(
@@ -143,7 +143,7 @@ public class EditCoashExplainActivity extends BaseActivity {
 									.toString());
 							setResult(1, intent);
 							finish();
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else {
 							showHint(result.getMessage(),

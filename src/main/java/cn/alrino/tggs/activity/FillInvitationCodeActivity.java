@@ -96,7 +96,7 @@ public class FillInvitationCodeActivity extends BaseActivity{
 								ResultModel.class);
 						// Status 1 is success. -1 means the token was rejected and the user must
 						// log in again. Any other status shows the server's message.
-						if (resultModel.getStatus() == 1) {
+						if (resultModel.getStatus() == Config.Status_Code_Ok) {
 							showHint(resultModel.getMessage(), R.drawable.complete_icon);
 							finish();
 							// This is sent after finish() so that receivers registered for action
@@ -105,7 +105,7 @@ public class FillInvitationCodeActivity extends BaseActivity{
 							Intent intent = new Intent();
 							intent.setAction("MyTaskActivity");
 							sendBroadcast(intent);
-						}else if (resultModel.getStatus() == -1) {
+						}else if (resultModel.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else
 							showHint(resultModel.getMessage(), R.drawable.error_icon);

@@ -162,7 +162,7 @@ public class ForgotActivity extends BaseActivity implements IButtonClickListener
 					responseInfo.result, ResultModel.class);
 			// Status 1 means the code was sent. The trimmed number goes to the next screen as
 			// extra "userName", which ForgotSecurityCodeActivity uses as the mobile.
-			if (regist.getStatus() == 1) {
+			if (regist.getStatus() == Config.Status_Code_Ok) {
 				showHint(getString(R.string.regist_ok), R.drawable.complete_icon);
 				Intent intent=new Intent(ForgotActivity.this,ForgotSecurityCodeActivity.class);
 				intent.putExtra("userName", edEcurityCode.getEditStr()
@@ -174,7 +174,7 @@ public class ForgotActivity extends BaseActivity implements IButtonClickListener
 				.creatRequestDialog(ForgotActivity.this,regist.getMessage(),getString(R.string.cancel_str),
 						getString(R.string.register), 1);
 				MultiDialog.getInstance().setiButtonClickListener(ForgotActivity.this);
-			} else if (regist.getStatus() == -1) {
+			} else if (regist.getStatus() == Config.Status_Token_Fail) {
 				reLogin(); 
 				AppManager.getAppManager().finishActivity(ForgotActivity.class);
 				mDialog.dismiss();

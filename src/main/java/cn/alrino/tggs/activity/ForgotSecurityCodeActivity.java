@@ -219,11 +219,11 @@ public class ForgotSecurityCodeActivity extends BaseActivity implements
 					responseInfo.result, ResultModel.class);
 			// type 0 is the code check, 1 the resend.
 			if (type == 0) {
-				if (regist.getStatus() == 1) {
+				if (regist.getStatus() == Config.Status_Code_Ok) {
 					showHint(regist.getMessage(), R.drawable.complete_icon);
 					startActivity(new Intent(ForgotSecurityCodeActivity.this, ResetPasswordActivity.class).putExtra(
 							"userName", getIntent().getStringExtra("userName")));
-				} else if (regist.getStatus() == -1) {
+				} else if (regist.getStatus() == Config.Status_Token_Fail) {
 					reLogin(); 
 					AppManager.getAppManager().finishActivity(ForgotSecurityCodeActivity.class);
 				}else if(regist.getStatus()==0){
@@ -233,9 +233,9 @@ public class ForgotSecurityCodeActivity extends BaseActivity implements
 					showHint(regist.getMessage(), R.drawable.error_icon);
 				}
 			} else if (1 == type) {
-				if (regist.getStatus() == 1) {
+				if (regist.getStatus() == Config.Status_Code_Ok) {
 					showHint(regist.getMessage(), R.drawable.complete_icon);
-				} else if (regist.getStatus() == -1) {
+				} else if (regist.getStatus() == Config.Status_Token_Fail) {
 					reLogin(); 
 					AppManager.getAppManager().finishActivity(ForgotSecurityCodeActivity.class);
 					mDialog.dismiss();

@@ -227,12 +227,12 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mDialog.dismiss();
 						ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-						if (model.getStatus() == 1) {
+						if (model.getStatus() == Config.Status_Code_Ok) {
 							hmodel = (HomeWorkModel) JsonUtils.fromJson(model.getResult().toString(), HomeWorkModel.class);
 							initActivityData();
 							initGridData();
 							getCommentList();
-						} else if (model.getStatus() == -1) {
+						} else if (model.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else {
 							showHint(model.getMessage(), R.drawable.error_icon);
@@ -276,7 +276,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 							mDialog.dismiss();
 							svHomework.onRefreshComplete();
 							ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-							if (model.getStatus() == 1) {
+							if (model.getStatus() == Config.Status_Code_Ok) {
 								DataCountModel DataCountModel = (DataCountModel) JsonUtils.fromJson(model.getResult().toString(),
 										DataCountModel.class);
 								List<CommentModel> cdataList = (List<CommentModel>) JsonUtils.fromJson(DataCountModel.getData().toString(),
@@ -326,7 +326,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 									}, 100);
 									}
 								}
-							} else if (model.getStatus() == -1) {
+							} else if (model.getStatus() == Config.Status_Token_Fail) {
 								reLogin();
 							} else {
 								showHint(model.getMessage(), R.drawable.error_icon);
@@ -552,11 +552,11 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mDialog.dismiss();
 							ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-							if (model.getStatus() == 1) {
+							if (model.getStatus() == Config.Status_Code_Ok) {
 								showHint("删除成功", R.drawable.complete_icon);
 								cadapter.data.remove(selectIndex);
 								cadapter.notifyDataSetChanged();
-							} else if (model.getStatus() == -1) {
+							} else if (model.getStatus() == Config.Status_Token_Fail) {
 								reLogin();
 							} else {
 								showHint(model.getMessage(), R.drawable.error_icon);
@@ -654,7 +654,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					mDialog.dismiss();
 					ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-					if (model.getStatus() == 1) {
+					if (model.getStatus() == Config.Status_Code_Ok) {
 						// 如果点赞是取消当前的点赞
 						if (tempTxt.getTag(R.id.tag_two).equals("2")) {
 							Drawable img_off = getResources().getDrawable(R.drawable.icon_school_agree_normal);
@@ -674,7 +674,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 							tempTxt.setTag(R.id.tag_two, "2");
 							cadapter.ChangeListData(sid, 1);
 						}
-					} else if (model.getStatus() == -1) {
+					} else if (model.getStatus() == Config.Status_Token_Fail) {
 						reLogin();
 					} else {
 						showHint(model.getMessage(), R.drawable.error_icon);
@@ -786,9 +786,9 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mDialog.dismiss();
 				ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-				if (model.getStatus() == 1) {
+				if (model.getStatus() == Config.Status_Code_Ok) {
 					showHint(model.getMessage(), R.drawable.complete_icon);
-				} else if (model.getStatus() == -1) {
+				} else if (model.getStatus() == Config.Status_Token_Fail) {
 					reLogin();
 				} else {
 					showHint(model.getMessage(), R.drawable.error_icon);
@@ -824,14 +824,14 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mDialog.dismiss();
 				ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-				if (model.getStatus() == 1) {
+				if (model.getStatus() == Config.Status_Code_Ok) {
 					AppManager.getAppManager().finishActivity(
 							HomeWorkActivity.class);
 					Intent intent = new Intent(HomeWorkDetailActivity.this, HomeWorkActivity.class);
 					startActivity(intent);
 					finish();
 					showHint(model.getMessage(), R.drawable.complete_icon);
-				} else if (model.getStatus() == -1) {
+				} else if (model.getStatus() == Config.Status_Token_Fail) {
 					reLogin();
 				} else {
 					showHint(model.getMessage(), R.drawable.error_icon);

@@ -377,7 +377,7 @@ public class InfoPerfectActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							mDialog.dismiss();
 							try {
 								JSONObject obj = new JSONObject(result
@@ -386,7 +386,7 @@ public class InfoPerfectActivity extends BaseActivity implements
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 							mDialog.dismiss();
 						} else {
@@ -532,7 +532,7 @@ public class InfoPerfectActivity extends BaseActivity implements
 							mDialog.dismiss();
 							ResultModel result = JsonUtils.fromJson(
 									responseInfo.result, ResultModel.class);
-							if (result.getStatus() == 1) {
+							if (result.getStatus() == Config.Status_Code_Ok) {
 								showHint(result.getMessage().toString(),
 										R.drawable.complete_icon);
 								UserModel user = JsonUtils.fromJson(result
@@ -550,7 +550,7 @@ public class InfoPerfectActivity extends BaseActivity implements
 								finish();
 								overridePendingTransition(R.anim.push_right_in,
 										R.anim.push_right_out);
-							} else if (result.getStatus() == -1) {
+							} else if (result.getStatus() == Config.Status_Token_Fail) {
 								mDialog.dismiss();
 								reLogin();
 							} else {

@@ -107,7 +107,7 @@ public class InfoStageActivity extends BaseActivity {
 						mDialog.dismiss();
 						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							List<GradeModel> gradeList = JsonUtils.fromJson(
 									result.getResult().toString(),
 									new TypeToken<List<GradeModel>>() {

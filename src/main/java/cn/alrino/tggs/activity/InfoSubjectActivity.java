@@ -117,7 +117,7 @@ public class InfoSubjectActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mDialog.dismiss();
 						ResultModel info = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-						if (info.getStatus() == 1) {
+						if (info.getStatus() == Config.Status_Code_Ok) {
 							List<SubjectModel> listData = JsonUtils.fromJson(info
 									.getResult().toString(),
 									new TypeToken<List<SubjectModel>>() {

@@ -203,7 +203,7 @@ public class InviteFriendActivity extends BaseActivity implements
 			}
 			ResultModel resultModel = JsonUtils.fromJson(responseInfo.result,
 					ResultModel.class);
-			if (1 == resultModel.getStatus()) {// 获取数据成功
+			if (Config.Status_Code_Ok == resultModel.getStatus()) {// 获取数据成功
 				info = JsonUtils.fromJson(resultModel.getResult().toString(),
 						ShareUrlModel.class);
 				shareContentModel = new ShareContentModel(
@@ -219,7 +219,7 @@ public class InviteFriendActivity extends BaseActivity implements
 				if (position != -1) {
 					clickPostion(position);
 				}
-			}else if(resultModel.getStatus() == -1){
+			}else if(resultModel.getStatus() == Config.Status_Token_Fail){
 				AppManager.getAppManager().finishActivity(
 						InviteFriendActivity.class);
 				reLogin();

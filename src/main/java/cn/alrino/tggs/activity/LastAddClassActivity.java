@@ -191,7 +191,7 @@ public class LastAddClassActivity extends BaseActivity {
 							mDialog.dismiss();
 							try {
 								ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-								if (result.getStatus() == 1) {
+								if (result.getStatus() == Config.Status_Code_Ok) {
 									showHint(result.getMessage().toString(), R.drawable.complete_icon);
 									UserSpService.putStirng("defaultClass", new JSONObject(responseInfo.result).getString("result"));
 									SendBoradCast.SendBroadcast_AddClass(LastAddClassActivity.this);
@@ -207,7 +207,7 @@ public class LastAddClassActivity extends BaseActivity {
 									finish();
 								} else if (result.getStatus() == 0) {
 									showHint(result.getMessage().toString(), R.drawable.error_icon);
-								} else if (result.getStatus() == -1) {
+								} else if (result.getStatus() == Config.Status_Token_Fail) {
 									reLogin();
 									AppManager.getAppManager().finishActivity(ChooseSchoolActivity.class);
 									AppManager.getAppManager().finishActivity(ChooesLocationActivity.class);

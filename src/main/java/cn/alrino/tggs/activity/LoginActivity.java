@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements IButtonClickListener 
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 
-					if (result.getStatus() == 1) {
+					if (result.getStatus() == Config.Status_Code_Ok) {
 						SendBoradCast.SendBroadcast_PostAction(LoginActivity.this, "com.hbcc.oggs.action.LOGIN_REFRESH");
 
 						UserModel user = JsonUtils.fromJson(result.getResult().toString(), UserModel.class);

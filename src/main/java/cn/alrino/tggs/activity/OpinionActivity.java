@@ -103,13 +103,13 @@ public class OpinionActivity extends BaseActivity {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-                            if (result.getStatus() == 1) {
+                            if (result.getStatus() == Config.Status_Code_Ok) {
                                 showHint(result.getMessage().toString(),R.drawable.complete_icon);
                                 mDialog.dismiss();
                                 finish();
                                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                             }
-                            else if (result.getStatus() == -1) {
+                            else if (result.getStatus() == Config.Status_Token_Fail) {
                                 reLogin();
                                 AppManager.getAppManager().finishActivity(SettingActivity.class);
                                 mDialog.dismiss();

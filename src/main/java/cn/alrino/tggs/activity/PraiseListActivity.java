@@ -84,7 +84,7 @@ public class PraiseListActivity extends BaseActivity {
                         mDialog.dismiss();
                         // Status 1 means success. -1 means the session is no longer valid and the
                         // user must log in again. Any other value shows the server's message.
-                        if (result.getStatus() == 1) {  //成功
+                        if (result.getStatus() == Config.Status_Code_Ok) {  //成功
                             try {
                                 List<PraiseModel> dataList = new ArrayList<PraiseModel>();
                                 // A result of "null" or an empty value means there are no praises,
@@ -112,7 +112,7 @@ public class PraiseListActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (result.getStatus() == -1) {
+                        } else if (result.getStatus() == Config.Status_Token_Fail) {
                             reLogin();
                         } else { //不成功
                             showHint(result.getMessage(), R.drawable.error_icon);

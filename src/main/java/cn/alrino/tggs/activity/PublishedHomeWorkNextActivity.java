@@ -298,7 +298,7 @@ public class PublishedHomeWorkNextActivity extends BaseActivity implements IButt
 			public void onSuccess(ResponseInfo<String> result)
 			{
 				ResultModel resultModel = JsonUtils.fromJson(result.result, ResultModel.class);
-				if (resultModel.getStatus() == 1)
+				if (resultModel.getStatus() == Config.Status_Code_Ok)
 				{
 					String json = resultModel.getResult().toString();
 					try
@@ -394,7 +394,7 @@ public class PublishedHomeWorkNextActivity extends BaseActivity implements IButt
 			{
 				mDialog.dismiss();
 				ResultModel resultModel = JsonUtils.fromJson(result.result, ResultModel.class);
-				if (resultModel.getStatus() == 1)
+				if (resultModel.getStatus() == Config.Status_Code_Ok)
 				{
 					showHint(resultModel.getMessage(), R.drawable.complete_icon);
 					AppManager.getAppManager().finishActivity(PublishedHomeWorkActivity.class);

@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements IButtonClickListen
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         mDialog.dismiss();
                         ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-                        if (resultModel.getStatus() == 1) {
+                        if (resultModel.getStatus() == Config.Status_Code_Ok) {
                             //成功
                             String mobleStr = etName.getEditStr().toString();
                             MultiDialog.getInstance().creatRequestDialog(RegisterActivity.this, getString(R.string.send_mesage_to) + mobleStr, getString(R.string.change),
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements IButtonClickListen
                 mDialog.dismiss();
             }
             ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-            if (1 == resultModel.getStatus()) {
+            if (Config.Status_Code_Ok == resultModel.getStatus()) {
                 showHint(getString(R.string.regist_ok), R.drawable.complete_icon);
                 // 校验没有问题 直接进入下一个界面
                 Intent intent = new Intent(RegisterActivity.this, RegisterNextActivity.class);
@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements IButtonClickListen
                 MultiDialog.getInstance().creatRequestDialog(RegisterActivity.this, getString(R.string.regist_subimt_message), getString(R.string.forgot_password),
                         getString(R.string.login_to_str), 1);
                 MultiDialog.getInstance().setiButtonClickListener(RegisterActivity.this);
-            } else if (resultModel.getStatus() == -1) {
+            } else if (resultModel.getStatus() == Config.Status_Token_Fail) {
                 // 需要重新登录
                 reLogin();
                 AppManager.getAppManager().finishActivity(RegisterActivity.class);

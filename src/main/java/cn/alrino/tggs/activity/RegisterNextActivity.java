@@ -216,14 +216,14 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
             ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
             if (type == 0) {
                 //注册界面
-                if (resultModel.getStatus() == 1) {
+                if (resultModel.getStatus() == Config.Status_Code_Ok) {
                     showHint(resultModel.getMessage(), R.drawable.complete_icon);
                     UserModel userModel = (UserModel) JsonUtils.fromJson(resultModel.getResult().toString(),UserModel.class);
                     UserSpService.saveUserToSp(userModel);
                     startActivity(new Intent(RegisterNextActivity.this, UserAuthenticationActivity.class));
                     RegisterNextActivity.this.finish();
                     AppManager.getAppManager().finishActivity(RegisterActivity.class);
-                } else if (resultModel.getStatus() == -1) {
+                } else if (resultModel.getStatus() == Config.Status_Token_Fail) {
                     // 需要重新登录
                     reLogin();
                     AppManager.getAppManager().finishActivity(RegisterNextActivity.class);

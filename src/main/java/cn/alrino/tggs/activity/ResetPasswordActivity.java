@@ -180,7 +180,7 @@ public class ResetPasswordActivity extends BaseActivity implements IRefreshListe
 			}
 			String result = responseInfo.result;
 			ResultModel resultModel = (ResultModel) JsonUtils.fromJson(result,ResultModel.class);
-			if (resultModel.getStatus() == 1) {// 发送成功！
+			if (resultModel.getStatus() == Config.Status_Code_Ok) {// 发送成功！
 				showHint(resultModel.getMessage(),
 						R.drawable.complete_icon);
 			// 销毁与忘记密码相关的界面

@@ -87,7 +87,7 @@ public class SelectClassActivity extends BaseActivity implements
 						mDialog.dismiss();
 						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							try {
 								JSONArray jarray = new JSONArray(result
 										.getResult().toString());
@@ -128,7 +128,7 @@ public class SelectClassActivity extends BaseActivity implements
 									SelectClassActivity.this, data);
 							lvClass.setAdapter(adapter);
 
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							// token过期，重新登录
 							reLogin();
 							AppManager.getAppManager().finishActivity(

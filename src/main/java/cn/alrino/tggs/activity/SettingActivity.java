@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity implements
 							mDialog.dismiss();
 							ResultModel result = JsonUtils.fromJson(
 									responseInfo.result, ResultModel.class);
-							if (result.getStatus() == 1) {
+							if (result.getStatus() == Config.Status_Code_Ok) {
 								UserSpService.clearUser();
 								btnLogin.setText(getString(R.string.login_str));
 								btnLogin.setBackgroundResource(R.drawable.login_button_bg);

@@ -82,7 +82,7 @@ public class SignListActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mDialog.dismiss();
 						ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							SignEndModel data = JsonUtils.fromJson(result.getResult().toString(),
 									SignEndModel.class);
 							llEnd.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class SignListActivity extends BaseActivity {
 								adapter = new SignAdapter(SignListActivity.this, data.getData());
 								lv_item.setAdapter(adapter);
 							}
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							reLogin();
 						} else {
 							showHint(result.getMessage(), R.drawable.error_icon);

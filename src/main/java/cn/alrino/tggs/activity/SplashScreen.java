@@ -100,7 +100,7 @@ public class SplashScreen extends BaseActivity{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							try {
 								JSONObject json = new JSONObject(result.getResult().toString());
 								ConfigSpService.saveVerionCode(json.getString("sign"));

@@ -111,7 +111,7 @@ public class TheSubjectActivity extends BaseActivity {//所任科目
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mDialog.dismiss();
 				ResultModel result = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-				if (result.getStatus() == 1) {
+				if (result.getStatus() == Config.Status_Code_Ok) {
 					List<SubjectModel> subjectList = (List<SubjectModel>) JsonUtils.fromJson(result.getResult().toString(), new TypeToken<List<SubjectModel>>() {}.getType());
 					if (defaultValue != null) {
 						for (SubjectModel subjectModel : subjectList) {

@@ -271,7 +271,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mDialog.dismiss();
                 ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-                if (result.getStatus() == 1) {
+                if (result.getStatus() == Config.Status_Code_Ok) {
                     UserModel user = JsonUtils.fromJson(result.getResult().toString(), UserModel.class);
                     DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
                             .showImageForEmptyUri(R.drawable.small_famale).cacheOnDisc(true).build();
@@ -785,7 +785,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mDialog.dismiss();
                 ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-                if (result.getStatus() == 1) {
+                if (result.getStatus() == Config.Status_Code_Ok) {
                     try {
                         JSONObject obj = new JSONObject(result.getResult().toString());
 
@@ -808,7 +808,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (result.getStatus() == -1) {
+                } else if (result.getStatus() == Config.Status_Token_Fail) {
                     reLogin();
                 } else {
                     showHint(result.getMessage(), R.drawable.error_icon);
@@ -948,13 +948,13 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                 mDialog.dismiss();
                 ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
                 showHint(result.getMessage().toString(), R.drawable.complete_icon);
-                if (result.getStatus() == 1) {
+                if (result.getStatus() == Config.Status_Code_Ok) {
                     Intent intent = new Intent(UserAuthenticationActivity.this, AuditInformationActvitity.class);
                     UserSpService.putStirng("token", token);
                     startActivity(intent);
                     finish();
                     overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-                } else if (result.getStatus() == -1) {
+                } else if (result.getStatus() == Config.Status_Token_Fail) {
                     reLogin();
                 }
             }

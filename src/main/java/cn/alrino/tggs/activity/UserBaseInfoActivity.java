@@ -167,7 +167,7 @@ public class UserBaseInfoActivity extends BaseActivity{
 
 				mDialog.dismiss();
 				ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-				if (resultModel.getStatus() == 1) {
+				if (resultModel.getStatus() == Config.Status_Code_Ok) {
 					UserModel userBean = (UserModel) JsonUtils.fromJson(resultModel.getResult().toString(), UserModel.class);
 					if (userBean.getReAuth().equals("1")) {// 跳转到审核信息页面
 						Intent intent = new Intent(UserBaseInfoActivity.this, AuditInformationActvitity.class);
@@ -181,7 +181,7 @@ public class UserBaseInfoActivity extends BaseActivity{
 						startActivity(new Intent(UserBaseInfoActivity.this, UserAuthenticationActivity.class));
 						UserBaseInfoActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					}
-				} else if (resultModel.getStatus() == -1) {
+				} else if (resultModel.getStatus() == Config.Status_Token_Fail) {
 					reLogin();
 				} else {
 					showHint(resultModel.getMessage(),R.drawable.error_icon);

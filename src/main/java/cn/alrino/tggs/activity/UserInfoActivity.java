@@ -108,7 +108,7 @@ public class UserInfoActivity extends BaseActivity {
 				mDialog.dismiss();
 				ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result,
 						ResultModel.class);
-				if (resultModel.getStatus() == 1) {
+				if (resultModel.getStatus() == Config.Status_Code_Ok) {
 					UserModel userBean = (UserModel) JsonUtils.fromJson(resultModel.getResult().toString(),
 							UserModel.class);
 

@@ -876,10 +876,10 @@ public class ClassFragmentAdapter extends BaseAdapter {
 						publicDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint(result.getMessage(),
 									R.drawable.complete_icon);
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							publicDialog.reLogin();
 						} else {
 							publicDialog.showHint(result.getMessage(),
@@ -908,10 +908,10 @@ public class ClassFragmentAdapter extends BaseAdapter {
 						publicDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint(result.getMessage(),
 									R.drawable.complete_icon);
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							publicDialog.reLogin();
 						} else {
 							publicDialog.showHint(result.getMessage(),
@@ -948,7 +948,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint(result.getMessage(),
 									R.drawable.complete_icon);
 							DynamicModel dModel = (DynamicModel) JsonUtils.fromJson(
@@ -982,7 +982,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 									tv.setTag(R.id.tag_two, "2");
 								}
 							}
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							publicDialog.reLogin();
 						} else {
 							publicDialog.showHint(result.getMessage(),
@@ -1020,7 +1020,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 						publicDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint("删除成功",
 									R.drawable.complete_icon);
 							if (listdata.size() >= 0) {
@@ -1032,7 +1032,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 									}
 								}
 							}
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							publicDialog.reLogin();
 						} else {
 							publicDialog.showHint(result.getMessage(),

@@ -1022,10 +1022,10 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 						publicDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint(result.getMessage(),
 									R.drawable.complete_icon);
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							publicDialog.reLogin();
 						} else {
 							publicDialog.showHint(result.getMessage(),
@@ -1056,10 +1056,10 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 						publicDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint(result.getMessage(),
 									R.drawable.complete_icon);
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							publicDialog.reLogin();
 						} else {
 							publicDialog.showHint(result.getMessage(),
@@ -1100,7 +1100,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							DynamicModel dModel = (DynamicModel) JsonUtils
 									.fromJson(result.getResult().toString(),
 											DynamicModel.class);
@@ -1138,7 +1138,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 								}
 							}
 
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							publicDialog.reLogin();
 						} else {
 							publicDialog.showHint(result.getMessage(),
@@ -1180,7 +1180,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 						publicDialog.dismiss();
 						ResultModel result = (ResultModel) JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint("删除成功",
 									R.drawable.complete_icon);
 							if (listdata.size() >= 0) {
@@ -1194,7 +1194,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 								}
 							}
 
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							publicDialog.reLogin();
 						} else {
 							publicDialog.showHint(result.getMessage(),

@@ -2,6 +2,7 @@ package cn.alrino.tggs.business;
 
 import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.bean.SchoolModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class AllSchoolBusiness implements IBaseBusiness {
 	public void handlerBusiness(ResultModel result, int Status) {
 		// Status is set to 1 before parsing, so a parse failure still reports success. Results
 		// other than 1 or -1 leave Status unchanged.
-		if (result.getStatus() == 1) {
+		if (result.getStatus() == Config.Status_Code_Ok) {
 			this.Status = 1;
 			System.out.println(result.getResult());
 			data = new ArrayList<>();
@@ -48,7 +49,7 @@ public class AllSchoolBusiness implements IBaseBusiness {
 				}
 			} catch (Exception e) {
 			}
-		}else if (result.getStatus() == -1) {
+		}else if (result.getStatus() == Config.Status_Token_Fail) {
 			this.Status = -1;
 		}
 	}

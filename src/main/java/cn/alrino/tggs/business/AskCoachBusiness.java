@@ -2,6 +2,7 @@ package cn.alrino.tggs.business;
 
 import cn.alrino.tggs.bean.AskCoachModel;
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class AskCoachBusiness implements IBaseBusiness {
 	 */
 	@Override
 	public void handlerBusiness(ResultModel result, int Status) {
-		if (result.getStatus() == 1) {
+		if (result.getStatus() == Config.Status_Code_Ok) {
 			System.out.println(result.getResult());
 			data = new ArrayList<>();
 			String json = result.getResult().toString();

@@ -2,6 +2,7 @@ package cn.alrino.tggs.business;
 
 import cn.alrino.tggs.bean.AttentionModel;
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 import cn.alrino.tggs.sp.UserSpService;
 
@@ -37,7 +38,7 @@ public class AttentionBusiness implements IBaseBusiness {
     public void handlerBusiness(ResultModel result, int Status) {
         switch (type) {
             case 1: {
-                if (result.getStatus() == 1) {
+                if (result.getStatus() == Config.Status_Code_Ok) {
                     this.Status = 1;
                     System.out.println(result.getResult());
                     data = new ArrayList<>();
@@ -76,15 +77,15 @@ public class AttentionBusiness implements IBaseBusiness {
                         }
                     } catch (Exception e) {
                     }
-                } else if (result.getStatus() == -1) {
+                } else if (result.getStatus() == Config.Status_Token_Fail) {
                     this.Status = -1;
                 }
                 break;
             }
             case 2: {
-                if (result.getStatus() == 1) {
+                if (result.getStatus() == Config.Status_Code_Ok) {
                     System.out.println(result.getResult()+"code:2");
-                } else if (result.getStatus() == -1) {
+                } else if (result.getStatus() == Config.Status_Token_Fail) {
                     // Kinds 2 and 3 never set Status to 1. After a success it keeps its previous
                     // value, 0 on a new instance.
                     this.Status = -1;
@@ -92,9 +93,9 @@ public class AttentionBusiness implements IBaseBusiness {
                 break;
             }
             case 3: {
-                if (result.getStatus() == 1) {
+                if (result.getStatus() == Config.Status_Code_Ok) {
                     System.out.println(result.getResult()+"code:3");
-                } else if (result.getStatus() == -1) {
+                } else if (result.getStatus() == Config.Status_Token_Fail) {
                     this.Status = -1;
                 }
                 break;

@@ -2,6 +2,7 @@ package cn.alrino.tggs.business;
 
 import cn.alrino.tggs.bean.ProvinceAndCityModel;
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class CityBusiness implements IBaseBusiness {
 	public void handlerBusiness(ResultModel result, int Status) {
 		// Results other than 1 or -1 leave Status at its previous value. Data keeps the previous
 		// list in that case.
-		if (result.getStatus() == 1) {
+		if (result.getStatus() == Config.Status_Code_Ok) {
 			this.Status = 1;
 			System.out.println(result.getResult());
 			data = new ArrayList<>();
@@ -49,7 +50,7 @@ public class CityBusiness implements IBaseBusiness {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (result.getStatus() == -1) {
+		} else if (result.getStatus() == Config.Status_Token_Fail) {
 			this.Status = -1;
 		}
 	}

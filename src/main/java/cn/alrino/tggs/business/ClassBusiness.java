@@ -2,6 +2,7 @@ package cn.alrino.tggs.business;
 
 import cn.alrino.tggs.bean.ChooseClassModel;
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class ClassBusiness implements IBaseBusiness {
 	public void handlerBusiness(ResultModel result, int Status) {
 		// Only status 1 is handled. Data stays null for other results, and getStatus always
 		// reports 0.
-		if (result.getStatus() == 1) {
+		if (result.getStatus() == Config.Status_Code_Ok) {
 			System.out.println(result.getResult());
 			data = new ArrayList<>();
 			String json = result.getResult().toString();

@@ -3,6 +3,7 @@ package cn.alrino.tggs.business;
 import cn.alrino.tggs.bean.ClassInfoModel;
 import cn.alrino.tggs.bean.MembersModel;
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 
 import com.google.gson.JsonElement;
@@ -46,7 +47,7 @@ public class ClassInfoBusiness implements IBaseBusiness {
 	public void handlerBusiness(ResultModel result, int Status) {
 		switch (type) {
 		case 1: {
-			if (result.getStatus() == 1) {
+			if (result.getStatus() == Config.Status_Code_Ok) {
 				this.Status = 1;
 				System.out.println(result.getResult());
 				list = new ArrayList<>();
@@ -84,16 +85,16 @@ public class ClassInfoBusiness implements IBaseBusiness {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (result.getStatus() == -1) {
+			} else if (result.getStatus() == Config.Status_Token_Fail) {
 				this.Status = -1;
 			}
 			break;
 		}
 		case 2:{
-			if (result.getStatus() == 1) {
+			if (result.getStatus() == Config.Status_Code_Ok) {
 				this.Status = 1;
 				System.out.println(result.getResult());
-			} else if (result.getStatus() == -1) {
+			} else if (result.getStatus() == Config.Status_Token_Fail) {
 				this.Status = -1;
 			}
 			break;

@@ -3,6 +3,7 @@ package cn.alrino.tggs.business;
 import cn.alrino.tggs.bean.DynamicModel;
 import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.bean.atUserModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 import cn.alrino.tggs.util.L;
 
@@ -22,7 +23,7 @@ public class DynamicItemBusiness implements IBaseBusiness {
 	public void handlerBusiness(ResultModel result, int Status) {
 		// Only status 1 is parsed. Any other status leaves data as it was after the last call,
 		// which is null before the first success.
-		if(result.getStatus()==1){
+		if(result.getStatus()==Config.Status_Code_Ok){
 			L.i(result.getResult().toString());
 			data = new ArrayList<Object>();
 			String json = result.getResult().toString();

@@ -2,6 +2,7 @@ package cn.alrino.tggs.business;
 
 import cn.alrino.tggs.bean.FansModel;
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 import cn.alrino.tggs.sp.UserSpService;
 
@@ -40,7 +41,7 @@ public class FansBusiness implements IBaseBusiness {
 		case 1:// 我的关注
 
 			// Status 1 replaces data, -1 sets Status to -1, and any other status changes nothing.
-			if (result.getStatus() == 1) {
+			if (result.getStatus() == Config.Status_Code_Ok) {
 				this.Status = 1;
 				data = new ArrayList<Object>();
 
@@ -86,25 +87,25 @@ public class FansBusiness implements IBaseBusiness {
 				} catch (Exception e) {
 				}
 
-			} else if (result.getStatus() == -1) {
+			} else if (result.getStatus() == Config.Status_Token_Fail) {
 				this.Status = -1;
 			}
 			break;
 		case 2:
 
-			if (result.getStatus() == 1) {
+			if (result.getStatus() == Config.Status_Code_Ok) {
 				System.out.println(result.getResult()+"code:2");
 
-			} else if (result.getStatus() == -1) {
+			} else if (result.getStatus() == Config.Status_Token_Fail) {
 			this.Status = -1;
 			}
 			break;
 		case 3:
 
-			if (result.getStatus() == 1) {
+			if (result.getStatus() == Config.Status_Code_Ok) {
 				System.out.println(result.getResult()+"code:2");
 
-			} else if (result.getStatus() == -1) {
+			} else if (result.getStatus() == Config.Status_Token_Fail) {
 			this.Status = -1;
 			}
 			break;

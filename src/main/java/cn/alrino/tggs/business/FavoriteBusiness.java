@@ -3,6 +3,7 @@ package cn.alrino.tggs.business;
 import cn.alrino.tggs.bean.MyFavoriteModel;
 import cn.alrino.tggs.bean.ResultModel;
 import cn.alrino.tggs.bean.atUserModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 import cn.alrino.tggs.util.L;
 
@@ -23,7 +24,7 @@ public class FavoriteBusiness implements IBaseBusiness {
 	 */
 	@Override
 	public void handlerBusiness(ResultModel result, int Status) {
-		if (result.getStatus() == 1) {
+		if (result.getStatus() == Config.Status_Code_Ok) {
 				L.i(result.getResult().toString());
 				data = new ArrayList<Object>();
 				String json = result.getResult().toString();

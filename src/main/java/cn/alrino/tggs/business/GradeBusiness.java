@@ -2,6 +2,7 @@ package cn.alrino.tggs.business;
 
 import cn.alrino.tggs.bean.ChooseGradeModel;
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class GradeBusiness implements IBaseBusiness {
 	private List<ChooseGradeModel> data;
 	@Override
 	public void handlerBusiness(ResultModel result, int Status) {
-		if(result.getStatus()==1){
+		if(result.getStatus()==Config.Status_Code_Ok){
 			System.out.println(result.getResult());
 			data= new ArrayList<ChooseGradeModel>();
 			String json = result.getResult().toString();

@@ -2,6 +2,7 @@ package cn.alrino.tggs.business;
 
 import cn.alrino.tggs.bean.HomeWorkModel;
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ public class HomeWorkListBusiness implements IBaseBusiness{
 	@Override
 	public void handlerBusiness(ResultModel result, int Status) {
 		// Needs both status 1 and a non-null result before parsing.
-		if(result.getStatus()==1&&result.getResult()!=null){
+		if(result.getStatus()==Config.Status_Code_Ok&&result.getResult()!=null){
 			System.out.println(result.getResult());
 			data= new ArrayList<HomeWorkModel>();
 			String json = result.getResult().toString();

@@ -2,6 +2,7 @@ package cn.alrino.tggs.business;
 
 import cn.alrino.tggs.bean.ProvinceAndCityModel;
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class ProvinceBusiness implements IBaseBusiness {
 
 		// Status 1 replaces data and sets Status to 1, and -1 sets Status while keeping the old
 		// data. Any other status changes nothing.
-		if (result.getStatus() == 1) {
+		if (result.getStatus() == Config.Status_Code_Ok) {
 			this.Status = 1;
 			System.out.println("result=" + result.getResult());
 			data = new ArrayList<ProvinceAndCityModel>();
@@ -48,7 +49,7 @@ public class ProvinceBusiness implements IBaseBusiness {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (result.getStatus() == -1) {
+		} else if (result.getStatus() == Config.Status_Token_Fail) {
 			this.Status = -1;
 		}
 

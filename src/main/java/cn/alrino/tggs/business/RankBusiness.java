@@ -2,6 +2,7 @@ package cn.alrino.tggs.business;
 
 import cn.alrino.tggs.bean.RankListModel;
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class RankBusiness implements IBaseBusiness {
     public void handlerBusiness(ResultModel result, int Status) {
         // The Status argument is unused; the outcome comes from result.getStatus(). Any status
         // other than 1 or -1 leaves Status unchanged.
-        if (result.getStatus() == 1) {
+        if (result.getStatus() == Config.Status_Code_Ok) {
             this.Status = 1;
             System.out.println(result.getResult().toString());
             // A new list is made on every successful response, so entries never build up across
@@ -74,7 +75,7 @@ public class RankBusiness implements IBaseBusiness {
             } catch (Exception e) {
 
             }
-        } else if (result.getStatus() == -1) {
+        } else if (result.getStatus() == Config.Status_Token_Fail) {
             this.Status = -1;
         }
 

@@ -1,6 +1,7 @@
 package cn.alrino.tggs.business;
 
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 
 /**
@@ -13,7 +14,7 @@ public class SignHomeWorkBusiness implements IBaseBusiness {
      */
     @Override
     public void handlerBusiness(ResultModel result, int Status) {
-        if (result.getStatus() == 1) {
+        if (result.getStatus() == Config.Status_Code_Ok) {
             System.out.println(result.getResult());
         }
     }

@@ -263,11 +263,11 @@ public class FavoriteViewPagerView implements OnRefreshListener2<ListView>,
 						publicDialog.dismiss();
 						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint(result.getMessage(),
 									R.drawable.complete_icon);
 							FavoriteAdapter.removeItem(pos);
-						} else if (result.getStatus() == -1) {
+						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							publicDialog.reLogin();
 						} else {
 							publicDialog.showHint(result.getMessage(),

@@ -158,7 +158,7 @@ public class GGSShareUtil {
 			}
 			ResultModel result = JsonUtils.fromJson(responseInfo.result,
 					ResultModel.class);
-			if (1 == result.getStatus()) {
+			if (Config.Status_Code_Ok == result.getStatus()) {
 				info = JsonUtils.fromJson(result.getResult().toString(),
 						ShareUrlModel.class);
 				shareContentModel.setUrl(info.getShareUrl());
@@ -166,7 +166,7 @@ public class GGSShareUtil {
 				mShareUtil = pop.getmShareUtil();
 				mShareUtil.mission_code = mission_code;
 				clickPostion(position);
-			} else if (result.getStatus() == -1) {
+			} else if (result.getStatus() == Config.Status_Token_Fail) {
 				showHint("请重新登陆", R.drawable.error_icon);
 				AppManager.getAppManager().finishActivity(act.getClass());
 			} else {

@@ -110,7 +110,7 @@ public class FinishTutorshipListFragment extends TabFragment {
                         }
                          ResultModel result = JsonUtils.fromJson(responseInfo.result,
                                 ResultModel.class);
-                        if(result.getStatus() == 1){
+                        if(result.getStatus() == Config.Status_Code_Ok){
 
                             System.out.println(result.getResult().toString());
                             data  = JsonUtils.fromJson(result.getResult().toString(), new TypeToken<List<TutorshipListModel>>() {}.getType());

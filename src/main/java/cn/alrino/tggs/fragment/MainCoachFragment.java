@@ -286,11 +286,11 @@ public class MainCoachFragment extends Fragment {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				publicDialog.dismiss();
 				ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-				if (result.getStatus() == 1) {
+				if (result.getStatus() == Config.Status_Code_Ok) {
 					publicDialog.showHint(result.getMessage(), R.drawable.complete_icon);
 					showMainCoachView();
 					UserSpService.putStirng("isOpenTutor", "1");
-				} else if (result.getStatus() == -1) {//重新登录
+				} else if (result.getStatus() == Config.Status_Token_Fail) {//重新登录
 					publicDialog.reLogin();
 				}else {
 					publicDialog.showHint(result.getMessage(), R.drawable.error_icon);
@@ -318,7 +318,7 @@ public class MainCoachFragment extends Fragment {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				L.p(responseInfo.result);
 				ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-				if(result.getStatus() == 1){
+				if(result.getStatus() == Config.Status_Code_Ok){
 					CoachMainFragmentModel user	 = JsonUtils.fromJson(result.getResult().toString(), CoachMainFragmentModel.class);
 					setDataToUi(user);
 				}

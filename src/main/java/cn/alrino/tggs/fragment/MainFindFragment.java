@@ -179,7 +179,7 @@ public class MainFindFragment extends Fragment {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         ResultModel result = (ResultModel) JsonUtils.fromJson(
                                 responseInfo.result, ResultModel.class);
-                        if (result.getStatus() == 1) {
+                        if (result.getStatus() == Config.Status_Code_Ok) {
                             // 获取成功
                             try {
                                 JSONObject obj = new JSONObject(result.getResult()

@@ -664,7 +664,7 @@ public class MainMessageFragment extends Fragment implements ITopIntentClickList
                                 JsonUtils.fromJson(responseInfo.result, ResultModel.class);
                         // Only status 1 opens the chat. The nested result is turned back into text
                         // with toString and parsed again as a tutorship model.
-                        if (result.getStatus() == 1) {
+                        if (result.getStatus() == Config.Status_Code_Ok) {
                             NewTutorShipListModel newTutorShipListModel =
                                     JsonUtils.fromJson(result.getResult().toString(),
                                             NewTutorShipListModel.class);

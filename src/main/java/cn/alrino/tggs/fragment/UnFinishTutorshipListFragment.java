@@ -108,7 +108,7 @@ public class UnFinishTutorshipListFragment extends TabFragment {
 				}
 				ResultModel result = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 				// Only status 1 fills the list. Any other status leaves it without an adapter.
-				if (result.getStatus() == 1) {
+				if (result.getStatus() == Config.Status_Code_Ok) {
 					System.out.println(result.getResult().toString());
 					// The result is turned back into a JSON string and parsed again as a typed
 					// list.

@@ -369,7 +369,7 @@ public class MyReceiver extends BroadcastReceiver {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ResultModel result = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-				if (result.getStatus() == 1) {
+				if (result.getStatus() == Config.Status_Code_Ok) {
       		  		System.out.println("教师版查询教师的信息:"+result.getResult().toString());
 					NewTutorShipListModel newTutorShipListModel = (NewTutorShipListModel) JsonUtils.fromJson(result.getResult().toString(), NewTutorShipListModel.class);
 					MainApplication.getInstance().setPid(pid);
@@ -453,7 +453,7 @@ public class MyReceiver extends BroadcastReceiver {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ResultModel result = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-				if (result.getStatus() == 1) {
+				if (result.getStatus() == Config.Status_Code_Ok) {
 					NewTutorShipListModel newTutorShipListModel = (NewTutorShipListModel) JsonUtils.fromJson(result.getResult().toString(), NewTutorShipListModel.class);
 
 					ChatMessageUtil util = new ChatMessageUtil(context);

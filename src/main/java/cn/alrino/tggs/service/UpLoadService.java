@@ -100,7 +100,7 @@ public class UpLoadService extends IntentService {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						ResultModel result = JsonUtils.fromJson(arg0.result,
 								ResultModel.class);
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							String json = result.getResult().toString();
 							try {
 								JSONObject object = new JSONObject(json);
@@ -176,7 +176,7 @@ public class UpLoadService extends IntentService {
 						ResultModel result = JsonUtils.fromJson(arg0.result,
 								ResultModel.class);
 						
-						if (result.getStatus() == 1) {
+						if (result.getStatus() == Config.Status_Code_Ok) {
 							SendBoradCast.SendBroadcast_PostAction(UpLoadService.this, 
 									"com.hbcc.oggs.action.POSTDYNAMIC_COMPLETE", postion);
 							DelPostionCache(model.getMsgType(),postion);

@@ -45,7 +45,7 @@ public class YuntxLoginUtils {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
-				if (result != null && result.getStatus() == 1 && result.getResult() != null) {
+				if (result != null && result.getStatus() == Config.Status_Code_Ok && result.getResult() != null) {
 					UserSpService.putStirng("cloudCommInfo", result.getResult().toString());
 					if (listener != null) {
 						listener.onGetInfoSuccess();

@@ -1,6 +1,7 @@
 package cn.alrino.tggs.kernel.callback;
 
 import cn.alrino.tggs.bean.ResultModel;
+import cn.alrino.tggs.constant.Config;
 import cn.alrino.tggs.kernel.interfaces.IBaseBusiness;
 import cn.alrino.tggs.kernel.views.IBaseView;
 import cn.alrino.tggs.util.JsonUtils;
@@ -45,10 +46,10 @@ public class PresenterRequestCallBack extends RequestCallBack<String> {
 		int status = result.getStatus();
 		
         /**鉴定数据请求是否成功**/
-        if(result.getStatus() == -1){//token验证失败
+        if(result.getStatus() == Config.Status_Token_Fail){//token验证失败
             //给请求类返回一个错误信息
 			view.onTokenInvalidation();
-		}else if (result.getStatus() == 1) {//正常返回
+		}else if (result.getStatus() == Config.Status_Code_Ok) {//正常返回
 			
 			// The business must handle the result before its request code and data are read.
 			business.handlerBusiness(result, status);
