@@ -68,8 +68,8 @@ public class AddSchoolTypeActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent();
 				// Position indexes the adapter's list, which setData fills in onSuccess.
-				intent.putExtra("schoolTypeCode", ((SchoolTypeModel) schoolTypeAdapter.getListData().get(position)).getCode());
-				intent.putExtra("schoolTypeName", ((SchoolTypeModel) schoolTypeAdapter.getListData().get(position)).getName());
+				intent.putExtra("schoolTypeCode", schoolTypeAdapter.getListData().get(position).getCode());
+				intent.putExtra("schoolTypeName", schoolTypeAdapter.getListData().get(position).getName());
 				setResult(1, intent);
 				finish();
 				
@@ -99,7 +99,7 @@ public class AddSchoolTypeActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// Closes the dialog opened in onStart before the response is parsed.
 						mDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						// Status 1 carries the type list as JSON in result. Status -1 means login
 						// is needed again, so this screen is closed. Any other status shows the

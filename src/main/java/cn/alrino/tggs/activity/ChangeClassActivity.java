@@ -93,7 +93,7 @@ public class ChangeClassActivity extends BaseActivity implements AdapterView.OnI
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						mDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							try {

@@ -269,7 +269,7 @@ public class ClassInfoActivity extends BaseActivity implements IButtonClickListe
 					public void onSuccess(ResponseInfo<String> responseInfo)
 					{
 						mDialog.dismiss();
-						ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+						ResultModel resultModel = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 
 						if (resultModel.getStatus() == Config.Status_Code_Ok)
 						{

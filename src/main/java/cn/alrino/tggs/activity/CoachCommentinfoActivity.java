@@ -104,10 +104,10 @@ public class CoachCommentinfoActivity extends BaseActivity {
 					public void onSuccess(
 							ResponseInfo<String> responseInfo) {
 						mDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils
+						ResultModel result = JsonUtils
 								.fromJson(responseInfo.result,ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
-							data = (CoachDetailModel) JsonUtils
+							data = JsonUtils
 									.fromJson(result
 											.getResult()
 											.toString(),

@@ -99,7 +99,7 @@ public class CoachSettingActivity extends BaseActivity {
 					public void onSuccess(
 							ResponseInfo<String> responseInfo) {
 						mDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils
+						ResultModel result = JsonUtils
 								.fromJson(responseInfo.result,ResultModel.class);
 						if(result.getStatus()==Config.Status_Code_Ok){
 							showHint(result.getMessage(),R.drawable.error_icon);

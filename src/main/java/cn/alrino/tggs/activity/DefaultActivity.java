@@ -564,7 +564,7 @@ public class DefaultActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						mDialog.dismiss();
 						if (result.getStatus() == Config.Status_Code_Ok) {
@@ -886,7 +886,7 @@ public class DefaultActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							int money = 0;
@@ -963,7 +963,7 @@ public class DefaultActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			ResultModel result = (ResultModel) JsonUtils.fromJson(responseInfo.result,
+			ResultModel result = JsonUtils.fromJson(responseInfo.result,
 					ResultModel.class);
 			if (Config.Status_Code_Ok == result.getStatus()) {
 				new android.os.Handler().postDelayed(new Runnable() {

@@ -340,10 +340,10 @@ public class DynamicInfoActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mDialog.dismiss();
 						sv_dynamic.onRefreshComplete();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
-							DataCountModel data = (DataCountModel) JsonUtils
+							DataCountModel data = JsonUtils
 									.fromJson(result.getResult().toString(),
 											DataCountModel.class);
 
@@ -376,7 +376,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 										datas.clear();
 										datas.addAll(cdataList);
 										if (getIntent().getBooleanExtra("isClickComment",false)){
-											((ScrollView)sv_dynamic.getRefreshableView()).scrollTo(0, 0);
+											sv_dynamic.getRefreshableView().scrollTo(0, 0);
 										}
 									} else {
 										datas.addAll(cdataList);
@@ -400,13 +400,13 @@ public class DynamicInfoActivity extends BaseActivity implements
 											}else{
 												height = 60;
 											}
-											((ScrollView)sv_dynamic.getRefreshableView()).scrollTo(0, ll_main.getHeight()+sutil.dip2px(DynamicInfoActivity.this,height));
+											sv_dynamic.getRefreshableView().scrollTo(0, ll_main.getHeight()+sutil.dip2px(DynamicInfoActivity.this,height));
 										}
 									}, 100 );
 								}else{
 									new Handler().postDelayed(new Runnable() {
 										public void run() {
-											((ScrollView)sv_dynamic.getRefreshableView()).scrollTo(0, 0);
+											sv_dynamic.getRefreshableView().scrollTo(0, 0);
 										}
 									}, 100 );
 								}
@@ -543,7 +543,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							ResultModel result = (ResultModel) JsonUtils
+							ResultModel result = JsonUtils
 									.fromJson(responseInfo.result,
 											ResultModel.class);
 							if (result.getStatus() == Config.Status_Code_Ok) {
@@ -651,7 +651,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							showHint(result.getMessage(),
@@ -690,11 +690,11 @@ public class DynamicInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 
-							DynamicModel dModel = (DynamicModel) JsonUtils
+							DynamicModel dModel = JsonUtils
 									.fromJson(result.getResult().toString(),
 											DynamicModel.class);
 							if (dModel.getPraiseCount() == 0) {
@@ -809,7 +809,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							showHint(result.getMessage(),
@@ -885,7 +885,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							// 广播删除信息
@@ -978,7 +978,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							String jsonResult = result.getResult().toString();
@@ -1098,7 +1098,7 @@ public class DynamicInfoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> result) {
 						mDialog.dismiss();
-						ResultModel model = (ResultModel) JsonUtils.fromJson(
+						ResultModel model = JsonUtils.fromJson(
 								result.result, ResultModel.class);
 						if (model.getStatus() == Config.Status_Code_Ok) {
 							showHint(model.getMessage(),

@@ -98,7 +98,7 @@ public class EditCoashExplainActivity extends BaseActivity {
 
 		public void afterTextChanged(Editable s) {
 			if (et_coash_explain.getText().length() > 0) {
-				Drawable rightIcon = (Drawable) getResources().getDrawable(
+				Drawable rightIcon = getResources().getDrawable(
 						R.drawable.delete_icon);
 				rightIcon.setBounds(0, 0, rightIcon.getMinimumWidth(),
 						rightIcon.getMinimumHeight());
@@ -131,7 +131,7 @@ public class EditCoashExplainActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							showHint(result.getMessage(),

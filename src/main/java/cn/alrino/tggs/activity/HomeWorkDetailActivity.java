@@ -226,9 +226,9 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mDialog.dismiss();
-						ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+						ResultModel model = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 						if (model.getStatus() == Config.Status_Code_Ok) {
-							hmodel = (HomeWorkModel) JsonUtils.fromJson(model.getResult().toString(), HomeWorkModel.class);
+							hmodel = JsonUtils.fromJson(model.getResult().toString(), HomeWorkModel.class);
 							initActivityData();
 							initGridData();
 							getCommentList();
@@ -275,9 +275,9 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mDialog.dismiss();
 							svHomework.onRefreshComplete();
-							ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+							ResultModel model = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 							if (model.getStatus() == Config.Status_Code_Ok) {
-								DataCountModel DataCountModel = (DataCountModel) JsonUtils.fromJson(model.getResult().toString(),
+								DataCountModel DataCountModel = JsonUtils.fromJson(model.getResult().toString(),
 										DataCountModel.class);
 								List<CommentModel> cdataList = (List<CommentModel>) JsonUtils.fromJson(DataCountModel.getData().toString(),
 										new TypeToken<List<CommentModel>>() {
@@ -313,7 +313,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 											@Override
 											public void run() {
 												ScreenUtil sutil = new ScreenUtil();
-												((ScrollView)svHomework.getRefreshableView()).scrollTo(0, ll_main.getHeight()+sutil.dip2px(HomeWorkDetailActivity.this, 105));
+												svHomework.getRefreshableView().scrollTo(0, ll_main.getHeight()+sutil.dip2px(HomeWorkDetailActivity.this, 105));
 											}
 										}, 100);
 									}else{
@@ -321,7 +321,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 									new Handler().postDelayed(new Runnable() {
 										@Override
 										public void run() {
-											((ScrollView)svHomework.getRefreshableView()).scrollTo(0, 0);
+											svHomework.getRefreshableView().scrollTo(0, 0);
 										}
 									}, 100);
 									}
@@ -551,7 +551,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mDialog.dismiss();
-							ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+							ResultModel model = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 							if (model.getStatus() == Config.Status_Code_Ok) {
 								showHint("删除成功", R.drawable.complete_icon);
 								cadapter.data.remove(selectIndex);
@@ -653,7 +653,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					mDialog.dismiss();
-					ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+					ResultModel model = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 					if (model.getStatus() == Config.Status_Code_Ok) {
 						// 如果点赞是取消当前的点赞
 						if (tempTxt.getTag(R.id.tag_two).equals("2")) {
@@ -785,7 +785,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mDialog.dismiss();
-				ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+				ResultModel model = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 				if (model.getStatus() == Config.Status_Code_Ok) {
 					showHint(model.getMessage(), R.drawable.complete_icon);
 				} else if (model.getStatus() == Config.Status_Token_Fail) {
@@ -823,7 +823,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements PullToRefres
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mDialog.dismiss();
-				ResultModel model = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+				ResultModel model = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 				if (model.getStatus() == Config.Status_Code_Ok) {
 					AppManager.getAppManager().finishActivity(
 							HomeWorkActivity.class);

@@ -80,10 +80,10 @@ public class MyCoachActivity extends BaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;
-        bmpW = (int) screenW / 2;
+        bmpW = screenW / 2;
         lineimageView = (ImageView) findViewById(R.id.iv_bottom_line);
         lineimageView.setLayoutParams(new LinearLayout.LayoutParams(bmpW, 4)); // 宽为半屏，高为4
-        offset = (int) ((screenW / 2 - bmpW) / 2);// 计算偏移量
+        offset = (screenW / 2 - bmpW) / 2;// 计算偏移量
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);
         // 将动画图片平移到这个位置

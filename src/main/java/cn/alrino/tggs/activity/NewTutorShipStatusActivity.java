@@ -74,7 +74,7 @@ public class NewTutorShipStatusActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", token);
         HttpUtils http = new HttpUtils(Config.Out_time);
-        http.configCurrentHttpCacheExpiry((int) 10 * 1000);
+        http.configCurrentHttpCacheExpiry(10 * 1000);
         http.send(HttpRequest.HttpMethod.POST, Config.GET_TUTORSHIP_STATUS_LIST, params,
                 new RequestCallBack<String>() {
                     @Override

@@ -86,7 +86,7 @@ public class OpinionActivity extends BaseActivity {
             params.addBodyParameter("message", tmpMsg);
 
             HttpUtils http = new HttpUtils(Config.Out_time);
-            http.configCurrentHttpCacheExpiry((int) 10 * 1000);
+            http.configCurrentHttpCacheExpiry(10 * 1000);
             http.send(HttpRequest.HttpMethod.POST, Config.FEEDBACK, params,
                     new RequestCallBack<String>() {
                         @Override

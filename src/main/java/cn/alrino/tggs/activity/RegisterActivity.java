@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity implements IButtonClickListen
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         mDialog.dismiss();
-                        ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+                        ResultModel resultModel = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
                         if (resultModel.getStatus() == Config.Status_Code_Ok) {
                             //成功
                             String mobleStr = etName.getEditStr().toString();
@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity implements IButtonClickListen
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+            ResultModel resultModel = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
             if (Config.Status_Code_Ok == resultModel.getStatus()) {
                 showHint(getString(R.string.regist_ok), R.drawable.complete_icon);
                 // 校验没有问题 直接进入下一个界面

@@ -213,12 +213,12 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+            ResultModel resultModel = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
             if (type == 0) {
                 //注册界面
                 if (resultModel.getStatus() == Config.Status_Code_Ok) {
                     showHint(resultModel.getMessage(), R.drawable.complete_icon);
-                    UserModel userModel = (UserModel) JsonUtils.fromJson(resultModel.getResult().toString(),UserModel.class);
+                    UserModel userModel = JsonUtils.fromJson(resultModel.getResult().toString(),UserModel.class);
                     UserSpService.saveUserToSp(userModel);
                     startActivity(new Intent(RegisterNextActivity.this, UserAuthenticationActivity.class));
                     RegisterNextActivity.this.finish();

@@ -179,7 +179,7 @@ public class ResetPasswordActivity extends BaseActivity implements IRefreshListe
 				mDialog.dismiss();
 			}
 			String result = responseInfo.result;
-			ResultModel resultModel = (ResultModel) JsonUtils.fromJson(result,ResultModel.class);
+			ResultModel resultModel = JsonUtils.fromJson(result,ResultModel.class);
 			if (resultModel.getStatus() == Config.Status_Code_Ok) {// 发送成功！
 				showHint(resultModel.getMessage(),
 						R.drawable.complete_icon);

@@ -110,7 +110,7 @@ public class TheSubjectActivity extends BaseActivity {//所任科目
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mDialog.dismiss();
-				ResultModel result = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+				ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 				if (result.getStatus() == Config.Status_Code_Ok) {
 					List<SubjectModel> subjectList = (List<SubjectModel>) JsonUtils.fromJson(result.getResult().toString(), new TypeToken<List<SubjectModel>>() {}.getType());
 					if (defaultValue != null) {
@@ -145,9 +145,9 @@ public class TheSubjectActivity extends BaseActivity {//所任科目
 			public void onClick(View v) {
 				TempData = new ArrayList<SubjectModel>();
 				for (int i = 0; i < subjectAdapter.getListData().size(); i++) {
-					if (((SubjectModel) subjectAdapter.getListData().get(i)).isCheck()) {//获取到所任的科目
-						TempData.add((SubjectModel) subjectAdapter.getListData().get(i));
-						subjectid = subjectid + ((SubjectModel) subjectAdapter.getListData().get(i)).getCode();
+					if (subjectAdapter.getListData().get(i).isCheck()) {//获取到所任的科目
+						TempData.add(subjectAdapter.getListData().get(i));
+						subjectid = subjectid + subjectAdapter.getListData().get(i).getCode();
 					}
 				}
 				if (subjectid.length() > 0) {

@@ -166,9 +166,9 @@ public class UserBaseInfoActivity extends BaseActivity{
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 
 				mDialog.dismiss();
-				ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+				ResultModel resultModel = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 				if (resultModel.getStatus() == Config.Status_Code_Ok) {
-					UserModel userBean = (UserModel) JsonUtils.fromJson(resultModel.getResult().toString(), UserModel.class);
+					UserModel userBean = JsonUtils.fromJson(resultModel.getResult().toString(), UserModel.class);
 					if (userBean.getReAuth().equals("1")) {// 跳转到审核信息页面
 						Intent intent = new Intent(UserBaseInfoActivity.this, AuditInformationActvitity.class);
 						startActivity(intent);

@@ -106,10 +106,10 @@ public class UserInfoActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 
 				mDialog.dismiss();
-				ResultModel resultModel = (ResultModel) JsonUtils.fromJson(responseInfo.result,
+				ResultModel resultModel = JsonUtils.fromJson(responseInfo.result,
 						ResultModel.class);
 				if (resultModel.getStatus() == Config.Status_Code_Ok) {
-					UserModel userBean = (UserModel) JsonUtils.fromJson(resultModel.getResult().toString(),
+					UserModel userBean = JsonUtils.fromJson(resultModel.getResult().toString(),
 							UserModel.class);
 
 					// 头像

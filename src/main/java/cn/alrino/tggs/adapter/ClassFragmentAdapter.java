@@ -723,7 +723,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 			loadCacheItem();
 			if (listcache.size()>0) {
 				for (int i = 0; i < listcache.size(); i++) {
-					PublishedDynamicModel model = (PublishedDynamicModel) listcache.get(i);
+					PublishedDynamicModel model = listcache.get(i);
 					if (model.getType() == 1) {
 						DynamicModel posttest = new DynamicModel();
 						posttest.setIsPosting(model.getPostState());
@@ -874,7 +874,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						publicDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint(result.getMessage(),
@@ -906,7 +906,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						publicDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint(result.getMessage(),
@@ -946,12 +946,12 @@ public class ClassFragmentAdapter extends BaseAdapter {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint(result.getMessage(),
 									R.drawable.complete_icon);
-							DynamicModel dModel = (DynamicModel) JsonUtils.fromJson(
+							DynamicModel dModel = JsonUtils.fromJson(
 									result.getResult().toString(), DynamicModel.class);
 							praiseModel.setPraiseStr(dModel.getPraiseStr());
 							if (tv != null) {
@@ -1018,7 +1018,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						publicDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint("删除成功",

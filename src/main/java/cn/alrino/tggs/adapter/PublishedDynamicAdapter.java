@@ -96,7 +96,7 @@ public class PublishedDynamicAdapter extends BaseAdapter
                     // The image is looked up in the application-wide list rather than data, so
                     // both lists must keep the same order. The path under result is used when
                     // result is set, else the plain path, as for display.
-                    ImageModel imageModel = (ImageModel) MainApplication.getInstance()
+                    ImageModel imageModel = MainApplication.getInstance()
                             .getInfo().get(position);
                     galleryEffectsUtil.showSimple(
                             (Activity) context,

@@ -1020,7 +1020,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						publicDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint(result.getMessage(),
@@ -1054,7 +1054,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						publicDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint(result.getMessage(),
@@ -1098,10 +1098,10 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
-							DynamicModel dModel = (DynamicModel) JsonUtils
+							DynamicModel dModel = JsonUtils
 									.fromJson(result.getResult().toString(),
 											DynamicModel.class);
 							praiseModel.setPraiseStr(dModel.getPraiseStr());
@@ -1178,7 +1178,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						publicDialog.dismiss();
-						ResultModel result = (ResultModel) JsonUtils.fromJson(
+						ResultModel result = JsonUtils.fromJson(
 								responseInfo.result, ResultModel.class);
 						if (result.getStatus() == Config.Status_Code_Ok) {
 							publicDialog.showHint("删除成功",

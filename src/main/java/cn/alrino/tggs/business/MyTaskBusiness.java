@@ -54,7 +54,7 @@ public class MyTaskBusiness implements IBaseBusiness {
 		for (TaskModel taskModel : TaskModelList) {
 			// Missions of any other type are dropped.
 			if (1 == taskModel.getType()) {
-				dailyTaskList.add((TaskModel) taskModel);
+				dailyTaskList.add(taskModel);
 			} else if (2 == taskModel.getType()) {
 				globalTaskList.add(taskModel);
 			}

@@ -70,7 +70,7 @@ public class DatePickerForPublishDialog extends PopupWindow {
 		txtSubmit = (TextView) mMenuView.findViewById(R.id.txt_submit);
 
 		// 透明的view
-		View view = (View) mMenuView.findViewById(R.id.view);
+		View view = mMenuView.findViewById(R.id.view);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.get(Calendar.YEAR);

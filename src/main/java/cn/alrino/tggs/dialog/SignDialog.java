@@ -74,7 +74,7 @@ public class SignDialog {
 			int a = sign_week_img.getMeasuredWidth();
 			// The width comes from the image present at creation; changeBgimg does not measure it
 			// again.
-			signlp.width = (int) (a);
+			signlp.width = a;
 			
 			sign_button.setOnClickListener(new View.OnClickListener() {
 

@@ -78,7 +78,7 @@ public class SignHomeWorkDialog extends BaseDialog {
         ViewGroup.LayoutParams signlp = root_linearlayout.getLayoutParams();
 
         int a = sign_week_img.getMeasuredWidth();
-        signlp.width = (int) (a);
+        signlp.width = a;
     }
 
     private Context context;

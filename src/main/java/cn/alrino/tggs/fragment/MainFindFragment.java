@@ -79,7 +79,7 @@ public class MainFindFragment extends Fragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        ResultModel result = (ResultModel) JsonUtils.fromJson(
+                        ResultModel result = JsonUtils.fromJson(
                                 responseInfo.result, ResultModel.class);
                         if (result.getStatus() != 1) {
 
@@ -177,7 +177,7 @@ public class MainFindFragment extends Fragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        ResultModel result = (ResultModel) JsonUtils.fromJson(
+                        ResultModel result = JsonUtils.fromJson(
                                 responseInfo.result, ResultModel.class);
                         if (result.getStatus() == Config.Status_Code_Ok) {
                             // 获取成功

@@ -121,7 +121,7 @@ public class MentionedViewFragment extends Fragment {
 				data.clear();
 				List<MessageModel> info = (List<MessageModel>) msg.obj;
 				for (int i = 0; i < info.size(); i++) {
-					data.add((MessageModel) info.get(i));
+					data.add(info.get(i));
 				}
 				if (data.size() == 0) {
 					ll_null.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class UnFinishTutorshipListFragment extends TabFragment {
 				if (null != mDialog && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
-				ResultModel result = (ResultModel) JsonUtils.fromJson(responseInfo.result, ResultModel.class);
+				ResultModel result = JsonUtils.fromJson(responseInfo.result, ResultModel.class);
 				// Only status 1 fills the list. Any other status leaves it without an adapter.
 				if (result.getStatus() == Config.Status_Code_Ok) {
 					System.out.println(result.getResult().toString());

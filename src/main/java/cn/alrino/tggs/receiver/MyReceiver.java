@@ -119,8 +119,8 @@ public class MyReceiver extends BroadcastReceiver {
 			MessageModel info = null;
 
 			try {
-				MessageFatherModel mMessageFatherModel = (MessageFatherModel) JsonUtils.fromJson(extras.replace("\\/","/"), MessageFatherModel.class);
-				info = (MessageModel) JsonUtils.fromJson(mMessageFatherModel.getUserData().toString(), MessageModel.class);
+				MessageFatherModel mMessageFatherModel = JsonUtils.fromJson(extras.replace("\\/","/"), MessageFatherModel.class);
+				info = JsonUtils.fromJson(mMessageFatherModel.getUserData().toString(), MessageModel.class);
 			} catch (Exception e) {
 				Log.e(TAG, "[MyReceiver] processCustomNotification failed", e);
 			}
@@ -320,7 +320,7 @@ public class MyReceiver extends BroadcastReceiver {
 		util = new MessageUtil(context);
 
 		try {
-			MessageFatherModel mMessageFatherModel = (MessageFatherModel) JsonUtils.fromJson(extras.replace("\\/","/"), MessageFatherModel.class);
+			MessageFatherModel mMessageFatherModel = JsonUtils.fromJson(extras.replace("\\/","/"), MessageFatherModel.class);
 			MessageModel info = (MessageModel) JsonUtils.fromJson(mMessageFatherModel.getUserData().toString(), MessageModel.class);
 			if(info.getModule() == 1){
 				if(info.getType() == 20 || info.getType() == 18 || info.getType() == 21){

@@ -145,13 +145,13 @@ public class UserSpService {
         // Values shorter than eight characters, including the empty default, give null without
         // parsing.
         return getStirng("defaultClass")!=null && getStirng("defaultClass").length()>=8?
-                (DefaultClassModel) JsonUtils.fromJson(getStirng("defaultClass"),DefaultClassModel.class):
+                JsonUtils.fromJson(getStirng("defaultClass"),DefaultClassModel.class):
                 null;
 
     }
 
     public static CloudCommInfoModel getCloudCommInfo(){
         return getStirng("cloudCommInfo")==null?null:
-                (CloudCommInfoModel)JsonUtils.fromJson(getStirng("cloudCommInfo"),CloudCommInfoModel.class);
+                JsonUtils.fromJson(getStirng("cloudCommInfo"),CloudCommInfoModel.class);
     }
 }

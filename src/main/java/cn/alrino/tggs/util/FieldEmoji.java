@@ -76,7 +76,7 @@ public class FieldEmoji
 		{
 			for (int i = 0; i < tmpAtuser.size(); i++)
 			{
-				atUserModel tmpModel = (atUserModel) tmpAtuser.get(i);
+				atUserModel tmpModel = tmpAtuser.get(i);
 				String tmpUsername = tmpModel.getUsername();
 				String tmpUserid = tmpModel.getUserid();
 				String tmpType = tmpModel.getUserType();

@@ -40,7 +40,7 @@ public class PresenterRequestCallBack extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		view.hideLoading();
-		ResultModel result = (ResultModel) JsonUtils.fromJson(responseInfo
+		ResultModel result = JsonUtils.fromJson(responseInfo
 				.result, ResultModel.class);
 		//获取数据状态
 		int status = result.getStatus();
