@@ -199,8 +199,7 @@ public class NormalEditText extends FrameLayout {
 	}
 
 	public String getEditStr() {
-		String text = etNormal.getText().toString();
-		return text;
+		return etNormal.getText().toString();
 	}
 
 	public void setFoucs() {

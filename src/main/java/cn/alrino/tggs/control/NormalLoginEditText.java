@@ -197,8 +197,7 @@ public class NormalLoginEditText extends FrameLayout {
 	}
 
 	public String getEditStr() {
-		String text = etNormal.getText().toString();
-		return text;
+		return etNormal.getText().toString();
 	}
 
 	public void setFoucs() {

@@ -57,8 +57,7 @@ public class ParentsRankFragment extends BaseFragment implements IBaseView,PullT
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = initView(inflater);
-		return view;
+		return initView(inflater);
 	}
 	
 	private void getRankList(int type){

@@ -27,8 +27,7 @@ public class RankFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = initView(inflater);
-		return view;
+		return initView(inflater);
 	}
 	
 	private View initView(LayoutInflater inflater){
