@@ -105,8 +105,10 @@ public abstract class AppTest {
 
 	@After
 	public void forgetSingletons() throws Exception {
-		// the app's HTTP calls still under way end here: their replies, queued on this test's main looper, go with it
-		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("HttpUtils")); i++) {
+		// the app's HTTP calls and its own worker threads (new Thread(), named Thread-N) still under way end here:
+		// a worker that ran on would set the singletons again from this test (UserSpService keeps the first
+		// preferences), and the next test would start with this test's user
+		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(AppTest::appWorker); i++) {
 			Thread.sleep(10);
 		}
 		for (String name : STATICS) {
@@ -119,6 +121,10 @@ public abstract class AppTest {
 				}
 			}
 		}
+	}
+
+	static boolean appWorker(Thread t) {
+		return t.getName().equals("HttpUtils") || t.getName().matches("Thread-\\d+");
 	}
 
 	static int port() {
