@@ -23,6 +23,7 @@ import cn.alrino.tggs.control.TopControl;
 import cn.alrino.tggs.dialog.MultiDialog;
 import cn.alrino.tggs.interfaces.IButtonClickListener;
 import cn.alrino.tggs.sp.UserSpService;
+import cn.alrino.tggs.util.FileUtil;
 import cn.alrino.tggs.util.ImageFileUtil;
 import cn.alrino.tggs.util.JsonUtils;
 import cn.alrino.tggs.util.RoundImageView;
@@ -343,7 +344,7 @@ public class InfoPerfectActivity extends BaseActivity implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
-					closeStream(out);
+					FileUtil.closeStream(out);
 				}
 			}
 		}
@@ -470,19 +471,9 @@ public class InfoPerfectActivity extends BaseActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeStream(out);
+			FileUtil.closeStream(out);
 		}
 		return tempuri;
-	}
-
-	private void closeStream(FileOutputStream out) {
-		if (out != null) {
-			try {
-				out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	@OnClick(R.id.btn_info)

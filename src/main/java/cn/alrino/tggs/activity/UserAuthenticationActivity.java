@@ -31,6 +31,7 @@ import cn.alrino.tggs.dialog.MultiDialog;
 import cn.alrino.tggs.interfaces.IButtonClickListener;
 import cn.alrino.tggs.sp.UserSpService;
 import cn.alrino.tggs.util.BitmapUitl;
+import cn.alrino.tggs.util.FileUtil;
 import cn.alrino.tggs.util.ImageFileUtil;
 import cn.alrino.tggs.util.ImageUtils;
 import cn.alrino.tggs.util.JsonUtils;
@@ -647,19 +648,9 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeStream(out);
+            FileUtil.closeStream(out);
         }
         return tempuri;
-    }
-
-    private void closeStream(FileOutputStream out) {
-        if (out != null) {
-            try {
-                out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     public void setResultCert(File file, boolean isShowDialog) {
@@ -709,7 +700,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    closeStream(out);
+                    FileUtil.closeStream(out);
                 }
             }
         }

@@ -1,6 +1,8 @@
 package cn.alrino.tggs.util;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -27,6 +29,19 @@ public class FileUtil {
 			}
 		}
 		return size;
+	}
+
+	/**
+	 * 关闭流;为null或关闭出错时不抛出
+	 */
+	public static void closeStream(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
