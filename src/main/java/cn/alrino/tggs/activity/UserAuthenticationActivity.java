@@ -522,6 +522,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                     showRequestDialog();
                     new Thread() {
                         public void run() {
+                            FileOutputStream out = null;
                             try {
                                 Uri uri = data.getData();
                                 String path;
@@ -541,7 +542,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, arrayOut);
                                 File file = new File(Config.TEMP_IMAGE);
                                 file.createNewFile();
-                                FileOutputStream out = new FileOutputStream(file);
+                                out = new FileOutputStream(file);
                                 out.write(arrayOut.toByteArray());
                                 out.close();
                                 Message msg = Message.obtain(hanler);
@@ -552,6 +553,8 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                FileUtil.closeStream(out);
                             }
                         }
                     }.start();
@@ -588,6 +591,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                     showRequestDialog();
                     new Thread() {
                         public void run() {
+                            FileOutputStream out = null;
                             try {
                                 Uri uri = data.getData();
                                 String path;
@@ -608,7 +612,7 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, arrayOut);
                                 File file = new File(Config.TEMP_IMAGE);
                                 file.createNewFile();
-                                FileOutputStream out = new FileOutputStream(file);
+                                out = new FileOutputStream(file);
                                 out.write(arrayOut.toByteArray());
                                 out.close();
                                 Message msg = Message.obtain(hanler);
@@ -619,6 +623,8 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                FileUtil.closeStream(out);
                             }
 
                         }
