@@ -137,7 +137,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 	public void deleteItem(String pid) {
 		if (listdata != null && pid != null) {
 			for (int p = 0; p < listdata.size(); p++) {
-				if (((DynamicModel) listdata.get(p)).getCode().equals(pid)) {
+				if (pid.equals(((DynamicModel) listdata.get(p)).getCode())) {
 					listdata.remove(p);
 					notifyDataSetChanged();
 					break;
@@ -1024,13 +1024,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 							publicDialog.showHint("删除成功",
 									R.drawable.complete_icon);
 							if (listdata.size() >= 0) {
-								for (int d = 0; d < listdata.size(); d++) {
-									if (code.equals(((DynamicModel) listdata.get(d)).getCode())) {
-										listdata.remove(d);
-										notifyDataSetChanged();
-										break;
-									}
-								}
+								deleteItem(code);
 							}
 						} else if (result.getStatus() == Config.Status_Token_Fail) {
 							publicDialog.reLogin();

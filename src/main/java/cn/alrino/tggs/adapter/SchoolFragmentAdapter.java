@@ -190,7 +190,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 		if (listdata == null || pid == null)
 			return;
 		for (int p = 0; p < listdata.size(); p++) {
-			if (((DynamicModel) listdata.get(p)).getCode().equals(pid)) {
+			if (pid.equals(((DynamicModel) listdata.get(p)).getCode())) {
 				listdata.remove(p);
 				this.notifyDataSetChanged();
 				return;
@@ -1185,13 +1185,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 									R.drawable.complete_icon);
 							if (listdata.size() >= 0) {
 
-								for (int d = 0; d < listdata.size(); d++) {
-									if (code.equals(((DynamicModel) listdata.get(d)).getCode())) {
-										listdata.remove(d);
-										notifyDataSetChanged();
-										break;
-									}
-								}
+								deleteItem(code);
 							}
 
 						} else if (result.getStatus() == Config.Status_Token_Fail) {
