@@ -1,7 +1,6 @@
 package cn.alrino.tggs.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +38,6 @@ public class MyAttentionAdapter extends MyBaseAdapter<Object> {
 
 	private IAttentionClickListener mClickListener;
 	private Context context;
-	private Drawable.ConstantState defaultAttention;
 	private Map<Object, Integer> attentionIcons = new HashMap<Object, Integer>();
 	public MyAttentionAdapter(Context context, List<Object> data) {
 		super(context, data);
@@ -51,18 +49,11 @@ public class MyAttentionAdapter extends MyBaseAdapter<Object> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_attention, null);
-			if (defaultAttention == null) {
-				Drawable d = ((ImageView) convertView.findViewById(R.id.iv_attention)).getDrawable();
-				defaultAttention = d != null ? d.getConstantState() : null;
-			}
 		}
 		
 		final  ImageView iv_attention = (ImageView) ViewHolder.get(convertView, R.id.iv_attention);
 		Integer icon = attentionIcons.get(getItem(position));
-		if (icon != null)
-			iv_attention.setImageResource(icon);
-		else
-			iv_attention.setImageDrawable(defaultAttention != null ? defaultAttention.newDrawable() : null);
+		iv_attention.setImageResource(icon != null ? icon : R.drawable.cancen_concerned);
 		View view= ViewHolder.get(convertView, R.id.view_top);
 		
 		// The top spacer shows only on the first row. It is reset on other rows because views are
