@@ -12,11 +12,11 @@ import cn.alrino.tggs.R;
 import cn.alrino.tggs.base.MyBaseAdapter;
 import cn.alrino.tggs.bean.GetRecordModel;
 import cn.alrino.tggs.holder.ViewHolder;
+import cn.alrino.tggs.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Income and expense list grouped by day. A header row shows above the first record of each
@@ -31,7 +31,6 @@ public class GetRecordAdapter extends MyBaseAdapter<Object> {
 	/**
 	 * 24 × 60 × 60 × 1000 = 86,400,000 ms.
 	 */
-	private long day = 24 * 60 * 60 * 1000;// 一天的中毫秒数
 	/**
 	 * Captured once at construction, so "now" is fixed to when the adapter was created, not when a
 	 * row is drawn.
@@ -72,8 +71,7 @@ public class GetRecordAdapter extends MyBaseAdapter<Object> {
 
 		// Calendar days between the local dates of now and the record. For example, 23 hours ago
 		// gives 1 when midnight lies between them.
-		TimeZone tz = TimeZone.getDefault();
-		int offsetDay = (int) ((time + tz.getOffset(time)) / day - (createdTime + tz.getOffset(createdTime)) / day);
+		int offsetDay = (int) (DateUtil.localDay(time) - DateUtil.localDay(createdTime));
 		switch (offsetDay) {
 		case 0:
 			// A header appears only when this record's yyyy-MM-dd differs from the previous row's,

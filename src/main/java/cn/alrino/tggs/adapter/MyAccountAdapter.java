@@ -11,11 +11,11 @@ import cn.alrino.tggs.R;
 import cn.alrino.tggs.base.MyBaseAdapter;
 import cn.alrino.tggs.bean.MyAccountModel;
 import cn.alrino.tggs.holder.ViewHolder;
+import cn.alrino.tggs.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Income list. Each row shows time, name and amount. A date header appears on the first row and
@@ -36,7 +36,6 @@ public class MyAccountAdapter extends MyBaseAdapter<Object> {
 	/**
 	 * 86,400,000 ms, which still fits in an int before widening.
 	 */
-	private long day = 1000 * 60 * 60 * 24;// 一天时间
 	private long time;
 
 	public MyAccountAdapter(Context context, List<Object> data) {
@@ -77,8 +76,7 @@ public class MyAccountAdapter extends MyBaseAdapter<Object> {
 		MyAccountModel.MyAccountModelEntity info = (MyAccountModel.MyAccountModelEntity) getItem(position);
 		long createdTime = info.getCreatedTime();
 		// Counts local calendar days. For example, 23:00 yesterday seen at 01:00 gives 1.
-		TimeZone tz = TimeZone.getDefault();
-		int offsetDay = (int) ((time + tz.getOffset(time)) / day - (createdTime + tz.getOffset(createdTime)) / day);
+		int offsetDay = (int) (DateUtil.localDay(time) - DateUtil.localDay(createdTime));
 		switch (offsetDay) {
 		// For rows after the first, a date different from the row above is labelled by its own
 		// offset.

@@ -4,12 +4,20 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 时间格式化工具
  */
 public class DateUtil {
 	private static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+	/**
+	 * 时间戳所在的本地日期(自1970-01-01起的天数);两者相减即相隔的日历天数
+	 */
+	public static long localDay(long time) {
+		return (time + TimeZone.getDefault().getOffset(time)) / (24 * 60 * 60 * 1000L);
+	}
 
 	/**
 	 * 时间戳转为"yyyy-MM-dd HH:mm:ss"
