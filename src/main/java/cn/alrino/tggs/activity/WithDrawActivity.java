@@ -86,15 +86,13 @@ public class WithDrawActivity extends BaseActivity implements IBaseView{
 		}
 
 		amount = ed_withdrawal_amount.getText().toString().trim();
-		double value = 0;
+		double value;
 		try {
-			if (!TextUtils.isEmpty(amount)) {
-				value = Double.parseDouble(amount);
-			}
+			value = Double.parseDouble(amount);
 		} catch (NumberFormatException e) {
 			value = 0;
 		}
-		if (TextUtils.isEmpty(amount) || value <= 0) {
+		if (value <= 0) {
 			showHint(getString(R.string.please_enter_the_amount_of_withdrawals),R.drawable.error_icon);
 			return;
 		}
