@@ -678,7 +678,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 			menuWindow.setFuntwo("删除", new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					delDynamic(tmpModel.getCode(), position);
+					delDynamic(tmpModel.getCode());
 					menuWindow.dismiss();
 				}
 			});
@@ -1002,7 +1002,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 				});
 	}
 
-	private void delDynamic(final String code, final int postion) {
+	private void delDynamic(final String code) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token",
 				UserSpService.getStirng("token"));

@@ -769,7 +769,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 
-					delDynamic(tmpModel.getCode(), position);
+					delDynamic(tmpModel.getCode());
 					menuWindow.dismiss();
 				}
 			});
@@ -1161,7 +1161,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 	}
 
 	// 删除动态
-	private void delDynamic(final String code, final int postion) {
+	private void delDynamic(final String code) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token",
 				UserSpService.getStirng("token"));
