@@ -586,10 +586,35 @@ public class CircleTest extends AppTest {
 		String student = loginAs(STUDENT);
 		publish(student, "1", "1", "早上好");
 		loginAs(TEACHER);
+		// the detail's comment count reaches the feed, past the failed post that has no id
+		row(feed, 4).findViewById(R.id.item_linearlayout).performClick();
+		DynamicInfoActivity detail = next(DynamicInfoActivity.class);
+		waitFor("the comments", () -> shadowOf(app()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.hbcc.oggs.action.USER_COMMENT_UPDATE".equals(i.getAction())));
+		idle();
+		detail.finish();
 		row(feed, 3).findViewById(R.id.refresh_icon).performClick();
 		runUploads();
 		waitFor("the post", () -> contents(feed).equals(List.of("停电了", "早上好")));
 		assertEquals(2, call("dynamic/class", "token", student, "classId", "1").getAsJsonObject("result").getAsJsonArray("date").size());
+	}
+
+	@Test
+	public void aPostOrPictureThatTheServerRefusesShowsAsFailed() throws Exception {
+		publish(loginAs(STUDENT), "1", "1", "早上好");
+		loginAs(TEACHER);
+		ListView feed = schoolTab(start(DefaultActivity.class)).getRefreshableView();
+		state().tokens.clear();
+		failToPublish(feed, "被拒");
+		row(feed, 3).findViewById(R.id.dele_icon).performClick();
+		idle();
+		picture("a.png", 20, 20);
+		PublishedClassCircleActivity pub = start(PublishedClassCircleActivity.class);
+		pickPictures(pub.findViewById(R.id.gv), 1);
+		type(pub, R.id.ed_comment, "带图");
+		tap(pub, R.id.txt_right);
+		runUploads();
+		waitFor("the failed row", () -> rows(feed).get(3).contains("发布失败！"));
 	}
 
 	@Test
@@ -611,6 +636,7 @@ public class CircleTest extends AppTest {
 		// one failure for the first post, then one for each queued post when the second is sent
 		waitFor("three failures", () -> shadowOf(app()).getBroadcastIntents().stream()
 				.filter(i -> "com.hbcc.oggs.action.POSTDYNAMIC_FAIL".equals(i.getAction())).count() == 3);
+		waitFor("both rows failed", () -> rows(feed).get(3).contains("发布失败！") && rows(feed).get(4).contains("发布失败！"));
 		row(feed, 3).findViewById(R.id.dele_icon).performClick();
 		idle();
 		List<?> queued = (List<?>) CacheUtil.readCache("publicSchoolCircle");

@@ -2,6 +2,7 @@ package cn.alrino.tggs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,6 +304,15 @@ public class ShellTest extends AppTest {
 		waitFor("the banner", () -> main.findViewById(R.id.iv_banner).hasOnClickListeners());
 		tap(main, R.id.iv_banner);
 		assertTrue(nextIntent(CreditActivity.class).getStringExtra("url").endsWith("/mall?uid=10001&credits=30"));
+		// the mall's link that arrives after the main screen has closed opens nothing
+		ActivityController<DefaultActivity> closing = Robolectric.buildActivity(DefaultActivity.class).setup();
+		tap(closing.get(), R.id.radio_find);
+		waitFor("the banner", () -> closing.get().findViewById(R.id.iv_banner).hasOnClickListeners());
+		closing.get().findViewById(R.id.iv_banner).performClick();
+		closing.pause().stop().destroy();
+		waitFor("the link", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")));
+		idle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		Object banner = call(call(State.class.getField("data").get(Server.get().state), "getAsJsonArray", "banners"), "get", 0);
 		call(banner, "addProperty", "type", "3");
 		call(banner, "addProperty", "linkUrl", "https://www.example.com/news.html");

@@ -83,6 +83,7 @@ public class SystemMessagesActivity extends BaseActivity implements ITopIntentCl
 		msgAdapter = new SystemMsgAdapter(this);
 		lv_sys_msg.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH); // 设置刷新模式
 		lv_sys_msg.setAdapter(msgAdapter);
+		msgAdapter.setData(data);
 		msgAdapter.setTopIntentClickListener(this);
 	}
 	

@@ -538,6 +538,9 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                                     path = uri.getPath();
                                 }
                                 Bitmap mBitmap = BitmapUitl.compressBitmap(path, 300);
+                                if (null == mBitmap) {
+                                    return;
+                                }
                                 ByteArrayOutputStream arrayOut = new ByteArrayOutputStream();
                                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, arrayOut);
                                 File file = new File(Config.TEMP_IMAGE);
@@ -608,6 +611,9 @@ public class UserAuthenticationActivity extends BaseActivity implements IButtonC
                                 }
 
                                 Bitmap mBitmap = BitmapUitl.compressBitmap(path, 100);
+                                if (null == mBitmap) {
+                                    return;
+                                }
                                 ByteArrayOutputStream arrayOut = new ByteArrayOutputStream();
                                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, arrayOut);
                                 File file = new File(Config.TEMP_IMAGE);

@@ -148,7 +148,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 
 	public DynamicModel getModel(String pid) {
 		for (int p = 0; p < listdata.size(); p++) {
-			if (((DynamicModel) listdata.get(p)).getCode().equals(pid)) {
+			if (pid.equals(((DynamicModel) listdata.get(p)).getCode())) {
 				return (DynamicModel) listdata.get(p);
 			}
 		}
@@ -242,6 +242,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 		this.ct = ct;
 		mLayoutInflater = LayoutInflater.from(ct);
 		this.schoolFragemnt = schoolFragemnt;
+		publicDialog = new PublicDialog(this.ct);
 		SetListData(0, data);
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).showImageForEmptyUri(R.drawable.small_famale)
@@ -498,7 +499,7 @@ public class ClassFragmentAdapter extends BaseAdapter {
 								String ShareTitle = "分享" + tmpModel.getNameClass()
 										+ "的班级帖";
 								String ShareContent = tmpModel.getContent();
-								if (ShareContent.length() >= 10) {
+								if (ShareContent != null && ShareContent.length() >= 10) {
 									ShareContent = ShareContent.substring(0, 9);
 								}
 								GGSShareUtil shareUtil = new GGSShareUtil(ct);
@@ -533,6 +534,9 @@ public class ClassFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
+				if (tmpModel.getUserType() == null) {
+					return;
+				}
 
 				if (tmpModel.getUserType().equals("1")
 						|| tmpModel.getUserType().equals("3")) {

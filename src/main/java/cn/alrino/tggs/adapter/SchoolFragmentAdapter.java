@@ -201,7 +201,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 
 	public DynamicModel getModel(String pid) {
 		for (int p = 0; p < listdata.size(); p++) {
-			if (((DynamicModel) listdata.get(p)).getCode().equals(pid)) {
+			if (pid.equals(((DynamicModel) listdata.get(p)).getCode())) {
 				return (DynamicModel) listdata.get(p);
 			}
 		}
@@ -574,7 +574,7 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				String ShareTitle = "分享" + tmpModel.getNameClass() + "的校内帖";
 				String ShareContent = tmpModel.getContent();
-				if (ShareContent.length() >= 10) {
+				if (ShareContent != null && ShareContent.length() >= 10) {
 					ShareContent = ShareContent.substring(0, 9);
 				}
 				GGSShareUtil shareUtil = new GGSShareUtil(ct);
@@ -614,6 +614,9 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
+				if (tmpModel.getUserType() == null) {
+					return;
+				}
 				if (tmpModel.getUserType()
 						.equals("1")
 						|| tmpModel.getUserType()

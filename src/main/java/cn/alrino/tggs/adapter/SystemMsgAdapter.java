@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * 消息首页:第0行是动态、家校互联、部落、活动通知四个入口(带未读数,点击回调topClick(1..4))
- * 和最新的系统公告,之后每行一个聊天(点击回调itemClick)
+ * 和最新的系统公告,之后每行一个聊天(点击回调itemClick),或系统消息页的一条推送消息(MessageModel,只显示内容)
  */
 public class SystemMsgAdapter extends BaseAdapter {
 	private static final int TYPE_TOP = 0;
@@ -69,7 +69,7 @@ public class SystemMsgAdapter extends BaseAdapter {
 		this.notice = notice;
 	}
 
-	/** 聊天列表(ChatModel),设置后立即刷新 */
+	/** 聊天列表(ChatModel),或推送消息列表(MessageModel),设置后立即刷新 */
 	public void setData(List<Object> data) {
 		this.data = data;
 		notifyDataSetChanged();
@@ -111,7 +111,12 @@ public class SystemMsgAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_system_msg_chat, null);
 			}
-			bindChat(convertView, (ChatModel) getItem(position));
+			if (getItem(position) instanceof MessageModel) {
+				TextView tv_content = ViewHolder.get(convertView, R.id.tv_chat_content);
+				tv_content.setText(((MessageModel) getItem(position)).getContent());
+			} else {
+				bindChat(convertView, (ChatModel) getItem(position));
+			}
 		}
 		return convertView;
 	}

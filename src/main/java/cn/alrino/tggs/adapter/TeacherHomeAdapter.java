@@ -139,7 +139,7 @@ public class TeacherHomeAdapter extends BaseAdapter {
 					R.id.ll_tutorship_hidden);
 			LinearLayout ll_tutorship = ViewHolder.get(convertView,
 					R.id.ll_tutorship);
-			LinearLayout ll_more = ViewHolder.get(convertView, R.id.ll_more);
+			final LinearLayout ll_more = ViewHolder.get(convertView, R.id.ll_more);
 			FrameLayout fl_photo = ViewHolder
 					.get(convertView, R.id.fl_photo);
 			LinearLayout layout = ViewHolder.get(convertView,
@@ -283,27 +283,33 @@ public class TeacherHomeAdapter extends BaseAdapter {
 				// 简介
 				tv_introduction.setText(mTeacherHomeModel.getMemo());
 				// The expand toggle is offered only when the memo spans more than 3 lines. Each
-				// tap switches between 3 and 10 max lines.
-				int lineCount = tv_introduction.getLineCount();
-				if(lineCount <= 3){
-					iv_more.setVisibility(View.GONE);
-					ll_more.setOnClickListener(null);
-				}else{
-				    iv_more.setVisibility(View.VISIBLE);
-				    ll_more.setOnClickListener(new OnClickListener() {
-					     @Override
-					     public void onClick(View v) {
-						      if (isMore) {
-						    	  isMore =false;
-							tv_introduction.setMaxLines(3);
-						    } else {
-							tv_introduction.setMaxLines(10);
-							isMore = true;
-						    }
-						iv_more.setSelected(isMore);
-				        }
-			         });
-				}
+				// tap switches between 3 and 10 max lines. The count is read once the new text is laid
+				// out, as it is 0 before that.
+				tv_introduction.post(new Runnable() {
+					@Override
+					public void run() {
+						int lineCount = tv_introduction.getLineCount();
+						if(lineCount <= 3){
+							iv_more.setVisibility(View.GONE);
+							ll_more.setOnClickListener(null);
+						}else{
+						    iv_more.setVisibility(View.VISIBLE);
+						    ll_more.setOnClickListener(new OnClickListener() {
+							     @Override
+							     public void onClick(View v) {
+								      if (isMore) {
+								    	  isMore =false;
+									tv_introduction.setMaxLines(3);
+								    } else {
+									tv_introduction.setMaxLines(10);
+									isMore = true;
+								    }
+								iv_more.setSelected(isMore);
+						        }
+					         });
+						}
+					}
+				});
 			}
 			
 			// 沉浸式的设置
@@ -377,6 +383,9 @@ public class TeacherHomeAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					break;
 				}
+				// tmpModel is a field that is overwritten on every bind. The photo listener
+				// captures this final copy so that it opens the photos of its own row.
+				final DynamicModel itemModel = tmpModel;
 				ItemClick(convertView, tmpModel);
 				
 				WrapperGridView img_gridview = ViewHolder.get(convertView, R.id.img_gridview);
@@ -406,7 +415,7 @@ public class TeacherHomeAdapter extends BaseAdapter {
 					@Override
 					public void OnPhotoClick(int pos) {
 						Intent intent = new Intent(context, PhotoBrowseActivity.class);
-						intent.putStringArrayListExtra("photoUrl", (ArrayList<String>)tmpModel.getImglist());
+						intent.putStringArrayListExtra("photoUrl", (ArrayList<String>)itemModel.getImglist());
 						intent.putExtra("pos", pos);
 						context.startActivity(intent);
 					}

@@ -24,7 +24,7 @@ public class SysPraiseViewPagerView {
 
 	public SysPraiseViewPagerView(Activity act) {
 		this.act = act;
-		view = this.act.getLayoutInflater().inflate(R.layout.cocah_list_layout,
+		view = this.act.getLayoutInflater().inflate(R.layout.favorite_list_layout,
 				null);
 		// The view with this id in the layout must be a PullToRefreshListView or this cast fails.
 		listview = (PullToRefreshListView) view.findViewById(R.id.listivew_item);

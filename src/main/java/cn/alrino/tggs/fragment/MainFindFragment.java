@@ -177,6 +177,9 @@ public class MainFindFragment extends Fragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ResultModel result = JsonUtils.fromJson(
                                 responseInfo.result, ResultModel.class);
                         if (result.getStatus() == Config.Status_Code_Ok) {

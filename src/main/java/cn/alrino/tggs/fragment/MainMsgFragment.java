@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.alrino.tggs.R;
 import cn.alrino.tggs.adapter.AskCoachAdapter;
 import cn.alrino.tggs.bean.AskCoachModel;
+import cn.alrino.tggs.bean.DataModel;
 import cn.alrino.tggs.dialog.SortDialog;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -162,6 +163,13 @@ public class MainMsgFragment extends Fragment {
 		
 		// While the popup is open the label shows the up icon in the highlight colour. The dismiss
 		// listener restores the down icon and the grey colour.
+		List<DataModel> items = new ArrayList<DataModel>();
+		for (String value : data) {
+			DataModel item = new DataModel();
+			item.setValue(value);
+			items.add(item);
+		}
+		sortWindow = new SortDialog(getActivity(), sortOnClick, items);
 		sortWindow.showAsDropDown(tmpTv);
 		// This replaces any earlier listener, so only one is active and it acts on the current
 		// tmpTv.

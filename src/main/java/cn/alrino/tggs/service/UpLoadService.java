@@ -116,6 +116,10 @@ public class UpLoadService extends IntentService {
 								}
 							} catch (Exception e) {
 							}
+						} else {
+							ChangePostSendState(model.getMsgType(), postion, 2);
+							SendBoradCast.SendBroadcast_PostAction(UpLoadService.this, 
+									"com.hbcc.oggs.action.POSTDYNAMIC_FAIL", postion);
 						}
 					}
 				});
@@ -181,6 +185,7 @@ public class UpLoadService extends IntentService {
 									"com.hbcc.oggs.action.POSTDYNAMIC_COMPLETE", postion);
 							DelPostionCache(model.getMsgType(),postion);
 						}else {
+							ChangePostSendState(model.getMsgType(), postion, 2);
 							SendBoradCast.SendBroadcast_PostAction(UpLoadService.this, 
 									"com.hbcc.oggs.action.POSTDYNAMIC_FAIL", postion);
 						}
@@ -301,7 +306,7 @@ public class UpLoadService extends IntentService {
 								.get(c);
 						tmpDynamicModel.setUploadImgDone(new ArrayList<String>());
 						size.put(c, tmpDynamicModel.getPicList().size());
-						UploadImg(tmpDynamicModel, postion, c);
+						UploadImg(tmpDynamicModel, c, c);
 					}
 				} else if (action.equals(ACTION_UPLOAD_ID)) {
 					if (postion < classlist.size()) {
@@ -322,7 +327,7 @@ public class UpLoadService extends IntentService {
 								.get(c);
 						tmpDynamicModel.setUploadImgDone(new ArrayList<String>());
 						size.put(c, tmpDynamicModel.getPicList().size());
-						UploadImg(tmpDynamicModel, postion, c);
+						UploadImg(tmpDynamicModel, c, c);
 					}
 				} else if (action.equals(ACTION_UPLOAD_ID)) {
 					if (postion < schoollist.size()) {
