@@ -310,7 +310,7 @@ public class ShellTest extends AppTest {
 		waitFor("the banner", () -> closing.get().findViewById(R.id.iv_banner).hasOnClickListeners());
 		closing.get().findViewById(R.id.iv_banner).performClick();
 		closing.pause().stop().destroy();
-		waitFor("the link", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")));
+		waitFor("the link", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(AppTest::appWorker));
 		idle();
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		Object banner = call(call(State.class.getField("data").get(Server.get().state), "getAsJsonArray", "banners"), "get", 0);

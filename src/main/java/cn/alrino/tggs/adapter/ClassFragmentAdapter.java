@@ -533,10 +533,10 @@ public class ClassFragmentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
 				if (tmpModel.getUserType() == null) {
 					return;
 				}
+				Intent intent = new Intent();
 
 				if (tmpModel.getUserType().equals("1")
 						|| tmpModel.getUserType().equals("3")) {

@@ -613,10 +613,10 @@ public class SchoolFragmentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
 				if (tmpModel.getUserType() == null) {
 					return;
 				}
+				Intent intent = new Intent();
 				if (tmpModel.getUserType()
 						.equals("1")
 						|| tmpModel.getUserType()

@@ -111,11 +111,12 @@ public class SystemMsgAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_system_msg_chat, null);
 			}
-			if (getItem(position) instanceof MessageModel) {
+			Object item = getItem(position);
+			if (item instanceof MessageModel) {
 				TextView tv_content = ViewHolder.get(convertView, R.id.tv_chat_content);
-				tv_content.setText(((MessageModel) getItem(position)).getContent());
+				tv_content.setText(((MessageModel) item).getContent());
 			} else {
-				bindChat(convertView, (ChatModel) getItem(position));
+				bindChat(convertView, (ChatModel) item);
 			}
 		}
 		return convertView;

@@ -91,9 +91,7 @@ public class UpLoadService extends IntentService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						ChangePostSendState(model.getMsgType(), postion, 2);
-						SendBoradCast.SendBroadcast_PostAction(UpLoadService.this, 
-								"com.hbcc.oggs.action.POSTDYNAMIC_FAIL", postion);
+						PostFailed(model, postion);
 					}
 
 					@Override
@@ -117,9 +115,7 @@ public class UpLoadService extends IntentService {
 							} catch (Exception e) {
 							}
 						} else {
-							ChangePostSendState(model.getMsgType(), postion, 2);
-							SendBoradCast.SendBroadcast_PostAction(UpLoadService.this, 
-									"com.hbcc.oggs.action.POSTDYNAMIC_FAIL", postion);
+							PostFailed(model, postion);
 						}
 					}
 				});
@@ -170,9 +166,7 @@ public class UpLoadService extends IntentService {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						ChangePostSendState(model.getMsgType(), postion, 2);
-						SendBoradCast.SendBroadcast_PostAction(UpLoadService.this, 
-								"com.hbcc.oggs.action.POSTDYNAMIC_FAIL", postion);
+						PostFailed(model, postion);
 					}
 
 					@Override
@@ -185,12 +179,19 @@ public class UpLoadService extends IntentService {
 									"com.hbcc.oggs.action.POSTDYNAMIC_COMPLETE", postion);
 							DelPostionCache(model.getMsgType(),postion);
 						}else {
-							ChangePostSendState(model.getMsgType(), postion, 2);
-							SendBoradCast.SendBroadcast_PostAction(UpLoadService.this, 
-									"com.hbcc.oggs.action.POSTDYNAMIC_FAIL", postion);
+							PostFailed(model, postion);
 						}
 					}
 				});
+	}
+
+	/**
+	 * 发表失败: 标记为失败并广播
+	 */
+	private void PostFailed(PublishedDynamicModel model, int postion) {
+		ChangePostSendState(model.getMsgType(), postion, 2);
+		SendBoradCast.SendBroadcast_PostAction(UpLoadService.this,
+				"com.hbcc.oggs.action.POSTDYNAMIC_FAIL", postion);
 	}
 
 	/**
